@@ -126,7 +126,7 @@ public class BannerWebActivity extends BaseActivity {
             String jsonString = null;
             try {
                 String json = gson.toJson(map);
-                jsonString = AesUtil.encrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", json);
+                jsonString = AesUtil.encrypt("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", json);
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
@@ -269,7 +269,7 @@ public class BannerWebActivity extends BaseActivity {
                                             String jsonString = null;
                                             try {
                                                 String json = gson.toJson(map);
-                                                jsonString = AesUtil.encrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", json);
+                                                jsonString = AesUtil.encrypt("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", json);
                                             } catch (Exception e) {
                                                 e.printStackTrace();
                                             } finally {
@@ -386,7 +386,7 @@ public class BannerWebActivity extends BaseActivity {
                 String jsonString = null;
                 try {
                     String json = gson.toJson(map);
-                    jsonString = AesUtil.encrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", json);
+                    jsonString = AesUtil.encrypt("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", json);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {

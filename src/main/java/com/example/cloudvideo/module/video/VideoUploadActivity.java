@@ -852,7 +852,7 @@ public void fangQiVideo() {
                                                 .serializeNulls().create();
                                         String json = gson.toJson(parameter);
 
-                                        requestParams.addBodyParameter("data", AesUtil.encrypt("AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER", json));
+                                        requestParams.addBodyParameter("data", AesUtil.encrypt("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", json));
 
                                         httpUtils = new HttpUtils(
                                                 10 * 60 * 1000);

@@ -548,7 +548,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 
 
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(getContext(), "http://api.videoapp.example/twitter/v2/service/pub/vip/video/self/list", params, new
+                NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.videoapp.example/twitter/v2/service/pub/vip/video/self/list", params, new
                         RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {

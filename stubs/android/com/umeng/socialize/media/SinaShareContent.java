@@ -1,0 +1,6 @@
+// Stand-in for the old Umeng social SDK (com.umeng.socialize), which no registry here serves:
+// what is shared to Sina Weibo.
+package com.umeng.socialize.media;
+
+public class SinaShareContent extends BaseShareContent {
+}
