@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -79,15 +78,7 @@ public class AppLaunch {
     }
 
     private static void idle(Duration time) {
-        long end = System.currentTimeMillis() + time.toMillis();
-        do {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        } while (System.currentTimeMillis() < end);
+        Backend.idle(time.toMillis());
     }
 
     private static void show(Activity activity, String name) throws Exception {
