@@ -7,14 +7,24 @@ import android.os.Looper;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.example.cloudvideo.db.AiTeUserInfoDB;
+import com.example.cloudvideo.db.CompetitionsDB;
+import com.example.cloudvideo.db.RedpacketsDB;
+import com.example.cloudvideo.db.UserInfoDB;
+import com.example.cloudvideo.util.SPUtils;
+
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import de.greenrobot.event.EventBus;
+import org.litepal.crud.DataSupport;
 import stubserver.StubServer;
 
 /**
  * The tests' side of the host: the backend stand-in (one per Robolectric sandbox, on a free port, back to its
- * seed for each test), the app pointed at it, and a default media info for any clip the players open.
+ * seed for each test), the app pointed at it, a default media info for any clip the players open, and the
+ * app's preferences and event bus singletons let go and its tables emptied, so that each test starts logged
+ * out on a fresh install.
  */
 public final class Backend {
 
@@ -22,6 +32,13 @@ public final class Backend {
     }
 
     public static void start() {
+        // Process-wide singletons outlive a test's Application: the preferences helper and the event bus
+        // (which would still hold the screens of earlier tests).
+        letGo(SPUtils.class, "spUtils");
+        letGo(EventBus.class, "defaultInstance");
+        for (Class<?> table : new Class<?>[] {UserInfoDB.class, AiTeUserInfoDB.class, CompetitionsDB.class, RedpacketsDB.class}) {
+            DataSupport.deleteAll(table);
+        }
         System.setProperty("stubs.server", StubServer.start(0));
         StubServer.reset();
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
@@ -30,6 +47,16 @@ public final class Backend {
                 return new ShadowMediaPlayer.MediaInfo(10000, 0);
             }
         });
+    }
+
+    private static void letGo(Class<?> type, String singleton) {
+        try {
+            java.lang.reflect.Field instance = type.getDeclaredField(singleton);
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (answers from the backend arrive on other threads). */

@@ -72,6 +72,10 @@ public class SmallTheatreInfoBean {
             return commentNum;
         }
 
+        public void setCommentNum(int commentNum) {
+            this.commentNum = commentNum;
+        }
+
         public int getPraiseNum() {
             return praiseNum;
         }

@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -184,6 +185,28 @@ public class VideoPlayActivity extends BaseActivity {
         listView = (NoScrollListView) this.findViewById(R.id.listview_all_pinglun);
         fengMianImageView = (ImageView) this.findViewById(R.id.imageView_video_fengmian);
         textureView = (TextureView) this.findViewById(R.id.textureView);
+        textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
+                if (null != mediaPlayer && null == surface) {
+                    surface = new Surface(surfaceTexture);
+                    mediaPlayer.setSurface(surface);
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surfaceTexture) {
+            }
+        });
         squareFrameLayout = (FrameLayout) this.findViewById(R.id.frameLayout_square_more);
 
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -406,6 +429,7 @@ public class VideoPlayActivity extends BaseActivity {
             setPingLun();
             moreBean.getVideoInfo().setCommentNum(commentNumber);
             allPingLunTextView.setText("所有" + moreBean.getVideoInfo().getCommentNum() + "条评论");
+            allPingLunTextView.setVisibility(View.VISIBLE);
 
         }
 
@@ -746,8 +770,11 @@ public class VideoPlayActivity extends BaseActivity {
                                     if (null != mediaPlayer && isPlay) {                              //可以播放
                                         playSeekBar.setProgress(0);
                                         mediaPlayer.setScreenOnWhilePlaying(true);
-                                        Surface surface = new Surface(textureView.getSurfaceTexture());
-                                        mediaPlayer.setSurface(surface);
+                                        // Before the texture is ready the listener set in initViews hands it over.
+                                        if (null != textureView.getSurfaceTexture()) {
+                                            surface = new Surface(textureView.getSurfaceTexture());
+                                            mediaPlayer.setSurface(surface);
+                                        }
                                         mediaPlayer.start();
                                         playNumberAddToServer("" + videoId);
                                         playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -876,6 +903,7 @@ public class VideoPlayActivity extends BaseActivity {
                         if (null != mediaPlayer && mediaPlayer.isPlaying() && seekBarAutoFlag) {
                             handler.sendEmptyMessage(mediaPlayer.getCurrentPosition());
                         }
+                        Thread.sleep(200);
                     }
                     handler.sendEmptyMessage(0);
                 } catch (Exception e) {

@@ -314,7 +314,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        if (null == listArenas || listArenas.size() < position) {
+        if (null == listArenas || position < 1 || listArenas.size() < position) {
             return;
         }
         ArenaJsonBean.ArenaInfoBean bean = listArenas.get(position - 1);

@@ -235,13 +235,13 @@ public class LoginActivity extends BaseActivity implements
                     .setTransformationMethod(PasswordTransformationMethod
                             .getInstance());
             passWrodEdit
-                    .setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                    .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         } else {
             chaKanPassWord.setSelected(true);
             passWrodEdit
                     .setTransformationMethod(HideReturnsTransformationMethod
                             .getInstance());
-            passWrodEdit.setInputType(InputType.TYPE_NULL);
+            passWrodEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         }
     }
 
@@ -430,6 +430,7 @@ public class LoginActivity extends BaseActivity implements
                         Map<String, String> params = new HashMap<String, String>();
                         params.put("openId", info.get("openid").toString());
                         EventBus.getDefault().post(params);
+                        setResult(RESULT_OK, new Intent());
                         finish();
                     }
                 } else {

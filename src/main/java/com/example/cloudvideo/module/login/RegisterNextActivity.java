@@ -93,7 +93,7 @@ public class RegisterNextActivity extends BaseActivity{
 		if (3==intType) {
 			userNameEdit.setHint("请输入旧密码");
 			userNameEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
-			userNameEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			userNameEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 			titleTextView.setText("修改密码");
 			xieYiLayout.setVisibility(View.GONE);
 		}

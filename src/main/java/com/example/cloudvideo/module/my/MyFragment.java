@@ -105,7 +105,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	 */
 	private static boolean isFirst = true;
 
-	private static boolean isHidden = false;
+	private boolean isHidden = false;
 
 	private HttpUtils httpUtils;
 
@@ -124,10 +124,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	private ProgressDialog progressDialog;// 进度条
 
 	/**
-	 * Static, so the loaded cards outlive the fragment. The adapter and the layout children must
-	 * keep the same order as this list.
+	 * The adapter and the layout children must keep the same order as this list.
 	 */
-	private static List<SquareMoreInfoBean.MoreBean> listMoreBeans;
+	private List<SquareMoreInfoBean.MoreBean> listMoreBeans;
 
 	private PullToRefreshScrollView dragTopLayout;
 
@@ -1269,9 +1268,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 													String context = null;
 
-													// "你" is used only when the loaded profile id equals
-													// the logged-in id. Otherwise the message reads "他".
-													if (userId != null && userInfo != null && String.valueOf(userInfo.getId()).equals(userId)) {
+													// The list asked for is always the logged-in user's, so
+													// it reads "你" also while the profile has not arrived;
+													// "他" only for a loaded profile of another id.
+													if (userId != null && (userInfo == null || String.valueOf(userInfo.getId()).equals(userId))) {
 
 														context = "亲，你还没有发布视频噢！";
 													} else {

@@ -153,8 +153,10 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
-				//上拉加载
-				createTime=listNews.get(listNews.size()-1).getCreateTime();
+				//上拉加载 (an emptied list keeps the cursor it has)
+				if (listNews.size()>0) {
+					createTime=listNews.get(listNews.size()-1).getCreateTime();
+				}
 				getNewsInfoByServer();
 			}
 		});

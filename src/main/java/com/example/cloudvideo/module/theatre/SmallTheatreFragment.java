@@ -37,8 +37,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.cloudvideo.R;
-import com.example.cloudvideo.bean.PingLunListBean;
 import com.example.cloudvideo.bean.SmallTheatreInfoBean;
+import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
 import com.example.cloudvideo.module.theatre.adapter.SmallTheatreAdapter;
@@ -333,8 +333,9 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 		if(v==fenXiangButton){
 			if(userId==null||TextUtils.isEmpty(userId.trim())){
 				startActivity(new Intent(getActivity(), LoginActivity.class));
-			}else{
+			}else if(guestFilmVo!=null){
 				SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity());
+				sharePopupWindow.setData(mController, guestFilmVo.getIntro(), "" + guestFilmVo.getVideoId(), guestFilmVo.getVideoImg(), null);
 				sharePopupWindow.showAtLocation(smallTheatreView, Gravity.BOTTOM, 0, 0);
 			}
 		}
@@ -572,9 +573,11 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 	 * 评论数量更改更新
 	 */
 	@Subscribe
-	public void onEventMainThread(PingLunListBean.PingLunListResultBean pingLunListResultBean){
-		if(pingLunListResultBean!=null){
-			pingLunButton.setText((pingLunListResultBean.getTotal()+1)+"");
+	public void onEventMainThread(SquareMoreInfoBean.CommentInfo commentInfo){
+		//PingLunActivity发表评论后发出, createTime为视频id
+		if(commentInfo!=null&&guestFilmVo!=null&&guestFilmVo.getVideoId()==commentInfo.getCreateTime()){
+			guestFilmVo.setCommentNum(guestFilmVo.getCommentNum()+1);
+			pingLunButton.setText(guestFilmVo.getCommentNum()+"");
 		}
 	}
 	

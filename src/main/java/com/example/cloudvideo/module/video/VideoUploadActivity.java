@@ -97,9 +97,9 @@ public class VideoUploadActivity extends BaseActivity implements
 
     private MediaMetadataRetriever retriever;// 视频获取
 
-    private static int competitionId = -1;// 参赛获取大赛id
+    private int competitionId = -1;// 参赛获取大赛id
 
-    private static int bannerId = -1;// 活动ID
+    private int bannerId = -1;// 活动ID
 
     private int videoHeight;// 视频原始高度
 
@@ -367,9 +367,9 @@ public class VideoUploadActivity extends BaseActivity implements
                             String height = retriever
                                     .extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
 
-                            VideoUploadActivity.this.videoHeight = Integer
-                                    .valueOf(width);
                             VideoUploadActivity.this.videoWidth = Integer
+                                    .valueOf(width);
+                            VideoUploadActivity.this.videoHeight = Integer
                                     .valueOf(height);
 
                             String duration = retriever

@@ -57,6 +57,7 @@ import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.bean.UploadStatusBean;
 import com.example.cloudvideo.bean.ZhanKuangDianZanBean;
 import com.example.cloudvideo.bean.ZhanKuangJsonBean;
+import com.example.cloudvideo.bean.ZhangKuangPeiBean;
 import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.contants.RecordResult;
 import com.example.cloudvideo.db.UserInfoDB;
@@ -887,7 +888,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	private void setMediaPlay() {
-		if (1 != Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) && !isPlay) {
+		if (1 != Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) && !isGprsPlay && !isPlay) {
 			isPlay = false;
 			ToastAlone.showToast(CanYuLeiTaiActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			setVideoPalyErr();
@@ -1368,8 +1369,16 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	/**接收EventBus发过来的点赞数等数据*/
 	@Subscribe
 	public void onEventMainThread(ZhanKuangDianZanBean dianZanBean) {
-		if (null != dianZanBean && -1 != selectPosition && -1 != competitionId && listZhangKuangs.get(selectPosition).getVideoId() == dianZanBean.getVideoId() && zhuanKunangAdapter != null && competitionId == dianZanBean.getCompetitionId()) {
+		if (null != dianZanBean && -1 != selectPosition && -1 != competitionId && listZhangKuangs != null && selectPosition < listZhangKuangs.size() && listZhangKuangs.get(selectPosition).getVideoId() == dianZanBean.getVideoId() && zhuanKunangAdapter != null && competitionId == dianZanBean.getCompetitionId()) {
 			zhuanKunangAdapter.setDianZanNumber(selectPosition, dianZanBean);
+		}
+	}
+
+	/**接收EventBus发过来的点呸数等数据*/
+	@Subscribe
+	public void onEventMainThread(ZhangKuangPeiBean peiBean) {
+		if (null != peiBean && -1 != selectPosition && -1 != competitionId && listZhangKuangs != null && selectPosition < listZhangKuangs.size() && listZhangKuangs.get(selectPosition).getVideoId() == peiBean.getVideoId() && zhuanKunangAdapter != null && competitionId == peiBean.getCompetitionId()) {
+			zhuanKunangAdapter.setPeiNumber(selectPosition, peiBean);
 		}
 	}
 

@@ -163,6 +163,7 @@ public class ArenaAdapter extends BaseAdapter {
 	public void setNoEnable(ViewHodel viewHodel) {
 		viewHodel.jiangJinTextView.setVisibility(View.VISIBLE);
 		viewHodel.headCImageView.setVisibility(View.GONE);
+		viewHodel.vImageView.setVisibility(View.GONE);
 		viewHodel.userNameTextView.setVisibility(View.GONE);
 		viewHodel.daoJiShiTextView.setVisibility(View.VISIBLE);
 		viewHodel.userNameTextView.setEnabled(true);

@@ -88,7 +88,8 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 	private ImageView leitaiJiangZhangImageView;
 	/**
 	 * A single static dialog is shared by every request on this screen. Each request either
-	 * replaces it or reuses it, and the callbacks cancel whatever instance is current.
+	 * replaces it or reuses it, and the callbacks cancel whatever instance is current. It is
+	 * cleared when the screen goes, so MyFragment then uses its own dialog.
 	 */
 	public static ProgressDialog progressDialog;
 	private int firstVisibleIndex,
@@ -410,9 +411,10 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 						} else {
 							if (scrooY > (listViewLinearLayout.getChildAt(0).getMeasuredHeight() * index)
 									+ listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2) {
-								int nextIndex = index + 1;
+								fristPos = index + 1;
+							} else {
+								fristPos = index;
 							}
-							fristPos = index;
 						}
 					}
 
@@ -652,9 +654,6 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			}
 			fenSiTextView.setText("" + userInfoDB.getFans());
 			guanZhuTextView.setText("" + userInfoDB.getFocus());
-			// This runs every time the view is refreshed, including after follow and unfollow, and
-			// asks for the page at the current dtPager.
-			getDongTaiInfoByServer();
 		} else {
 			ToastAlone.showToast(this, "获取用户信息失败", 1);
 		}
@@ -668,7 +667,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		}
 
 		// This dialog is not cancelled on success. getDongTaiInfoByServer reuses it and changes
-		// its message, so one dialog covers both loads.
+		// its message, so one dialog covers both loads; every other outcome closes it.
 		progressDialog = ProgressDialog.show(this, "稍后", "正在获取用户信息,请稍后...");
 		progressDialog.show();
 		String url = "http://api.videoapp.example/twitter/v2/service/pub/vip/detail";
@@ -711,6 +710,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 										otherBean = otherUserInfoBean.getResult();
 										if (userInfoDB != null) {
 											showUserInfo();
+											getDongTaiInfoByServer();
 										} else {
 											ToastAlone.showToast(UserInfoActivity.this, "获取用户信息失败", 1);
 										}
@@ -736,6 +736,10 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 						}
 					} else {
 						ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+					}
+					// Without loaded details no list load takes the dialog over, so it is closed here.
+					if (userInfoDB == null) {
+						progressDialog.cancel();
 					}
 				}
 			});
@@ -1281,6 +1285,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		progressDialog = null;
 	}
 
 }

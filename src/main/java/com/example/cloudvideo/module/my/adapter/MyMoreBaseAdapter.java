@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.SurfaceTexture;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -73,7 +74,7 @@ public class MyMoreBaseAdapter {
 	private String[] formStrings = new String[] { "name", "content" };
 	private int[] toIds = new int[] { R.id.textView_userName, R.id.textView_pinglun_content };
 	private Context myContext;
-	private static List<SquareMoreInfoBean.MoreBean> listMorebeans; // 视频数据List
+	private List<SquareMoreInfoBean.MoreBean> listMorebeans; // 视频数据List
 	private List<SquareMoreInfoBean.CommentInfo> listCommentInfos; // 视频评论List
 	public Map<Integer, ViewHodel> squareMap; // 视频ViewHodel集合
 	private List<Map<String, String>> pingLunTopList; // 评论列表集合
@@ -512,8 +513,32 @@ public class MyMoreBaseAdapter {
 										setThread(viewHodel);
 										seekBarAutoFlag = true;
 										thread.start();
-										Surface surface = new Surface(viewHodel.textureView.getSurfaceTexture());
-										mediaPlayer.setSurface(surface);
+										// The texture may not have its surface yet; then the player gets it as soon as it comes.
+										if (viewHodel.textureView.isAvailable()) {
+											mediaPlayer.setSurface(new Surface(viewHodel.textureView.getSurfaceTexture()));
+										} else {
+											viewHodel.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+												@Override
+												public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+													if (mediaPlayer != null) {
+														mediaPlayer.setSurface(new Surface(surface));
+													}
+												}
+
+												@Override
+												public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+												}
+
+												@Override
+												public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+													return true;
+												}
+
+												@Override
+												public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+												}
+											});
+										}
 										mediaPlayer.setScreenOnWhilePlaying(true);
 									}
 								} catch (Exception e) {
@@ -620,6 +645,8 @@ public class MyMoreBaseAdapter {
 								handler.sendEmptyMessage(mediaPlayer.getCurrentPosition());
 
 						}
+						// Polls every 200 ms rather than flooding the main thread with messages.
+						Thread.sleep(200);
 					} while (seekBarAutoFlag);
 					handler.sendEmptyMessage(0);
 				} catch (Exception e) {

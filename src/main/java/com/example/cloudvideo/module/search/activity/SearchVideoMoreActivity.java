@@ -43,8 +43,8 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 	private PullToRefreshGridView videoGridView;
 	private ProgressDialog progressDialog;
 	/**
-	 * Query from the launching intent under "name". When it is non-empty, every request uses it in
-	 * place of the edit text.
+	 * Query from the launching intent under "name". When it is non-empty, requests use it in place
+	 * of the edit text until the search button is pressed; from then on the typed text is searched.
 	 */
 	private String name = null;
 	private SearchVideoAdapter videoAdapter;
@@ -110,7 +110,8 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 	public void onClick(View v) {
 		if (v == searchButton) {
 			// A new search restarts paging and empties the list, so the response installs a fresh
-			// adapter instead of appending.
+			// adapter instead of appending. The typed text is searched from now on.
+			name = null;
 			page = 1;
 			if (videoLists != null && videoLists.size() > 0) {
 				videoLists.clear();
@@ -137,8 +138,8 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 					.showToast(SearchVideoMoreActivity.this, "无网络链接", 1);
 		} else {
 			String content = null;
-			// A passed-in name wins over whatever is typed. Blank typed input stops here, before
-			// any dialog or request.
+			// A passed-in name (kept until the search button is pressed) wins over whatever is typed.
+			// Blank typed input stops here, before any dialog or request.
 			if (name == null || TextUtils.isEmpty(name)) {
 				if (searchEditText.getText() == null) {
 					ToastAlone

@@ -176,6 +176,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 	private void zanToServer(final ViewHodel viewHodel,final int position){
 		// Status 0 means no network, so the request is skipped with a toast.
 		if(Utils.getNetWorkStatus(myContext)==0){
+			viewHodel.zanButton.setEnabled(true);
 			ToastAlone.showToast((Activity)myContext, "无网络链接", 1);
 		}else {
 			Map<String, String> params=new HashMap<String, String>();
@@ -249,6 +250,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 	 */
 	private void cancleZanToServer(final ViewHodel viewHodel,final int position){
 		if(Utils.getNetWorkStatus(myContext)==0){
+			viewHodel.zanButton.setEnabled(true);
 			ToastAlone.showToast((Activity)myContext, "无网络链接", 1);
 		}else {
 			Map<String, String> params=new HashMap<String, String>();

@@ -103,9 +103,11 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent();
         intent.setClass(this, SquareMoreActivity.class);
-        intent.putExtra("page",page);
-        // The item list, page and column go with the position so the next screen can continue from
-        // the same page. The cast requires the list's runtime type to be Serializable.
+        // The next screen loads 9 a page, this one 18: page pages of 18 are page*2 pages of 9, so
+        // loading more there continues after the last item shown here.
+        intent.putExtra("page",page*2);
+        // The item list and column go with the position. The cast requires the list's runtime type
+        // to be Serializable.
         intent.putExtra("listMoreBeans",(Serializable)listMoreBeans);
         intent.putExtra("position",position);
         intent.putExtra("title",title);

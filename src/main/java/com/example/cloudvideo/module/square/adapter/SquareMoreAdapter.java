@@ -8,6 +8,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.SurfaceTexture;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -436,8 +437,33 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                                         setThread();
                                         seekBarAutoFlag = true;
                                         thread.start();
-                                        Surface surface = new Surface(viewHodel.textureView.getSurfaceTexture());
-                                        mediaPlayer.setSurface(surface);
+                                        // The texture may not have its surface yet; then the player gets it as soon as it comes.
+                                        if (viewHodel.textureView.isAvailable()) {
+                                            mediaPlayer.setSurface(new Surface(viewHodel.textureView.getSurfaceTexture()));
+                                        } else {
+                                            final MediaPlayer player = mediaPlayer;
+                                            viewHodel.textureView.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+                                                @Override
+                                                public void onSurfaceTextureAvailable(SurfaceTexture texture, int width, int height) {
+                                                    if (player == mediaPlayer) {
+                                                        player.setSurface(new Surface(texture));
+                                                    }
+                                                }
+
+                                                @Override
+                                                public void onSurfaceTextureSizeChanged(SurfaceTexture texture, int width, int height) {
+                                                }
+
+                                                @Override
+                                                public boolean onSurfaceTextureDestroyed(SurfaceTexture texture) {
+                                                    return true;
+                                                }
+
+                                                @Override
+                                                public void onSurfaceTextureUpdated(SurfaceTexture texture) {
+                                                }
+                                            });
+                                        }
                                         mediaPlayer.setScreenOnWhilePlaying(true);
                                     }
                                 } catch (Exception e) {
@@ -543,6 +569,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                         if (mediaPlayer != null && mediaPlayer.isPlaying() && seekBarAutoFlag) {
                             handler.sendEmptyMessage(mediaPlayer.getCurrentPosition());
                         }
+                        Thread.sleep(200);
                     } while (seekBarAutoFlag);
                     //停止后发送0进度,进度清零
                     handler.sendEmptyMessage(0);
@@ -908,7 +935,9 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                             lists.add(commentInfo);
                             listMorebeans.get(intSelectPosition).getVideoInfo().setComments(lists);
                         }
-                        viewHodel.pinglunButton.setText("" + lists.size());
+                        int commentNum = listMorebeans.get(intSelectPosition).getVideoInfo().getCommentNum() + 1;
+                        listMorebeans.get(intSelectPosition).getVideoInfo().setCommentNum(commentNum);
+                        viewHodel.pinglunButton.setText("" + commentNum);
                         setPingLun(viewHodel, intSelectPosition);
                     }
                 }
@@ -1344,6 +1373,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             fengMianImageView = (ImageView) view.findViewById(R.id.imageView_video_fengmian);
             squareFrameLayout = (FrameLayout) view.findViewById(R.id.frameLayout_square_more);
             progressBar = (ProgressBar) view.findViewById(R.id.video_progressbar);
+            videoPalyProgerssBar = (ProgressBar) view.findViewById(R.id.progressBar_video_play);
             palyImageView = (ImageView) view.findViewById(R.id.imageView_play);
             fenXiangeButton = (ImageButton) view.findViewById(R.id.imButton_fenxiang);
             textureView = (TextureView) view.findViewById(R.id.textureView);

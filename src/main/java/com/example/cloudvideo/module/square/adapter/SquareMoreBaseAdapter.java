@@ -606,7 +606,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             public void run() {
                 super.run();
                 try {
-                    // The loop polls with no pause and runs until seekBarAutoFlag is cleared. The
+                    // The loop polls every 200 ms and runs until seekBarAutoFlag is cleared. The
                     // flag is read again before each poll so the thread stops soon after a stop or
                     // an error.
                     do {
@@ -616,6 +616,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                         if (mediaPlayer != null && mediaPlayer.isPlaying() && seekBarAutoFlag) {
                             handler.sendEmptyMessage(mediaPlayer.getCurrentPosition());
                         }
+                        Thread.sleep(200);
                     } while (seekBarAutoFlag);
                     // Sent once after the loop ends, or after an exception, to reset the seek bar
                     // to 0.

@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.cloudvideo.R;
@@ -79,7 +80,7 @@ public class BenQiJiaBinFragment extends Fragment {
 	private void initViews() {
 		jiaBinListView = (PullToRefreshListView) JiaBinView
 				.findViewById(R.id.prListView_arena);
-		jiaBinListView.setMode(PullToRefreshBase.Mode.DISABLED);
+		jiaBinListView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 	}
 
 	private void initData() {
@@ -108,6 +109,18 @@ public class BenQiJiaBinFragment extends Fragment {
 				}
 			}
 		});
+		// 上拉加载下一页
+		jiaBinListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				page++;
+				getInfoByServer();
+			}
+		});
 	}
 
 	@Override
@@ -122,6 +135,9 @@ public class BenQiJiaBinFragment extends Fragment {
 		// With no network, return before the dialog is created, so there is nothing to cancel.
 		if (Utils.getNetWorkStatus(getActivity()) == 0) {
 			ToastAlone.showToast(getActivity(), "\u65e0\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
+			jiaBinListView.onRefreshComplete();
+			if (page > 1)
+				page--;
 			return;
 		} else {
 			progressDialog = ProgressDialog.show(getActivity(), "\u7a0d\u540e",
@@ -147,6 +163,9 @@ public class BenQiJiaBinFragment extends Fragment {
 						public void onFailure(HttpException exception,
 								String err) {
 							progressDialog.cancel();
+							jiaBinListView.onRefreshComplete();
+							if (page > 1)
+								page--;
 							ToastAlone.showToast(getActivity(), "\u8bf7\u6c42\u5931\u8d25",
 									Toast.LENGTH_LONG);
 						}
@@ -157,6 +176,7 @@ public class BenQiJiaBinFragment extends Fragment {
 							// Cancel the dialog before parsing, so it closes on every outcome,
 							// including a parse exception.
 							progressDialog.cancel();
+							jiaBinListView.onRefreshComplete();
 							if (responseInfo != null) {
 								String json = responseInfo.result;
 								LogUtils.e("json-->" + json);
@@ -208,6 +228,9 @@ public class BenQiJiaBinFragment extends Fragment {
 																.post(lists.get(
 																		0));
 													}
+												} else if (page > 1) {
+													page--;
+													ToastAlone.showToast(getActivity(), "\u6682\u65e0\u66f4\u591a\u6570\u636e", Toast.LENGTH_LONG);
 												} else {
 													ToastAlone
 															.showToast(

@@ -48,7 +48,7 @@ public class SmallTheatreAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getCount() {
-        return 1;
+        return 2;
     }
 
 

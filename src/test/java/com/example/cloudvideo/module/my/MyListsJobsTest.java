@@ -1,0 +1,258 @@
+package com.example.cloudvideo.module.my;
+
+import static com.example.cloudvideo.module.my.MyPageJobsTest.drain;
+import static com.example.cloudvideo.module.my.MyPageJobsTest.login;
+import static com.example.cloudvideo.module.my.MyPageJobsTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.example.cloudvideo.Backend;
+import com.example.cloudvideo.MainActivity;
+import com.example.cloudvideo.R;
+import com.example.cloudvideo.bean.FenSiOrGuanZhuJsonBean;
+import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.module.VideoPlayActivity;
+import com.example.cloudvideo.module.my.activity.FenSiOrGuanZhuActivity;
+import com.example.cloudvideo.module.my.activity.MyShouCangActivity;
+import com.example.cloudvideo.module.my.activity.MyTopNewsActivity;
+import com.example.cloudvideo.module.my.activity.UserInfoActivity;
+import com.example.cloudvideo.util.SPUtils;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** 收藏 (MyShouCangActivity), 粉丝/关注 (FenSiOrGuanZhuActivity), 动态 (MyDongTaiFragment), 最新消息 (MyTopNewsActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyListsJobsTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        SPUtils.getInstance(app).saveData("LOGIN_USER", "");
+    }
+
+    @Test
+    public void favouritesArePagedAndLinkToOwnerAndVideo() {
+        login(1);
+        MyShouCangActivity fav = Robolectric.buildActivity(MyShouCangActivity.class).setup().get();
+        final ListView list = listOf(fav);
+        Backend.until(() -> count(list) == 10);
+        State s = StubServer.state();
+        State.Video first = s.video(s.user(1).collects.get(0));
+        View row = row(list, 0);
+        assertEquals(first.name, text(row, R.id.textView_video_name));
+        assertEquals(s.user(first.userId).nickName, text(row, R.id.textView_userName));
+        row.findViewById(R.id.cImageView_head).performClick();
+        Intent owner = shadowOf(fav).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), owner.getComponent().getClassName());
+        assertEquals(first.userId, ((SquareMoreInfoBean.UserInfo) owner.getSerializableExtra("userInfo")).getId());
+        row.findViewById(R.id.imageView_xianshi).performClick();
+        Intent play = shadowOf(fav).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(first.id, play.getIntExtra("videoId", 0));
+
+        pullUp(fav);
+        Backend.until(() -> count(list) == 12);
+        pullUp(fav);
+        Backend.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void fansListFollowsAndUnfollowsWithConfirm() {
+        login(1);
+        FenSiOrGuanZhuActivity fans = open(1, null);
+        final ListView list = listOf(fans);
+        State.User me = StubServer.state().user(1);
+        Backend.until(() -> count(list) == me.fans.size());
+        assertEquals("粉丝", text(fans.getWindow().getDecorView(), R.id.textView_title));
+        int i = 0;
+        while (me.focus.contains(bean(list, i).getId())) {
+            i++;
+        }
+        final FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean fan = bean(list, i);
+        View row = row(list, i);
+        row.findViewById(R.id.imButton_guanzhu).performClick();
+        Backend.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me.focus.contains(fan.getId()));
+
+        row.findViewById(R.id.imButton_guanzhu).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认要取消关注“" + fan.getNickName() + "”", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(me.focus.contains(fan.getId()));
+    }
+
+    @Test
+    public void anotherUsersListsArePagedAndHideTheOwnButton() {
+        login(1);
+        FenSiOrGuanZhuActivity follows = open(2, "3");
+        final ListView followList = listOf(follows);
+        Backend.until(() -> count(followList) == 1);
+        assertEquals("关注", text(follows.getWindow().getDecorView(), R.id.textView_title));
+        assertEquals(1, bean(followList, 0).getId());
+        assertEquals(View.INVISIBLE, row(followList, 0).findViewById(R.id.imButton_guanzhu).getVisibility());
+
+        FenSiOrGuanZhuActivity fans = open(1, "3");
+        final ListView list = listOf(fans);
+        final int all = StubServer.state().user(3).fans.size();
+        Backend.until(() -> count(list) == 20);
+        pullUp(fans);
+        Backend.until(() -> count(list) == all);
+        pullUp(fans);
+        Backend.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void emptyListsSaySo() {
+        State s = StubServer.state();
+        s.user(24).fans.clear();
+        s.user(24).focus.clear();
+        login(24);
+        Activity fans = open(1, null);
+        Backend.until(() -> fans.findViewById(R.id.linearLayout_content_none).getVisibility() == View.VISIBLE);
+        assertEquals("还没有人关注你噢，赶快发个视频让大家关注你吧", text(fans.getWindow().getDecorView(), R.id.textView_content_none));
+        Activity follows = open(2, null);
+        Backend.until(() -> follows.findViewById(R.id.linearLayout_content_none).getVisibility() == View.VISIBLE);
+        assertEquals("你还没有关注任何人", text(follows.getWindow().getDecorView(), R.id.textView_content_none));
+        Activity fav = Robolectric.buildActivity(MyShouCangActivity.class).setup().get();
+        Backend.until(() -> fav.findViewById(R.id.linearLayout_content_none).getVisibility() == View.VISIBLE);
+        assertEquals("你还没有收藏任何视频噢！", text(fav.getWindow().getDecorView(), R.id.textView_content_none));
+        Robolectric.buildActivity(MyTopNewsActivity.class).setup();
+        Backend.until(() -> "没有最新动态".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void myFeedShowsUnreadCountsAndFollowedVideosAndRefreshesWhenShownAgain() {
+        login(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.textView_tab_dongtai).performClick();
+        final View badge = main.findViewById(R.id.textView_dongtai_number);
+        Backend.until(() -> badge.getVisibility() == View.VISIBLE);
+        assertEquals("3", ((android.widget.TextView) badge).getText().toString());
+        View top = main.findViewById(R.id.top_view);
+        assertEquals(View.VISIBLE, top.getVisibility());
+        assertEquals("1", text(top, R.id.button_dongtai_pinglun));
+        assertEquals("1", text(top, R.id.button_dongtai_zan));
+        assertEquals("1", text(top, R.id.button_dongtai_aite));
+
+        PullToRefreshListView pull = (PullToRefreshListView) main.findViewById(R.id.pullListView_square_more);
+        final ListView list = pull.getRefreshableView();
+        final int feed = feedSize(1);
+        Backend.until(() -> count(list) == 10);
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing();
+        Backend.until(() -> count(list) == feed);
+
+        drain(main);
+        top.performClick();
+        assertEquals(MyTopNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(View.GONE, badge.getVisibility());
+        assertEquals(View.GONE, top.getVisibility());
+
+        StubServer.state().user(1).focus.remove(2);
+        StubServer.state().user(1).focus.remove(3);
+        main.findViewById(R.id.textView_tab_my).performClick();
+        main.findViewById(R.id.textView_tab_dongtai).performClick();
+        Backend.until(() -> count(list) == feedSize(1) && !pull.isRefreshing());
+    }
+
+    @Test
+    public void noticesListWhoDidWhatWithThumbnails() {
+        login(1);
+        MyTopNewsActivity news = Robolectric.buildActivity(MyTopNewsActivity.class).setup().get();
+        final ListView list = listOf(news);
+        Backend.until(() -> count(list) == 4);
+        String[] words = {"@了你", "评论了你", "关注了你", "赞了你"};
+        for (int i = 0; i < 4; i++) {
+            View row = row(list, i);
+            assertEquals(words[i], text(row, R.id.textView_zuo_yong));
+            assertEquals(i == 2 ? View.GONE : View.VISIBLE, row.findViewById(R.id.imageView_xianshi).getVisibility());
+        }
+        View row = row(list, 0);
+        assertEquals(StubServer.state().user(2).nickName, text(row, R.id.textView_userName));
+        row.findViewById(R.id.cImageView_head).performClick();
+        Intent user = shadowOf(news).getNextStartedActivity();
+        assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(2, ((SquareMoreInfoBean.UserInfo) user.getSerializableExtra("userInfo")).getId());
+    }
+
+    // ---- helpers ----
+
+    private static FenSiOrGuanZhuActivity open(int queryType, String otherUserId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FenSiOrGuanZhuActivity.class).putExtra("queryType", queryType);
+        if (otherUserId != null) {
+            intent.putExtra("otherUserId", otherUserId);
+        }
+        return Robolectric.buildActivity(FenSiOrGuanZhuActivity.class, intent).setup().get();
+    }
+
+    private static ListView listOf(Activity activity) {
+        return ((PullToRefreshListView) activity.findViewById(R.id.prListView_shoucang)).getRefreshableView();
+    }
+
+    /** the list's own adapter (the pull header is wrapped around it) */
+    private static ListAdapter adapter(ListView list) {
+        ListAdapter a = list.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    private static int count(ListView list) {
+        return list.getAdapter() == null ? -1 : adapter(list).getCount();
+    }
+
+    private static View row(ListView list, int i) {
+        return adapter(list).getView(i, null, list);
+    }
+
+    private static FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean bean(ListView list, int i) {
+        return (FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean) adapter(list).getItem(i);
+    }
+
+    private static void pullUp(Activity activity) {
+        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.prListView_shoucang);
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing();
+    }
+
+    /** public videos of the users the user follows */
+    private static int feedSize(int userId) {
+        State s = StubServer.state();
+        int n = 0;
+        for (State.Video v : s.videos) {
+            if (v.isPublic && s.user(userId).focus.contains(v.userId)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

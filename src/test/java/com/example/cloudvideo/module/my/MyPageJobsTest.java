@@ -1,0 +1,350 @@
+package com.example.cloudvideo.module.my;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.example.cloudvideo.Backend;
+import com.example.cloudvideo.MainActivity;
+import com.example.cloudvideo.R;
+import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.db.UserInfoDB;
+import com.example.cloudvideo.module.VideoPlayActivity;
+import com.example.cloudvideo.module.login.LoginActivity;
+import com.example.cloudvideo.module.my.activity.FenSiOrGuanZhuActivity;
+import com.example.cloudvideo.module.my.activity.MyShouCangActivity;
+import com.example.cloudvideo.module.my.activity.UserInfoActivity;
+import com.example.cloudvideo.module.square.activity.PingLunActivity;
+import com.example.cloudvideo.module.square.activity.ZanListActivity;
+import com.example.cloudvideo.poupwindow.SharePopupWindow;
+import com.example.cloudvideo.util.SPUtils;
+import com.example.cloudvideo.view.NoScrollGridView;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshScrollView;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** 我的 (MyFragment), the video cards (MyMoreBaseAdapter) and another user's page (UserInfoActivity). */
+@RunWith(RobolectricTestRunner.class)
+public class MyPageJobsTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED));
+        SPUtils.getInstance(app).saveData("LOGIN_USER", "");
+    }
+
+    @Test
+    public void myPageLoggedOutAsksToLogIn() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View my = myTab(main);
+        Backend.idle(300);
+        assertEquals("未登录", text(my, R.id.textView_qian_ming));
+        assertEquals("0", text(my, R.id.textView_fensi_number));
+        drain(main);
+        my.findViewById(R.id.cImageView_head).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void myPageShowsHeaderAndPagesOwnVideos() {
+        login(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View my = myTab(main);
+        final LinearLayout cards = (LinearLayout) my.findViewById(R.id.linear_listview);
+        final State.User me = StubServer.state().user(1);
+        Backend.until(() -> cards.getChildCount() == 10 && ("" + me.fans.size()).equals(text(my, R.id.textView_fensi_number)));
+        assertEquals(me.remark, text(my, R.id.textView_qian_ming));
+        assertEquals("" + me.focus.size(), text(my, R.id.textView_guanzhu_number));
+        assertEquals("" + me.collects.size(), text(my, R.id.textView_shoucang_number));
+        assertEquals(View.VISIBLE, my.findViewById(R.id.imageView_sex).getVisibility());
+        assertEquals(videosOf(1, true).get(0).name, text(cards.getChildAt(0), R.id.textView_video_name));
+
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) my.findViewById(R.id.dragTopLayout_user);
+        pull.setRefreshing(); // pull up (the only direction once cards are shown)
+        Backend.until(() -> cards.getChildCount() == 13 && !pull.isRefreshing());
+        assertEquals(videosOf(1, true).get(12).name, text(cards.getChildAt(12), R.id.textView_video_name));
+        pull.setRefreshing();
+        Backend.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(13, cards.getChildCount());
+    }
+
+    @Test
+    public void myPageWithoutVideosSaysSo() {
+        State s = StubServer.state();
+        s.videos.removeAll(videosOf(20, true));
+        login(20);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final View my = myTab(main);
+        Backend.until(() -> my.findViewById(R.id.linearLayout_content_none).getVisibility() == View.VISIBLE);
+        Backend.idle(300);
+        assertEquals("亲，你还没有发布视频噢！", text(my, R.id.textView_content_none));
+        assertEquals(View.GONE, my.findViewById(R.id.linear_listview).getVisibility());
+    }
+
+    @Test
+    public void cardPlaysLikesAndOpensLikersCommentsAndShare() {
+        login(1);
+        final State.Video v = videosOf(1, true).get(0);
+        final int hits = v.hits;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View card = firstCard(myTab(main));
+        Backend.until(() -> v.hits == hits + 1);
+        assertEquals(View.VISIBLE, card.findViewById(R.id.textureView).getVisibility());
+
+        final View zan = card.findViewById(R.id.button_zan);
+        zan.performClick();
+        Backend.until(() -> zan.isSelected());
+        assertTrue(v.praise.contains(1));
+        assertEquals("" + v.praise.size(), text(card, R.id.btn_zanNum));
+        zan.performClick();
+        Backend.until(() -> !zan.isSelected());
+        assertFalse(v.praise.contains(1));
+
+        drain(main);
+        card.findViewById(R.id.btn_zanNum).performClick();
+        Intent likers = shadowOf(main).getNextStartedActivity();
+        assertEquals(ZanListActivity.class.getName(), likers.getComponent().getClassName());
+        assertEquals(3, likers.getIntExtra("queryType", 0));
+        assertEquals("" + v.id, likers.getStringExtra("videoId"));
+        card.findViewById(R.id.button_pinglun).performClick();
+        Intent comments = shadowOf(main).getNextStartedActivity();
+        assertEquals(PingLunActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(v.id, comments.getIntExtra("videoId", 0));
+        card.findViewById(R.id.imButton_fenxiang).performClick();
+        PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(share instanceof SharePopupWindow && share.isShowing());
+    }
+
+    @Test
+    public void cardMenuCollectsReportsAndDeletes() {
+        login(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View my = myTab(main);
+        final LinearLayout cards = (LinearLayout) my.findViewById(R.id.linear_listview);
+        View card = firstCard(my);
+        State s = StubServer.state();
+        final State.Video v = videosOf(1, true).get(0);
+
+        menu(card, R.id.textView_shoucang, "收藏");
+        Backend.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(Integer.valueOf(v.id), s.user(1).collects.get(0));
+        menu(card, R.id.textView_shoucang, "取消收藏");
+        Backend.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(s.user(1).collects.contains(v.id));
+        menu(card, R.id.textView_jubao, "举报");
+        Backend.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(v.reports.contains(1));
+
+        menu(card, R.id.textView_shanchu, "删除");
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认要删除视频“" + v.name + "”", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && cards.getChildCount() == 9);
+        assertFalse(s.videos.contains(v));
+        assertEquals(videosOf(1, true).get(0).name, text(cards.getChildAt(0), R.id.textView_video_name));
+    }
+
+    @Test
+    public void myCardsKeepTheirOwnListAfterAnotherUsersPage() {
+        login(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View card = firstCard(myTab(main));
+        UserInfoActivity other = openUser(3);
+        final LinearLayout otherCards = (LinearLayout) other.findViewById(R.id.linear_listview);
+        Backend.until(() -> otherCards.getChildCount() == 8);
+
+        final View zan = card.findViewById(R.id.button_zan);
+        zan.performClick();
+        Backend.until(() -> zan.isSelected());
+        assertTrue(videosOf(1, true).get(0).praise.contains(1));
+        assertTrue(videosOf(3, false).get(0).praise.contains(1)); // liked before, left as it was
+    }
+
+    @Test
+    public void headerLinksOpenFavouritesFansAndFollows() {
+        login(1);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View my = myTab(main);
+        drain(main);
+        my.findViewById(R.id.linear_shoucang).performClick();
+        assertEquals(MyShouCangActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        my.findViewById(R.id.linear_fensi).performClick();
+        assertEquals(1, shadowOf(main).getNextStartedActivity().getIntExtra("queryType", 0));
+        my.findViewById(R.id.linear_guanzhu).performClick();
+        Intent follows = shadowOf(main).getNextStartedActivity();
+        assertEquals(FenSiOrGuanZhuActivity.class.getName(), follows.getComponent().getClassName());
+        assertEquals(2, follows.getIntExtra("queryType", 0));
+    }
+
+    @Test
+    public void otherUsersPageFollowsWithoutRepeatingCards() {
+        login(1);
+        final UserInfoActivity page = openUser(5);
+        final LinearLayout cards = (LinearLayout) page.findViewById(R.id.linear_listview);
+        Backend.until(() -> cards.getChildCount() == 4);
+        State.User five = StubServer.state().user(5);
+        assertEquals(five.nickName, text(page.getWindow().getDecorView(), R.id.textView_title));
+        assertEquals("" + five.fans.size(), text(page.getWindow().getDecorView(), R.id.textView_fensi_number));
+        final int fans = five.fans.size();
+
+        page.findViewById(R.id.imageButton_guanzhu).performClick();
+        Backend.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(five.fans.contains(1));
+        assertEquals("" + (fans + 1), text(page.getWindow().getDecorView(), R.id.textView_fensi_number));
+        page.findViewById(R.id.imageButton_guanzhu).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认要取消关注“" + five.nickName + "”", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(five.fans.contains(1));
+        Backend.idle(500);
+        assertEquals("" + fans, text(page.getWindow().getDecorView(), R.id.textView_fensi_number));
+        assertEquals(4, cards.getChildCount());
+
+        page.findViewById(R.id.lineaLayut_fensi).performClick();
+        Intent fansList = shadowOf(page).getNextStartedActivity();
+        assertEquals(1, fansList.getIntExtra("queryType", 0));
+        assertEquals("5", fansList.getStringExtra("otherUserId"));
+        page.findViewById(R.id.lineaLayut_guanzhu).performClick();
+        assertEquals(2, shadowOf(page).getNextStartedActivity().getIntExtra("queryType", 0));
+    }
+
+    @Test
+    public void otherUsersPageWallAndPaging() {
+        login(2);
+        final UserInfoActivity page = openUser(1);
+        final LinearLayout cards = (LinearLayout) page.findViewById(R.id.linear_listview);
+        Backend.until(() -> cards.getChildCount() == 10);
+        PullToRefreshScrollView pull = (PullToRefreshScrollView) page.findViewById(R.id.dragTopLayout_user);
+        pull.setRefreshing();
+        Backend.until(() -> cards.getChildCount() == 12 && !pull.isRefreshing());
+        pull.setRefreshing();
+        Backend.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+
+        page.findViewById(R.id.raButton_shipingqiang).performClick();
+        final NoScrollGridView wall = (NoScrollGridView) page.findViewById(R.id.gridView_spq);
+        Backend.until(() -> wall.getAdapter() != null && wall.getAdapter().getCount() == 10);
+        assertEquals(View.GONE, cards.getVisibility());
+        wall.performItemClick(null, 2, 0);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(videosOf(1, false).get(2).id, play.getIntExtra("videoId", 0));
+    }
+
+    @Test
+    public void otherUsersPagePlaysTheCardScrolledPastItsMiddle() {
+        login(2);
+        final UserInfoActivity page = openUser(1);
+        final LinearLayout cards = (LinearLayout) page.findViewById(R.id.linear_listview);
+        Backend.until(() -> cards.getChildCount() == 10);
+        Backend.idle(300);
+        ScrollView scroll = ((PullToRefreshScrollView) page.findViewById(R.id.dragTopLayout_user)).getRefreshableView();
+        int h = cards.getChildAt(0).getMeasuredHeight();
+        int title = page.getResources().getDimensionPixelOffset(R.dimen.dimen_title_bar_height);
+        scroll.scrollTo(0, cards.getTop() - title + h + h * 3 / 4);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Backend.idle(300);
+        assertEquals(View.VISIBLE, cards.getChildAt(2).findViewById(R.id.textureView).getVisibility());
+        assertEquals(View.GONE, cards.getChildAt(1).findViewById(R.id.textureView).getVisibility());
+    }
+
+    // ---- helpers ----
+
+    static void login(int id) {
+        UserInfoDB db = new UserInfoDB();
+        db.setId(id);
+        db.setUserId("" + id);
+        db.save();
+        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "" + id);
+    }
+
+    /** the user's videos as the lists show them, newest first (the private ones only to the owner) */
+    static List<State.Video> videosOf(int userId, boolean own) {
+        List<State.Video> list = new ArrayList<State.Video>();
+        for (State.Video v : StubServer.state().videos) {
+            if (v.userId == userId && (v.isPublic || own)) {
+                list.add(v);
+            }
+        }
+        Collections.sort(list, new Comparator<State.Video>() {
+            public int compare(State.Video a, State.Video b) {
+                return a.createTime != b.createTime ? Long.compare(b.createTime, a.createTime) : b.id - a.id;
+            }
+        });
+        return list;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    static void drain(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
+    /** opens 我的 and answers the fragment's own view */
+    private static View myTab(MainActivity main) {
+        main.findViewById(R.id.textView_tab_my).performClick();
+        View v = main.findViewById(R.id.dragTopLayout_user);
+        while (((View) v.getParent()).getId() != R.id.frameLayout_main_content) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    private static View firstCard(View my) {
+        final LinearLayout cards = (LinearLayout) my.findViewById(R.id.linear_listview);
+        Backend.until(() -> cards.getChildCount() == 10);
+        return cards.getChildAt(0);
+    }
+
+    private static UserInfoActivity openUser(int id) {
+        SquareMoreInfoBean.UserInfo userInfo = new SquareMoreInfoBean.UserInfo();
+        userInfo.setId(id);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra("userInfo", userInfo);
+        return Robolectric.buildActivity(UserInfoActivity.class, intent).setup().get();
+    }
+
+    /** taps the card's 更多 and then the menu entry, checking its word */
+    private static void menu(View card, int entry, String word) {
+        card.findViewById(R.id.imButton_more).performClick();
+        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals(word, text(pop, entry));
+        pop.findViewById(entry).performClick();
+    }
+}

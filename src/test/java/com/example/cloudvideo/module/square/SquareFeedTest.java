@@ -1,0 +1,254 @@
+package com.example.cloudvideo.module.square;
+
+import static com.example.cloudvideo.module.square.SquareHomeTest.count;
+import static com.example.cloudvideo.module.square.SquareHomeTest.feedList;
+import static com.example.cloudvideo.module.square.SquareHomeTest.rows;
+import static com.example.cloudvideo.module.square.SquareHomeTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+
+import com.example.cloudvideo.Backend;
+import com.example.cloudvideo.MainActivity;
+import com.example.cloudvideo.R;
+import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.db.UserInfoDB;
+import com.example.cloudvideo.module.login.LoginActivity;
+import com.example.cloudvideo.module.my.activity.UserInfoActivity;
+import com.example.cloudvideo.module.square.activity.ZanListActivity;
+import com.example.cloudvideo.util.SPUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.State;
+import stubserver.StubServer;
+
+/** The video feed (SquareMoreActivity) as the square's grid opens it: playing, likes, the more menu, follow, share. */
+@RunWith(RobolectricTestRunner.class)
+public class SquareFeedTest {
+
+    @Before
+    public void setUp() {
+        Backend.start();
+        logout();
+    }
+
+    @Test
+    public void onWifiTheChosenVideoPlaysCountsAHitAndATapPauses() {
+        wifi();
+        final State.Video v = StubServer.state().video(1); // the newest, first in the grid
+        final int hits = v.hits;
+        Activity feed = openFeed(0);
+        Backend.until(() -> v.hits == hits + 1
+                && row(feed, 0).findViewById(R.id.linearLayout_play_video).getVisibility() == View.VISIBLE);
+        View row = row(feed, 0);
+        final SeekBar bar = (SeekBar) row.findViewById(R.id.seekBar_video_play);
+        assertEquals(10000, bar.getMax());
+        assertEquals("00:10", text(row, R.id.textView_totalTime));
+        Backend.idle(1000); // the player's clock moves with the looper's
+        assertTrue(bar.getProgress() > 0);
+        row.findViewById(R.id.textureView).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageView_play).getVisibility());
+        Backend.idle(400);
+        int at = bar.getProgress();
+        Backend.idle(600);
+        assertEquals(at, bar.getProgress());
+        assertEquals(hits + 1, v.hits);
+    }
+
+    @Test
+    public void onMobileNetworkThePlayerAsksFirst() {
+        Activity feed = openFeed(0);
+        final State.Video v = StubServer.state().video(rows(feed).get(0).getVideoInfo().getId());
+        int hits = v.hits;
+        AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("温馨提示您", shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        Backend.idle(300);
+        assertEquals(View.VISIBLE, row(feed, 0).findViewById(R.id.imageView_play).getVisibility());
+        assertEquals(hits, v.hits);
+
+        row(feed, 0).findViewById(R.id.textureView).performClick();
+        ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> v.hits == hits + 1);
+    }
+
+    @Test
+    public void likeAndUnlikeMoveTheCountAndTheServer() {
+        StubServer.state().video(1).praise.remove(2);
+        login(2);
+        Activity feed = openFeed(0);
+        View row = row(feed, 0);
+        logout();
+        row.findViewById(R.id.button_zan).performClick();
+        assertEquals(LoginActivity.class.getName(), next(feed).getComponent().getClassName());
+
+        row.findViewById(R.id.btn_zanNum).performClick();
+        Intent likers = next(feed);
+        assertEquals(ZanListActivity.class.getName(), likers.getComponent().getClassName());
+        assertEquals(3, likers.getIntExtra("queryType", 0));
+
+        login(2);
+        final State.Video v = StubServer.state().video(rows(feed).get(0).getVideoInfo().getId());
+        assertEquals(String.valueOf(v.id), likers.getStringExtra("videoId"));
+        final boolean liked = v.praise.contains(2);
+        final int shown = Integer.parseInt(text(row, R.id.btn_zanNum));
+        row.findViewById(R.id.button_zan).performClick();
+        Backend.until(() -> v.praise.contains(2) != liked && text(row, R.id.btn_zanNum).equals(String.valueOf(shown + (liked ? -1 : 1))));
+        assertEquals(!liked, row.findViewById(R.id.button_zan).isSelected());
+        row.findViewById(R.id.button_zan).performClick();
+        Backend.until(() -> v.praise.contains(2) == liked && text(row, R.id.btn_zanNum).equals(String.valueOf(shown)));
+    }
+
+    @Test
+    public void moreMenuCollectsUncollectsAndReports() {
+        Activity feed = openFeed(0);
+        final int id = rows(feed).get(0).getVideoInfo().getId();
+        final State.User me = StubServer.state().user(2);
+        me.collects.remove(Integer.valueOf(id));
+        row(feed, 0).findViewById(R.id.imButton_more).performClick();
+        PopupWindow menu = popup();
+        menu.getContentView().findViewById(R.id.textView_shoucang).performClick();
+        assertEquals(LoginActivity.class.getName(), next(feed).getComponent().getClassName());
+
+        login(2);
+        row(feed, 0).findViewById(R.id.imButton_more).performClick();
+        popup().getContentView().findViewById(R.id.textView_shoucang).performClick();
+        Backend.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(me.collects.contains(id));
+        row(feed, 0).findViewById(R.id.imButton_more).performClick();
+        View collect = popup().getContentView().findViewById(R.id.textView_shoucang);
+        assertEquals("取消收藏", text(collect.getRootView(), R.id.textView_shoucang));
+        collect.performClick();
+        Backend.until(() -> "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(me.collects.contains(id));
+
+        row(feed, 0).findViewById(R.id.imButton_more).performClick();
+        popup().getContentView().findViewById(R.id.textView_jubao).performClick();
+        Backend.until(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(StubServer.state().video(id).reports.contains(2));
+    }
+
+    @Test
+    public void followThenUnfollowTheAuthorAfterConfirming() {
+        login(2);
+        Activity feed = openFeed(0);
+        final State.User me = StubServer.state().user(2);
+        int pos = 0;
+        while (me.focus.contains(rows(feed).get(pos).getUserInfo().getId()) || rows(feed).get(pos).getUserInfo().getId() == 2) {
+            pos++;
+        }
+        feedList(feed).setSelection(pos + 1);
+        Backend.idle(200);
+        final int author = rows(feed).get(pos).getUserInfo().getId();
+        final int p = pos;
+        row(feed, p).findViewById(R.id.iv_guanzhu).performClick();
+        Backend.until(() -> me.focus.contains(author) && "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        row(feed, p).findViewById(R.id.iv_guanzhu).performClick();
+        AlertDialog sure = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("确认要取消关注“" + rows(feed).get(p).getUserInfo().getNickName() + "”", shadowOf(sure).getMessage().toString());
+        sure.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Backend.until(() -> !me.focus.contains(author) && "取消成功".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void shareGoesThroughEachTargetAndIsReported() {
+        Activity feed = openFeed(0);
+        row(feed, 0).findViewById(R.id.imButton_fenxiang).performClick();
+        assertEquals(LoginActivity.class.getName(), next(feed).getComponent().getClassName());
+
+        login(2);
+        final State.Video v = StubServer.state().video(rows(feed).get(0).getVideoInfo().getId());
+        row(feed, 0).findViewById(R.id.imButton_fenxiang).performClick();
+        View share = popup().getContentView();
+        int[] targets = {R.id.textView_weixin, R.id.textView_peng_you_quan, R.id.textView_xinlang,
+                R.id.textView_qq_kongjian, R.id.textView_douban};
+        for (int i = 0; i < targets.length; i++) {
+            share.findViewById(targets[i]).performClick();
+            final int n = i + 1;
+            Backend.until(() -> v.shares == n);
+        }
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theAuthorsHeadOpensTheirPage() {
+        Activity feed = openFeed(0);
+        row(feed, 0).findViewById(R.id.cImageView_head).performClick();
+        Intent user = next(feed);
+        assertEquals(UserInfoActivity.class.getName(), user.getComponent().getClassName());
+        assertEquals(rows(feed).get(0).getUserInfo().getId(),
+                ((SquareMoreInfoBean.UserInfo) user.getSerializableExtra("userInfo")).getId());
+    }
+
+    /** the feed as the square's video grid opens it, at the tapped video */
+    static Activity openFeed(int position) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView grid = (GridView) main.findViewById(R.id.noGridView_tuijian);
+        Backend.until(() -> count(grid) == 9);
+        grid.performItemClick(grid.getChildAt(position), position, position);
+        Activity feed = Robolectric.buildActivity(com.example.cloudvideo.module.square.activity.SquareMoreActivity.class,
+                next(main)).setup().get();
+        Backend.until(() -> row(feed, position) != null);
+        return feed;
+    }
+
+    /** the row view of the feed's item at this index, or null when it is not on screen */
+    static View row(Activity feed, int index) {
+        ListView lv = feedList(feed);
+        int child = index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition();
+        return child < 0 || child >= lv.getChildCount() ? null : lv.getChildAt(child);
+    }
+
+    static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    static void wifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    /** SPUtils keeps its first SharedPreferences for the whole JVM: the last test's login is cleared here */
+    static void logout() {
+        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
+    }
+
+    /** logged in as LoginActivity leaves it: LOGIN_USER and the user's row */
+    static void login(int id) {
+        UserInfoDB row = new UserInfoDB();
+        row.setId(id);
+        row.setUserId(String.valueOf(id));
+        row.save();
+        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", String.valueOf(id));
+    }
+}
