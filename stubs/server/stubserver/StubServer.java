@@ -30,6 +30,7 @@ import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
@@ -43,6 +44,7 @@ public class StubServer {
     private static String base;
     private static State state;
     private static Api api;
+    private static final AtomicInteger inFlight = new AtomicInteger();
 
     /** Starts the server on 127.0.0.1:port (once; later calls return the running one's url) and returns its base url. */
     public static synchronized String start(int port) {
@@ -112,6 +114,7 @@ public class StubServer {
     }
 
     private static void serve(HttpExchange ex) throws IOException {
+        inFlight.incrementAndGet();
         try {
             String path = ex.getRequestURI().getPath();
             if (path.startsWith(Api.PREFIX)) {
@@ -140,7 +143,14 @@ public class StubServer {
         } catch (Exception e) {
             e.printStackTrace();
             send(ex, 500, "text/plain; charset=UTF-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        } finally {
+            inFlight.decrementAndGet();
         }
+    }
+
+    /** Whether a request is being answered now. */
+    public static boolean busy() {
+        return inFlight.get() > 0;
     }
 
     private static synchronized Api currentApi() {

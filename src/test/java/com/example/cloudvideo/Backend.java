@@ -2,6 +2,7 @@ package com.example.cloudvideo;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.os.Looper;
 
 import java.time.Duration;
@@ -13,7 +14,11 @@ import com.example.cloudvideo.db.RedpacketsDB;
 import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.util.SPUtils;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import de.greenrobot.event.EventBus;
@@ -32,6 +37,7 @@ public final class Backend {
     }
 
     public static void start() {
+        settle();
         // Process-wide singletons outlive a test's Application: the preferences helper and the event bus
         // (which would still hold the screens of earlier tests).
         letGo(SPUtils.class, "spUtils");
@@ -47,6 +53,43 @@ public final class Backend {
                 return new ShadowMediaPlayer.MediaInfo(10000, 0);
             }
         });
+    }
+
+    /** Logged in as the server's user id, as a login leaves the phone: LOGIN_USER and the user's row (wxAcc null: none). */
+    public static void logIn(int id, String wxAcc) {
+        UserInfoDB row = new UserInfoDB();
+        row.setId(id);
+        row.setUserId("" + id);
+        row.save();
+        if (wxAcc != null) {
+            ContentValues values = new ContentValues();
+            values.put("wxAcc", wxAcc);
+            DataSupport.update(UserInfoDB.class, values, id);
+        }
+        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "" + id);
+    }
+
+    /**
+     * Answers to an earlier test's requests still on their way land now, on that test's screens (where one may
+     * fail, its fragment gone), and what they showed is forgotten.
+     */
+    private static void settle() {
+        long end = System.currentTimeMillis() + 3000;
+        while (StubServer.busy() && System.currentTimeMillis() < end) {
+            sleep(10);
+        }
+        sleep(50);
+        while (true) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (RuntimeException earlierScreen) {
+                // the next one
+            }
+        }
+        ShadowToast.reset();
+        ShadowDialog.reset();
+        ShadowAlertDialog.reset();
     }
 
     private static void letGo(Class<?> type, String singleton) {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.ArenaJsonBean;
 import com.example.cloudvideo.bean.ZhanKuangDianZanBean;
 import com.example.cloudvideo.bean.ZhangKuangPeiBean;
-import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.arena.activity.CanYuLeiTaiActivity;
 import com.example.cloudvideo.module.arena.activity.CanYuLeiTaiActivity2;
@@ -46,7 +44,6 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -71,17 +68,6 @@ public class ArenaDetailJobsTest {
     public void setUp() {
         Backend.start();
         s = StubServer.state();
-    }
-
-    private void login(int userId, String wxAcc) {
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "" + userId);
-        UserInfoDB db = new UserInfoDB();
-        db.setId(userId);
-        db.setUserId("" + userId);
-        db.save();
-        ContentValues values = new ContentValues();
-        values.put("wxAcc", wxAcc);
-        DataSupport.update(UserInfoDB.class, values, userId);
     }
 
     /** the extra ArenaFragment passes: the arena as pub/comption/list gives it */
@@ -194,7 +180,7 @@ public class ArenaDetailJobsTest {
 
     @Test
     public void detailOfRunningArenaTabsPagingEntryTapSearchAndShare() {
-        login(2, "");
+        Backend.logIn(2, "");
         open(1);
         Backend.until(() -> entries() == 10);
         assertEquals(View.VISIBLE, page.findViewById(R.id.relative_canyu_video).getVisibility());
@@ -234,7 +220,7 @@ public class ArenaDetailJobsTest {
 
     @Test
     public void headersAndEmptyArena() {
-        login(2, "");
+        Backend.logIn(2, "");
         open(2);
         Backend.until(() -> entries() == 4);
         assertEquals("最美笑容", text(page.getWindow().getDecorView(), R.id.textView_leitai_name));
@@ -279,7 +265,7 @@ public class ArenaDetailJobsTest {
 
     @Test
     public void likeAndBooEntryAndCountsFollowTheVideoPage() {
-        login(2, "");
+        Backend.logIn(2, "");
         open(1);
         Backend.until(() -> entries() == 10);
         int videoId = videoIdAt(0);
@@ -323,7 +309,7 @@ public class ArenaDetailJobsTest {
         entry(0).findViewById(R.id.textView_zan).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
-        login(2, "");
+        Backend.logIn(2, "");
         open(2);
         Backend.until(() -> entries() == 4);
         int likes = s.video(videoIdAt(0)).praise.size();
@@ -337,7 +323,7 @@ public class ArenaDetailJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void joinRecordsUploadsAndTheEntryAppears() {
-        login(2, "");
+        Backend.logIn(2, "");
         open(4);
         Backend.until(() -> entries() == 2);
         click(R.id.relative_canyu_video);
@@ -359,7 +345,7 @@ public class ArenaDetailJobsTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void winnerCompletesTheStepsAndClaimsTheBounty() {
-        login(1, "wx-xiaoming");
+        Backend.logIn(1, "wx-xiaoming");
         s.user(1).wxAcc = "wx-xiaoming";
         open(3);
         Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin))
@@ -409,7 +395,7 @@ public class ArenaDetailJobsTest {
 
     @Test
     public void winnerWithoutWeChatIsSentToBindIt() {
-        login(3, "");
+        Backend.logIn(3, "");
         open(2);
         Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin)));
         click(R.id.button_jiangjin);
@@ -422,7 +408,7 @@ public class ArenaDetailJobsTest {
 
     @Test
     public void secondArenaScreenPagesListEntriesAndMine() {
-        login(4, "");
+        Backend.logIn(4, "");
         page = Robolectric.buildActivity(CanYuLeiTaiActivity2.class, arena(CanYuLeiTaiActivity2.class, 1)).setup().get();
         Backend.until(() -> "战况(12)".equals(text(page.getWindow().getDecorView(), R.id.raButton_zhankuang)));
         assertEquals(10, pagerRows(0));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,10 +17,8 @@ import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.ArenaJsonBean;
 import com.example.cloudvideo.db.RedpacketsDB;
-import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.arena.activity.CanYuLeiTaiActivity;
 import com.example.cloudvideo.module.login.LoginActivity;
-import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
@@ -48,17 +45,6 @@ public class ArenaListJobsTest {
     public void setUp() {
         Backend.start();
         s = StubServer.state();
-    }
-
-    private void login(String userId, String wxAcc) {
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", userId);
-        UserInfoDB db = new UserInfoDB();
-        db.setId(Integer.parseInt(userId));
-        db.setUserId(userId);
-        db.save();
-        ContentValues values = new ContentValues();
-        values.put("wxAcc", wxAcc);
-        DataSupport.update(UserInfoDB.class, values, db.getId());
     }
 
     private void openArenaTab() {
@@ -145,7 +131,7 @@ public class ArenaListJobsTest {
 
     @Test
     public void likePacketBindsWeChatDrawsAndBoasts() {
-        login("4", "");
+        Backend.logIn(4, "");
         openArenaTab();
         Backend.until(() -> latestPopup() != null);
         PopupWindow packet = latestPopup();
@@ -175,7 +161,7 @@ public class ArenaListJobsTest {
 
     @Test
     public void packetRulesEmptyPacketAndOneAlreadyDrawnHere() {
-        login("2", s.user(2).wxAcc);
+        Backend.logIn(2, s.user(2).wxAcc);
         openArenaTab();
         Backend.until(() -> latestPopup() != null);
         PopupWindow packet = latestPopup();

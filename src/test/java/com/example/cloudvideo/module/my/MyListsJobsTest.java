@@ -1,7 +1,6 @@
 package com.example.cloudvideo.module.my;
 
 import static com.example.cloudvideo.module.my.MyPageJobsTest.drain;
-import static com.example.cloudvideo.module.my.MyPageJobsTest.login;
 import static com.example.cloudvideo.module.my.MyPageJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -62,7 +61,7 @@ public class MyListsJobsTest {
 
     @Test
     public void favouritesArePagedAndLinkToOwnerAndVideo() {
-        login(1);
+        Backend.logIn(1, null);
         MyShouCangActivity fav = Robolectric.buildActivity(MyShouCangActivity.class).setup().get();
         final ListView list = listOf(fav);
         Backend.until(() -> count(list) == 10);
@@ -88,7 +87,7 @@ public class MyListsJobsTest {
 
     @Test
     public void fansListFollowsAndUnfollowsWithConfirm() {
-        login(1);
+        Backend.logIn(1, null);
         FenSiOrGuanZhuActivity fans = open(1, null);
         final ListView list = listOf(fans);
         State.User me = StubServer.state().user(1);
@@ -114,7 +113,7 @@ public class MyListsJobsTest {
 
     @Test
     public void anotherUsersListsArePagedAndHideTheOwnButton() {
-        login(1);
+        Backend.logIn(1, null);
         FenSiOrGuanZhuActivity follows = open(2, "3");
         final ListView followList = listOf(follows);
         Backend.until(() -> count(followList) == 1);
@@ -137,7 +136,7 @@ public class MyListsJobsTest {
         State s = StubServer.state();
         s.user(24).fans.clear();
         s.user(24).focus.clear();
-        login(24);
+        Backend.logIn(24, null);
         Activity fans = open(1, null);
         Backend.until(() -> fans.findViewById(R.id.linearLayout_content_none).getVisibility() == View.VISIBLE);
         assertEquals("还没有人关注你噢，赶快发个视频让大家关注你吧", text(fans.getWindow().getDecorView(), R.id.textView_content_none));
@@ -153,7 +152,7 @@ public class MyListsJobsTest {
 
     @Test
     public void myFeedShowsUnreadCountsAndFollowedVideosAndRefreshesWhenShownAgain() {
-        login(1);
+        Backend.logIn(1, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.textView_tab_dongtai).performClick();
         final View badge = main.findViewById(R.id.textView_dongtai_number);
@@ -188,7 +187,7 @@ public class MyListsJobsTest {
 
     @Test
     public void noticesListWhoDidWhatWithThumbnails() {
-        login(1);
+        Backend.logIn(1, null);
         MyTopNewsActivity news = Robolectric.buildActivity(MyTopNewsActivity.class).setup().get();
         final ListView list = listOf(news);
         Backend.until(() -> count(list) == 4);

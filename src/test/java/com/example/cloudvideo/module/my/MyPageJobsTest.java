@@ -22,7 +22,6 @@ import com.example.cloudvideo.Backend;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
-import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.FenSiOrGuanZhuActivity;
@@ -81,7 +80,7 @@ public class MyPageJobsTest {
 
     @Test
     public void myPageShowsHeaderAndPagesOwnVideos() {
-        login(1);
+        Backend.logIn(1, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View my = myTab(main);
         final LinearLayout cards = (LinearLayout) my.findViewById(R.id.linear_listview);
@@ -106,7 +105,7 @@ public class MyPageJobsTest {
     public void myPageWithoutVideosSaysSo() {
         State s = StubServer.state();
         s.videos.removeAll(videosOf(20, true));
-        login(20);
+        Backend.logIn(20, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         final View my = myTab(main);
         Backend.until(() -> my.findViewById(R.id.linearLayout_content_none).getVisibility() == View.VISIBLE);
@@ -117,7 +116,7 @@ public class MyPageJobsTest {
 
     @Test
     public void cardPlaysLikesAndOpensLikersCommentsAndShare() {
-        login(1);
+        Backend.logIn(1, null);
         final State.Video v = videosOf(1, true).get(0);
         final int hits = v.hits;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -151,7 +150,7 @@ public class MyPageJobsTest {
 
     @Test
     public void cardMenuCollectsReportsAndDeletes() {
-        login(1);
+        Backend.logIn(1, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View my = myTab(main);
         final LinearLayout cards = (LinearLayout) my.findViewById(R.id.linear_listview);
@@ -180,7 +179,7 @@ public class MyPageJobsTest {
 
     @Test
     public void myCardsKeepTheirOwnListAfterAnotherUsersPage() {
-        login(1);
+        Backend.logIn(1, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View card = firstCard(myTab(main));
         UserInfoActivity other = openUser(3);
@@ -196,7 +195,7 @@ public class MyPageJobsTest {
 
     @Test
     public void headerLinksOpenFavouritesFansAndFollows() {
-        login(1);
+        Backend.logIn(1, null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         View my = myTab(main);
         drain(main);
@@ -212,7 +211,7 @@ public class MyPageJobsTest {
 
     @Test
     public void otherUsersPageFollowsWithoutRepeatingCards() {
-        login(1);
+        Backend.logIn(1, null);
         final UserInfoActivity page = openUser(5);
         final LinearLayout cards = (LinearLayout) page.findViewById(R.id.linear_listview);
         Backend.until(() -> cards.getChildCount() == 4);
@@ -245,7 +244,7 @@ public class MyPageJobsTest {
 
     @Test
     public void otherUsersPageWallAndPaging() {
-        login(2);
+        Backend.logIn(2, null);
         final UserInfoActivity page = openUser(1);
         final LinearLayout cards = (LinearLayout) page.findViewById(R.id.linear_listview);
         Backend.until(() -> cards.getChildCount() == 10);
@@ -267,7 +266,7 @@ public class MyPageJobsTest {
 
     @Test
     public void otherUsersPagePlaysTheCardScrolledPastItsMiddle() {
-        login(2);
+        Backend.logIn(2, null);
         final UserInfoActivity page = openUser(1);
         final LinearLayout cards = (LinearLayout) page.findViewById(R.id.linear_listview);
         Backend.until(() -> cards.getChildCount() == 10);
@@ -283,14 +282,6 @@ public class MyPageJobsTest {
     }
 
     // ---- helpers ----
-
-    static void login(int id) {
-        UserInfoDB db = new UserInfoDB();
-        db.setId(id);
-        db.setUserId("" + id);
-        db.save();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "" + id);
-    }
 
     /** the user's videos as the lists show them, newest first (the private ones only to the owner) */
     static List<State.Video> videosOf(int userId, boolean own) {

@@ -1,6 +1,5 @@
 package com.example.cloudvideo.module.square;
 
-import static com.example.cloudvideo.module.square.SquareFeedTest.login;
 import static com.example.cloudvideo.module.square.SquareFeedTest.next;
 import static com.example.cloudvideo.module.square.SquareFeedTest.openFeed;
 import static com.example.cloudvideo.module.square.SquareFeedTest.row;
@@ -48,7 +47,7 @@ public class SquareCommentTest {
 
     @Test
     public void replyFromTheFeedIsStoredAndTheFeedRowCounts() {
-        login(2);
+        Backend.logIn(2, null);
         Activity feed = openFeed(0);
         final int comments = SquareHomeTest.rows(feed).get(0).getVideoInfo().getCommentNum();
         row(feed, 0).findViewById(R.id.button_pinglun).performClick();
@@ -80,7 +79,7 @@ public class SquareCommentTest {
         pl.findViewById(R.id.button_pinglun).performClick();
         assertEquals(LoginActivity.class.getName(), next(pl).getComponent().getClassName());
 
-        login(3);
+        Backend.logIn(3, null);
         pl.findViewById(R.id.button_pinglun).performClick();
         Backend.until(() -> "评论内容不能为空".equals(ShadowToast.getTextOfLatestToast()));
         ((EditText) pl.findViewById(R.id.edit_pinglun)).setText("沙发");
@@ -93,7 +92,7 @@ public class SquareCommentTest {
 
     @Test
     public void atPicksAFollowedUserSortedByPinyinAndSendsTheirId() {
-        login(1); // follows 小红 (XiaoHong), 言王 (YanWang), 小杰 (XiaoJie)
+        Backend.logIn(1, null); // follows 小红 (XiaoHong), 言王 (YanWang), 小杰 (XiaoJie)
         Activity pl = Robolectric.buildActivity(PingLunActivity.class, new Intent().putExtra("videoId", 2)).setup().get();
         EditText edit = (EditText) pl.findViewById(R.id.edit_pinglun);
         edit.requestFocus();
@@ -133,7 +132,7 @@ public class SquareCommentTest {
 
     @Test
     public void likersListFollowsAndItsEmptyState() {
-        login(9);
+        Backend.logIn(9, null);
         Activity zan = Robolectric.buildActivity(ZanListActivity.class,
                 new Intent().putExtra("queryType", 3).putExtra("videoId", "1")).setup().get();
         final ListView list = list(zan, R.id.prListView_shoucang);

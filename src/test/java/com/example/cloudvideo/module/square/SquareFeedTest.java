@@ -26,7 +26,6 @@ import com.example.cloudvideo.Backend;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
-import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.ZanListActivity;
@@ -99,7 +98,7 @@ public class SquareFeedTest {
     @Test
     public void likeAndUnlikeMoveTheCountAndTheServer() {
         StubServer.state().video(1).praise.remove(2);
-        login(2);
+        Backend.logIn(2, null);
         Activity feed = openFeed(0);
         View row = row(feed, 0);
         logout();
@@ -111,7 +110,7 @@ public class SquareFeedTest {
         assertEquals(ZanListActivity.class.getName(), likers.getComponent().getClassName());
         assertEquals(3, likers.getIntExtra("queryType", 0));
 
-        login(2);
+        Backend.logIn(2, null);
         final State.Video v = StubServer.state().video(rows(feed).get(0).getVideoInfo().getId());
         assertEquals(String.valueOf(v.id), likers.getStringExtra("videoId"));
         final boolean liked = v.praise.contains(2);
@@ -134,7 +133,7 @@ public class SquareFeedTest {
         menu.getContentView().findViewById(R.id.textView_shoucang).performClick();
         assertEquals(LoginActivity.class.getName(), next(feed).getComponent().getClassName());
 
-        login(2);
+        Backend.logIn(2, null);
         row(feed, 0).findViewById(R.id.imButton_more).performClick();
         popup().getContentView().findViewById(R.id.textView_shoucang).performClick();
         Backend.until(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -154,7 +153,7 @@ public class SquareFeedTest {
 
     @Test
     public void followThenUnfollowTheAuthorAfterConfirming() {
-        login(2);
+        Backend.logIn(2, null);
         Activity feed = openFeed(0);
         final State.User me = StubServer.state().user(2);
         int pos = 0;
@@ -180,7 +179,7 @@ public class SquareFeedTest {
         row(feed, 0).findViewById(R.id.imButton_fenxiang).performClick();
         assertEquals(LoginActivity.class.getName(), next(feed).getComponent().getClassName());
 
-        login(2);
+        Backend.logIn(2, null);
         final State.Video v = StubServer.state().video(rows(feed).get(0).getVideoInfo().getId());
         row(feed, 0).findViewById(R.id.imButton_fenxiang).performClick();
         View share = popup().getContentView();
@@ -244,11 +243,4 @@ public class SquareFeedTest {
     }
 
     /** logged in as LoginActivity leaves it: LOGIN_USER and the user's row */
-    static void login(int id) {
-        UserInfoDB row = new UserInfoDB();
-        row.setId(id);
-        row.setUserId(String.valueOf(id));
-        row.save();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", String.valueOf(id));
-    }
 }

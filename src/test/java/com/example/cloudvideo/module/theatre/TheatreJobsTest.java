@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.example.cloudvideo.Backend;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
-import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
 import com.example.cloudvideo.util.SPUtils;
@@ -79,13 +78,6 @@ public class TheatreJobsTest {
         for (State.Video v : s.videos) {
             hitsBefore.put(v.id, v.hits);
         }
-    }
-
-    private void login(String userId) {
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", userId);
-        UserInfoDB db = new UserInfoDB();
-        db.setUserId(userId);
-        db.save();
     }
 
     private String text(int id) {
@@ -158,7 +150,7 @@ public class TheatreJobsTest {
 
     @Test
     public void likeAndCollectToggle() {
-        login("1");
+        Backend.logIn(1, null);
         openTheatre();
         State.Video v = s.video(65);
         int likes = v.praise.size();
@@ -195,7 +187,7 @@ public class TheatreJobsTest {
 
     @Test
     public void commentOpensPingLunAndCountFollows() {
-        login("1");
+        Backend.logIn(1, null);
         openTheatre();
         int before = s.commentsOf(65).size();
         click(R.id.button_pinglun);
@@ -216,7 +208,7 @@ public class TheatreJobsTest {
 
     @Test
     public void shareGivesThePopupTheGuestsVideo() {
-        login("1");
+        Backend.logIn(1, null);
         openTheatre();
         int shares = s.video(65).shares;
         click(R.id.imButton_fenxiang);
