@@ -39,7 +39,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.litepal.crud.DataSupport;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -60,10 +59,6 @@ public class StartAndShellTest {
     @Before
     public void setUp() {
         Backend.start();
-        // SPUtils and the database outlive a test
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("ANZHUANG_ONE", "");
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "");
-        DataSupport.deleteAll(UserInfoDB.class);
     }
 
     @After

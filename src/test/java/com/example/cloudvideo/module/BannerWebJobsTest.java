@@ -55,7 +55,6 @@ public class BannerWebJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
     }
 
     /** Job: the page with the viewer in data; play, view, follow / unfollow (asks), join → record → upload → reload. */

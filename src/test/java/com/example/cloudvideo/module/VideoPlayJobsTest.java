@@ -54,7 +54,6 @@ public class VideoPlayJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
     }
 
     @After

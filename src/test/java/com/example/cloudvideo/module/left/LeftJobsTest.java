@@ -47,7 +47,6 @@ public class LeftJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        LoginJobsTest.loggedOut();
     }
 
     @Test

@@ -64,7 +64,6 @@ public class LoginJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        loggedOut();
         EventBus.getDefault().register(events);
     }
 
@@ -282,11 +281,6 @@ public class LoginJobsTest {
         assertEquals("weixin_uid_0001", ((Map<String, String>) events.last).get("openId"));
     }
 
-    /** SPUtils and the database outlive a test: start each one logged out. */
-    public static void loggedOut() {
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
-        DataSupport.deleteAll(UserInfoDB.class);
-    }
 
     private static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);

@@ -28,7 +28,6 @@ import com.example.cloudvideo.module.my.activity.FenSiOrGuanZhuActivity;
 import com.example.cloudvideo.module.my.activity.MyShouCangActivity;
 import com.example.cloudvideo.module.my.activity.MyTopNewsActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
-import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
@@ -56,7 +55,6 @@ public class MyListsJobsTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-        SPUtils.getInstance(app).saveData("LOGIN_USER", "");
     }
 
     @Test

@@ -30,7 +30,6 @@ import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
 import com.example.cloudvideo.module.square.activity.ZanListActivity;
 import com.example.cloudvideo.poupwindow.SharePopupWindow;
-import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.view.NoScrollGridView;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshScrollView;
 
@@ -63,7 +62,6 @@ public class MyPageJobsTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.CONNECTED));
-        SPUtils.getInstance(app).saveData("LOGIN_USER", "");
     }
 
     @Test

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import com.example.cloudvideo.Backend;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
-import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshScrollView;
 
 import org.junit.Before;
@@ -25,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,7 +36,6 @@ public class NewsJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
     }
 
     /** Job: the letters page by time, refresh, swipe-delete one and 清空 (both ask), then the empty text. */

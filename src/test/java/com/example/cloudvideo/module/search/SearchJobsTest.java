@@ -48,7 +48,6 @@ public class SearchJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
     }
 
     /** Job: search from the arena's search button: refused when empty, users and videos with totals, taps, 更多. */

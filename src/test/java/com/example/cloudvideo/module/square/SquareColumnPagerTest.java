@@ -34,7 +34,6 @@ public class SquareColumnPagerTest {
     @Before
     public void setUp() {
         Backend.start();
-        SquareFeedTest.logout();
     }
 
     @Test

@@ -42,7 +42,6 @@ public class SquareCommentTest {
     @Before
     public void setUp() {
         Backend.start();
-        SquareFeedTest.logout();
     }
 
     @Test

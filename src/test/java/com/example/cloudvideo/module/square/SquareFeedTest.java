@@ -51,7 +51,6 @@ public class SquareFeedTest {
     @Before
     public void setUp() {
         Backend.start();
-        logout();
     }
 
     @Test
@@ -237,10 +236,8 @@ public class SquareFeedTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
-    /** SPUtils keeps its first SharedPreferences for the whole JVM: the last test's login is cleared here */
+    /** logged out on the open screen */
     static void logout() {
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
     }
-
-    /** logged in as LoginActivity leaves it: LOGIN_USER and the user's row */
 }

@@ -54,7 +54,6 @@ public class SquareHomeTest {
     @Before
     public void setUp() {
         Backend.start();
-        SquareFeedTest.logout();
     }
 
     @Test

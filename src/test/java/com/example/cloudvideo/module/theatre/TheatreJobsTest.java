@@ -19,7 +19,6 @@ import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
-import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
 import java.util.HashMap;
@@ -50,7 +49,6 @@ public class TheatreJobsTest {
     public void setUp() {
         Backend.start();
         s = StubServer.state();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "");
     }
 
     @After

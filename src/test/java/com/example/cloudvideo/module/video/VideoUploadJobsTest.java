@@ -44,7 +44,6 @@ public class VideoUploadJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", null);
     }
 
     /** Job: cover from the thumbnails, tags from the server, name required, 私密 upload → the video on the server. */
