@@ -487,6 +487,10 @@ public class MainActivity extends BaseActivity {
 		if (userId == null || TextUtils.isEmpty(userId.trim())) {
 			return;
 		}
+		// 已创建的“我的”同时载入登录用户的视频
+		if (activity.myFragment != null) {
+			activity.myFragment.getDongTaiInfoByServer();
+		}
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", userId);
 		params.put("otherUserId", userId);

@@ -771,11 +771,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			int ps = Integer.valueOf(deleteString.split(String.valueOf("-"))[1]);
 
 			if (listMoreBeans.size() > ps) {
-				// The list and the layout children are removed at the same index to keep them
-				// aligned.
+				// The entry is removed and the cards from its index on are built again, so that each
+				// card acts on its own entry.
 				listMoreBeans.remove(ps);
 
-				listViewLinearLayout.removeViewAt(ps);
+				listViewLinearLayout.removeViews(ps, listViewLinearLayout.getChildCount() - ps);
+
+				setLinearLayoutView(ps);
 
 				if (listMoreBeans.size() > 0) {
 					if (listMoreBeans.size() > ps) {
@@ -850,11 +852,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 						vImageView.setVisibility(View.GONE);
 					}
 
-					if (userInfoDB.getRemark() != null && !TextUtils.isEmpty(userInfoDB.getRemark().trim())) {
-
-						qianMingTextView.setText(userInfoDB.getRemark());
-
-					}
+					qianMingTextView.setText(userInfoDB.getRemark());
 
 					int jiangZhang = userInfoDB.getHot();
 

@@ -2,6 +2,7 @@ package com.example.cloudvideo.module.my;
 
 import static com.example.cloudvideo.module.my.MyPageJobsTest.drain;
 import static com.example.cloudvideo.module.my.MyPageJobsTest.text;
+import static com.example.cloudvideo.module.news.NewsJobsTest.drag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,6 +31,8 @@ import com.example.cloudvideo.module.my.activity.MyTopNewsActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
+
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -151,6 +154,7 @@ public class MyListsJobsTest {
     @Test
     public void myFeedShowsUnreadCountsAndFollowedVideosAndRefreshesWhenShownAgain() {
         Backend.logIn(1, null);
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true); // worked by a finger
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.textView_tab_dongtai).performClick();
         final View badge = main.findViewById(R.id.textView_dongtai_number);
@@ -166,8 +170,7 @@ public class MyListsJobsTest {
         final ListView list = pull.getRefreshableView();
         final int feed = feedSize(1);
         Backend.until(() -> count(list) == 10);
-        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
-        pull.setRefreshing();
+        pullUpByHand(pull);
         Backend.until(() -> count(list) == feed);
 
         drain(main);
@@ -175,6 +178,11 @@ public class MyListsJobsTest {
         assertEquals(MyTopNewsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertEquals(View.GONE, badge.getVisibility());
         assertEquals(View.GONE, top.getVisibility());
+        main.findViewById(R.id.textView_tab_square).performClick();
+        main.findViewById(R.id.textView_tab_dongtai).performClick();
+        Backend.until(() -> count(list) == 10 && !pull.isRefreshing());
+        pullUpByHand(pull); // shown again, it still pages
+        Backend.until(() -> count(list) == feed);
 
         StubServer.state().user(1).focus.remove(2);
         StubServer.state().user(1).focus.remove(3);
@@ -239,6 +247,16 @@ public class MyListsJobsTest {
         PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.prListView_shoucang);
         pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pull.setRefreshing();
+    }
+
+    /** a finger pulls the list up from its end */
+    private static void pullUpByHand(PullToRefreshListView pull) {
+        ListView list = pull.getRefreshableView();
+        for (int i = 0; i < 40 && list.canScrollVertically(1); i++) {
+            list.scrollListBy(list.getHeight());
+            Backend.idle(50);
+        }
+        drag(pull, 20, pull.getHeight() - 10, 20, pull.getHeight() - 10 - 200 * pull.getResources().getDisplayMetrics().density);
     }
 
     /** public videos of the users the user follows */

@@ -13,6 +13,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -44,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -65,15 +67,29 @@ public class MyPageJobsTest {
     }
 
     @Test
-    public void myPageLoggedOutAsksToLogIn() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View my = myTab(main);
+    public void myPageLoggedOutLogsInFromTheHead() {
+        ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = shell.get();
+        final View my = myTab(main);
         Backend.idle(300);
         assertEquals("未登录", text(my, R.id.textView_qian_ming));
         assertEquals("0", text(my, R.id.textView_fensi_number));
         drain(main);
         my.findViewById(R.id.cImageView_head).performClick();
-        assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        Intent toLogin = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+
+        shell.pause().stop();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, toLogin).setup().get();
+        ((EditText) login.findViewById(R.id.edit_user_name)).setText("13800000008"); // a user without a signature
+        ((EditText) login.findViewById(R.id.edit_passwrod)).setText("123456");
+        login.findViewById(R.id.button_login).performClick();
+        Backend.until(() -> login.isFinishing());
+        shell.restart().resume();
+        final LinearLayout cards = (LinearLayout) my.findViewById(R.id.linear_listview);
+        Backend.until(() -> cards.getChildCount() == videosOf(8, true).size() && !"未登录".equals(text(my, R.id.textView_qian_ming)));
+        assertEquals(videosOf(8, true).get(0).name, text(cards.getChildAt(0), R.id.textView_video_name));
+        assertEquals("", text(my, R.id.textView_qian_ming));
     }
 
     @Test
@@ -173,6 +189,19 @@ public class MyPageJobsTest {
         Backend.until(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()) && cards.getChildCount() == 9);
         assertFalse(s.videos.contains(v));
         assertEquals(videosOf(1, true).get(0).name, text(cards.getChildAt(0), R.id.textView_video_name));
+
+        // the cards below the deleted one act on their own videos
+        View moved = cards.getChildAt(1);
+        final State.Video second = videosOf(1, true).get(1);
+        assertEquals(second.name, text(moved, R.id.textView_video_name));
+        menu(moved, R.id.textView_shanchu, "删除");
+        confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("确认要删除视频“" + second.name + "”", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        final View zan = moved.findViewById(R.id.button_zan);
+        zan.performClick();
+        Backend.until(() -> zan.isSelected());
+        assertTrue(second.praise.contains(1));
     }
 
     @Test

@@ -120,7 +120,7 @@ public class NewsJobsTest {
         drag(list, list.getWidth() - 20, y, 20, y);
     }
 
-    private static void drag(View v, float x0, float y0, float x1, float y1) {
+    public static void drag(View v, float x0, float y0, float x1, float y1) {
         long t = SystemClock.uptimeMillis();
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (x0 + x1) / 2, (y0 + y1) / 2, 0));

@@ -619,6 +619,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
                                                             if (listMoreBeans.size() <= 1) {
                                                                 plListView.setMode(Mode.BOTH);
                                                             } else if (listMoreBeans.size() > 1) {
+                                                                plListView.setMode(Mode.BOTH);
                                                             }
                                                         }
                                                         listView.setSelection(intSelectPosition);
