@@ -616,11 +616,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
                                                             intSelectPosition = 0;
                                                             listView.setSelection(intSelectPosition);
                                                             //判断刷新方式
-                                                            if (listMoreBeans.size() <= 1) {
-                                                                plListView.setMode(Mode.BOTH);
-                                                            } else if (listMoreBeans.size() > 1) {
-                                                                plListView.setMode(Mode.BOTH);
-                                                            }
+                                                            plListView.setMode(Mode.BOTH);
                                                         }
                                                         listView.setSelection(intSelectPosition);
                                                         if (squareMoreAdapter != null) {
