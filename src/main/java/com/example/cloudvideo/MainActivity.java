@@ -450,10 +450,19 @@ public class MainActivity extends BaseActivity {
 		SPUtils.getInstance(this).saveData(Contants.LOGIN_USER, "");
 		showLeftUserInfo();
 		hidenDongTaiNumber();
-		// 动态与我的属于登录用户，退出后回到广场
+		// 动态与我的属于登录用户，退出后回到广场，并在下次显示时重新创建
 		if (currentFragment != null && (currentFragment == myDongTaiFragment || currentFragment == myFragment)) {
 			showSquare();
 		}
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		for (Fragment fragment : new Fragment[] { myDongTaiFragment, myFragment }) {
+			if (fragment != null) {
+				transaction.remove(fragment);
+			}
+		}
+		transaction.commit();
+		myDongTaiFragment = null;
+		myFragment = null;
 	}
 
 	/**

@@ -68,12 +68,18 @@ public class MyPageJobsTest {
 
     @Test
     public void myPageLoggedOutLogsInFromTheHead() {
+        Backend.logIn(1, null);
         ActivityController<MainActivity> shell = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = shell.get();
+        firstCard(myTab(main));
+        main.findViewById(R.id.imbutton_title_menu).performClick();
+        main.findViewById(R.id.textView_left_login).performClick(); // 退出登录
+        assertEquals("广场", ((TextView) main.findViewById(R.id.textView_title)).getText().toString());
         final View my = myTab(main);
         Backend.idle(300);
         assertEquals("未登录", text(my, R.id.textView_qian_ming));
         assertEquals("0", text(my, R.id.textView_fensi_number));
+        assertEquals(0, ((LinearLayout) my.findViewById(R.id.linear_listview)).getChildCount());
         drain(main);
         my.findViewById(R.id.cImageView_head).performClick();
         Intent toLogin = shadowOf(main).getNextStartedActivity();
