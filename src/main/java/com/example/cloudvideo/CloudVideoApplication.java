@@ -97,7 +97,7 @@ public class CloudVideoApplication extends Application {
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		try {
-			NetWorkUtil.getInitialize().sendPostRequest(getApplicationContext(), "http://api.videoapp.example/twitter/v2/service/pub/version", params,
+			NetWorkUtil.getInitialize().sendPostRequest(getApplicationContext(), "https://api.videoapp.example/twitter/v2/service/pub/version", params,
 					new RequestCallBack<String>() {
 
 						@Override

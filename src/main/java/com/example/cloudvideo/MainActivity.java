@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity {
 		params.put("userId", userId);
 		params.put("otherUserId", userId);
 		try {
-			NetWorkUtil.getInitialize().sendPostRequest(activity, "http://api.videoapp.example/twitter/v2/service/pub/vip/detail", params,
+			NetWorkUtil.getInitialize().sendPostRequest(activity, "https://api.videoapp.example/twitter/v2/service/pub/vip/detail", params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -468,7 +468,7 @@ public class BannerWebActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("focusId", focusId);
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(BannerWebActivity.this, "http://api.videoapp.example/twitter/v2/service/user/focus/addFocus", map, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(BannerWebActivity.this, "https://api.videoapp.example/twitter/v2/service/user/focus/addFocus", map, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         progressDialog.cancel();
@@ -531,7 +531,7 @@ public class BannerWebActivity extends BaseActivity {
             Map<String, String> map = new HashMap<>();
             map.put("focusId", focusId);
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(BannerWebActivity.this, "http://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus", map, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(BannerWebActivity.this, "https://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus", map, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         progressDialog.cancel();

@@ -1060,7 +1060,7 @@ public class VideoPlayActivity extends BaseActivity {
             }
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/pub/video/detail", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/pub/video/detail", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 progressDialog.cancel();
@@ -1153,7 +1153,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("videoId", "" + moreBean.getVideoInfo().getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 zanButton.setEnabled(true);
@@ -1237,7 +1237,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("videoId", "" + moreBean.getVideoInfo().getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 zanButton.setEnabled(true);
@@ -1315,7 +1315,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("videoId", "" + moreBean.getVideoInfo().getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/report/toReport", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/report/toReport", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 progressDialog.cancel();
@@ -1383,7 +1383,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("videoId", "" + moreBean.getVideoInfo().getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/collectService/toCollect", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/collectService/toCollect", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 progressDialog.cancel();
@@ -1451,7 +1451,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("videoId", "" + moreBean.getVideoInfo().getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/collectService/cancelCollect", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/collectService/cancelCollect", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 progressDialog.cancel();
@@ -1519,7 +1519,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("videoId", "" + videoId);
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/video/hates", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/video/hates", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 peiButton.setEnabled(true);
@@ -1596,7 +1596,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("videoId", "" + videoId);
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/video/cancle/hates", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/video/cancle/hates", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 peiButton.setEnabled(true);
@@ -1665,7 +1665,7 @@ public class VideoPlayActivity extends BaseActivity {
             try {
                 Map<String, String> map = new ArrayMap<String, String>();
                 map.put("videoId", videoId);
-                NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/pub/video/hits", map, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/pub/video/hits", map, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (null != responseInfo) {
@@ -1703,7 +1703,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("focusId", "" + userInfo.getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/focus/addFocus", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/focus/addFocus", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 progressDialog.cancel();
@@ -1772,7 +1772,7 @@ public class VideoPlayActivity extends BaseActivity {
             params.put("focusId", "" + userInfo.getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this,
-                        "http://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus", params, new RequestCallBack<String>() {
+                        "https://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus", params, new RequestCallBack<String>() {
                             @Override
                             public void onSuccess(ResponseInfo<String> responseInfo) {
                                 progressDialog.cancel();

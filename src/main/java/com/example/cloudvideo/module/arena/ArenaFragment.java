@@ -413,7 +413,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
             params.put("userId", userId);
         }
         try {
-            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.cloudvideo.example/twitter/v2/service/pub/comption/list", params, new RequestCallBack<String>() {
+            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.cloudvideo.example/twitter/v2/service/pub/comption/list", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     if (!areanListView.isRefreshing()) {
@@ -523,7 +523,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
             params.put("userId", userId);
         }
         try {
-            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.cloudvideo.example/twitter/v2/service/user/redpacket/status", params, new RequestCallBack<String>() {
+            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.cloudvideo.example/twitter/v2/service/user/redpacket/status", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     if (null != responseInfo) {
@@ -576,7 +576,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
             params.put("userId", userId);
         }
         try {
-            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.cloudvideo.example/twitter/v2/service/user/redpacket/draw", params, new RequestCallBack<String>() {
+            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.cloudvideo.example/twitter/v2/service/user/redpacket/draw", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     progressDialog.cancel();
@@ -731,7 +731,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
         }
         params.put("openId", openId);
         try {
-            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.cloudvideo.example/twitter/v2/service/user/vip/bind", params, new RequestCallBack<String>() {
+            NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.cloudvideo.example/twitter/v2/service/user/vip/bind", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
                     progressDialog.cancel();

@@ -97,7 +97,7 @@ public class GuanYuActivity extends BaseActivity {
 		Map<String, String> params = new HashMap<>();
 
 		try {
-			NetWorkUtil.getInitialize().sendPostRequest(GuanYuActivity.this, "http://api.videoapp.example/twitter/v2/service/pub/version", params,
+			NetWorkUtil.getInitialize().sendPostRequest(GuanYuActivity.this, "https://api.videoapp.example/twitter/v2/service/pub/version", params,
 					new RequestCallBack<String>() {
 
 						@Override

@@ -112,7 +112,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 		}
 
 		try {
-			NetWorkUtil.getInitialize().sendPostRequest(YiJianFanKuiActivity.this, "http://api.videoapp.example/twitter/v2/service/pub/advice/saveAdvice", reqMap, new RequestCallBack<String>() {
+			NetWorkUtil.getInitialize().sendPostRequest(YiJianFanKuiActivity.this, "https://api.videoapp.example/twitter/v2/service/pub/advice/saveAdvice", reqMap, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String arg1) {

@@ -432,7 +432,7 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 							
 						httpUtils=new HttpUtils(30*1000);
 						httpUtils.configCurrentHttpCacheExpiry(10L);
-						httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.videoapp.example/twitter/v2/service/user/vip/updateUser", requestParams, new RequestCallBack<String>() {
+						httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.videoapp.example/twitter/v2/service/user/vip/updateUser", requestParams, new RequestCallBack<String>() {
 						
 							@Override
 							public void onFailure(HttpException arg0, String err) {

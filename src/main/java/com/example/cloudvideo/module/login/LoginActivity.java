@@ -545,7 +545,7 @@ public class LoginActivity extends BaseActivity implements
             params.put("loginType", loginType + "");
             params.put("channelCode", Utils.getChannel(this));
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/pub/vip/login", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/pub/vip/login", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         progressDialog.cancel();

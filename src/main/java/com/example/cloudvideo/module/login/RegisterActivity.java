@@ -141,7 +141,7 @@ public class RegisterActivity extends BaseActivity {
                     params.put("username", strPhone);
                     params.put("type", intType + "");
                     try {
-                        NetWorkUtil.getInitialize().sendPostRequest(RegisterActivity.this, "http://api.service.example/twitter/v2/service/pub/smsPhoneService/sendSms", params, new RequestCallBack<String>() {
+                        NetWorkUtil.getInitialize().sendPostRequest(RegisterActivity.this, "https://api.service.example/twitter/v2/service/pub/smsPhoneService/sendSms", params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException e, String s) {
                                 progressDialog.cancel();
@@ -232,7 +232,7 @@ public class RegisterActivity extends BaseActivity {
                             params.put("username", strPhone);
                             params.put("code", strCode);
                             try {
-                                NetWorkUtil.getInitialize().sendPostRequest(RegisterActivity.this, "http://api.service.example/twitter/v2/service/pub/smsPhoneService/checkSms", params, new RequestCallBack<String>() {
+                                NetWorkUtil.getInitialize().sendPostRequest(RegisterActivity.this, "https://api.service.example/twitter/v2/service/pub/smsPhoneService/checkSms", params, new RequestCallBack<String>() {
                                     @Override
                                     public void onFailure(HttpException e, String s) {
                                         progressDialog.cancel();

@@ -186,7 +186,7 @@ public class RegisterNextActivity extends BaseActivity{
 		params.put("uuid", Utils.getDeviceId(this));
 		try {
 			NetWorkUtil.getInitialize().sendPostRequest(this,
-					"http://api.videoservice.example/twitter/v2/service/pub/vip/register",
+					"https://api.videoservice.example/twitter/v2/service/pub/vip/register",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -292,7 +292,7 @@ public class RegisterNextActivity extends BaseActivity{
 		params.put("code",strCode);//验证码
 		try {
 			NetWorkUtil.getInitialize().sendPostRequest(this,
-					"http://api.videoservice.example/twitter/v2/service/pub/vip/updatepassword",
+					"https://api.videoservice.example/twitter/v2/service/pub/vip/updatepassword",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -389,7 +389,7 @@ public class RegisterNextActivity extends BaseActivity{
 		params.put("newPassword",strPassWord);//新密码
 		try {
 			NetWorkUtil.getInitialize().sendPostRequest(this,
-					"http://api.videoservice.example/twitter/v2/service/user/vip/updatePassword",
+					"https://api.videoservice.example/twitter/v2/service/user/vip/updatePassword",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {

@@ -975,7 +975,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 			try {
 
-				NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.videoapp.example/twitter/v2/service/pub/vip/detail", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.videoapp.example/twitter/v2/service/pub/vip/detail", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
@@ -1143,7 +1143,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 			try {
 
-				NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.videoapp.example/twitter/v2/service/pub/vip/video/self/list", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.videoapp.example/twitter/v2/service/pub/vip/video/self/list", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {

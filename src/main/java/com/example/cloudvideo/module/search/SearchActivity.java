@@ -171,7 +171,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
 
         try {
             NetWorkUtil.getInitialize().sendPostRequest(this,
-                    "http://api.videoapp.example/twitter/v2/service/pub/search", map,
+                    "https://api.videoapp.example/twitter/v2/service/pub/search", map,
                     new RequestCallBack<String>() {
                         @Override
                         public void onFailure(HttpException e, String arg1) {

@@ -319,7 +319,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 				.getInitialize()
 				.sendPostRequest(
 						getActivity(),
-						"http://api.server.example/twitter/v2/service/pub/home/getBannerColumns",
+						"https://api.server.example/twitter/v2/service/pub/home/getBannerColumns",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -451,7 +451,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 				.getInitialize()
 				.sendPostRequest(
 						getActivity(),
-						"http://api.server.example/twitter/v2/service/pub/home/videos",
+						"https://api.server.example/twitter/v2/service/pub/home/videos",
 						params, new RequestCallBack<String>() {
 
 							@Override
@@ -580,7 +580,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 					.getInitialize()
 					.sendPostRequest(
 							getActivity(),
-							"http://api.server.example/twitter/v2/service/pub/videoColumn/list",
+							"https://api.server.example/twitter/v2/service/pub/videoColumn/list",
 							params, new RequestCallBack<String>() {
 
 								@Override

@@ -436,7 +436,7 @@ public class SquareMoreFragment2 extends Fragment {
 						.getInitialize()
 						.sendPostRequest(
 								getActivity(),
-								"http://api.videoservice.example/twitter/v2/service/pub/video/column/list",
+								"https://api.videoservice.example/twitter/v2/service/pub/video/column/list",
 								params, new RequestCallBack<String>() {
 
 									@Override

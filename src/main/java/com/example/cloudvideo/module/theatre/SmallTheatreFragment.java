@@ -596,7 +596,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			requestParams.addBodyParameter("videoId", guestFilmVo.getVideoId()+"");
 			httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpMethod.POST, "http://backend.videoserver.example/twitter/v2/service/user/collectService/toCollect", requestParams,
+			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/collectService/toCollect", requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -656,7 +656,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			requestParams.addBodyParameter("videoId", guestFilmVo.getVideoId()+"");
 			httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpMethod.POST, "http://backend.videoserver.example/twitter/v2/service/user/collectService/cancelCollect", requestParams,
+			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/collectService/cancelCollect", requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -716,7 +716,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			requestParams.addBodyParameter("videoId", guestFilmVo.getVideoId()+"");
 			httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpMethod.POST, "http://backend.videoserver.example/twitter/v2/service/user/praiseService/toPraise", requestParams,
+			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/praiseService/toPraise", requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -779,7 +779,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			requestParams.addBodyParameter("videoId", guestFilmVo.getVideoId()+"");
 			httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpMethod.POST, "http://backend.videoserver.example/twitter/v2/service/user/praiseService/cancelPraise", requestParams,
+			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/praiseService/cancelPraise", requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {
@@ -837,7 +837,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			requestParams.addBodyParameter("videoId", guestFilmVo.getVideoId()+"");
 			httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10);
-			httpUtils.send(HttpMethod.POST, "http://backend.videoserver.example/twitter/v2/service/pub/video/hits", requestParams,
+			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/pub/video/hits", requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException arg0, String err) {

@@ -648,7 +648,7 @@ public void fangQiVideo() {
             Map<String, String> parameter = new HashMap<String, String>();
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(
-                        VideoUploadActivity.this, "http://api.video-app.example/twitter/v2/service/pub/videoLable/list", parameter,
+                        VideoUploadActivity.this, "https://api.video-app.example/twitter/v2/service/pub/videoLable/list", parameter,
                         new RequestCallBack<String>() {
 
                             @Override
@@ -861,9 +861,9 @@ public void fangQiVideo() {
 
                                         String videoURL;
                                         if (isLeiZhu) {// 雷铸上传接口
-                                            videoURL = "http://api.video-app.example/twitter/v2/service/user/redpacket/uploadWinnerVideo";
+                                            videoURL = "https://api.video-app.example/twitter/v2/service/user/redpacket/uploadWinnerVideo";
                                         } else {
-                                            videoURL = "http://api.video-app.example/twitter/v2/service/user/video/add";
+                                            videoURL = "https://api.video-app.example/twitter/v2/service/user/video/add";
                                         }
                                         LogUtils.e("data" + json + "url" + videoURL);
                                         httpUtils.send(HttpRequest.HttpMethod.POST, videoURL,

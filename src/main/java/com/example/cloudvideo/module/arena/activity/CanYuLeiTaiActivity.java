@@ -1412,7 +1412,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				params.put("userId", userId);// 用户id
 			}
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/pub/comption/user/list", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/pub/comption/user/list", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (!dragLayout.isRefreshing()) {
@@ -1549,7 +1549,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				params.put("userId", userId);// 用户id
 			}
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/pub/comption/user/list", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/pub/comption/user/list", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (!dragLayout.isRefreshing()) {
@@ -1686,7 +1686,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 			params.put("competitionId", competitionId + "");// 擂台id
 			params.put("isMyCompetition", "1");// 0，查询所有擂台视频；1，仅查询我参加的擂台视频
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/pub/comption/user/list", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/pub/comption/user/list", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (!dragLayout.isRefreshing()) {
@@ -1814,7 +1814,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				params.put("competitionId", String.valueOf(competitionId));
 			}
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/user/redpacket/getUploadStatus", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/user/redpacket/getUploadStatus", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (responseInfo != null) {
@@ -1906,7 +1906,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				params.put("userId", userId);
 			}
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/user/redpacket/draw", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/user/redpacket/draw", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progressDialog.cancel();
@@ -2044,7 +2044,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 			try {
 				Map<String, String> params = new ArrayMap<String, String>();
 				params.put("videoId", videoId);
-				NetWorkUtil.getInitialize().sendPostRequest(CanYuLeiTaiActivity.this, "http://api.videoapp.example/twitter/v2/service/pub/video/hits", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(CanYuLeiTaiActivity.this, "https://api.videoapp.example/twitter/v2/service/pub/video/hits", params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (responseInfo != null) {

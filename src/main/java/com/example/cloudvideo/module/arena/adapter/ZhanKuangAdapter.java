@@ -358,7 +358,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			params.put("videoId", listZhangKuangs.get(position).getVideoId() + "");
 
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.cloudvideo.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.zanTextView.setEnabled(true);
@@ -433,7 +433,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			}
 			params.put("videoId", listZhangKuangs.get(position).getVideoId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.cloudvideo.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -508,7 +508,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			}
 			params.put("videoId", listZhangKuangs.get(position).getVideoId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.cloudvideo.example/twitter/v2/service/user/video/hates", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/video/hates", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
@@ -584,7 +584,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			}
 			params.put("videoId", listZhangKuangs.get(position).getVideoId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.cloudvideo.example/twitter/v2/service/user/video/cancle/hates", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/video/cancle/hates", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {

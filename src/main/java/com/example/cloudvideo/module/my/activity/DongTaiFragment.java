@@ -314,7 +314,7 @@ public class DongTaiFragment extends Fragment {
             }
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(getActivity(),
-                        "http://api.videoapp.example/twitter/v2/service/pub/vip/video/other/list", params,
+                        "https://api.videoapp.example/twitter/v2/service/pub/vip/video/other/list", params,
                         new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {

@@ -169,11 +169,11 @@ public class FenSiOrGuanZhuActivity extends BaseActivity {
                 String url;
                 // Any queryType other than 1 or 2 falls through to the praise endpoint.
                 if (1 == queryType) {
-                    url = "http://api.server.example/twitter/v2/service/pub/fans/list";
+                    url = "https://api.server.example/twitter/v2/service/pub/fans/list";
                 } else if (2 == queryType) {
-                    url = "http://api.server.example/twitter/v2/service/pub/focus/list";
+                    url = "https://api.server.example/twitter/v2/service/pub/focus/list";
                 } else {
-                    url = "http://api.server.example/twitter/v2/service/pub/praise/findVideoPraiseList";
+                    url = "https://api.server.example/twitter/v2/service/pub/praise/findVideoPraiseList";
                 }
                 NetWorkUtil.getInitialize().sendPostRequest(this, url, params, new RequestCallBack<String>() {
 

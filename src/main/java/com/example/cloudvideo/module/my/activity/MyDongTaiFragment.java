@@ -430,7 +430,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
                 params.put("otherUserId", userId);
             }
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.videoapp.example/twitter/v2/service/pub/vip/detail", params, new
+                NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.videoapp.example/twitter/v2/service/pub/vip/detail", params, new
                         RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {
@@ -548,7 +548,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 
 
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "http://api.videoapp.example/twitter/v2/service/pub/vip/video/self/list", params, new
+                NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.videoapp.example/twitter/v2/service/pub/vip/video/self/list", params, new
                         RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {

@@ -127,7 +127,7 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
                 params.put("userId", userId);
             }
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.server.example/twitter/v2/service/user/collectService/list", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.server.example/twitter/v2/service/user/collectService/list", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {

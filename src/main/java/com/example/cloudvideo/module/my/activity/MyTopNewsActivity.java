@@ -118,7 +118,7 @@ public class MyTopNewsActivity extends BaseActivity {
             // This request sends no parameters.
             Map<String, String> params = new HashMap<String, String>();
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.cloudvideo.example/twitter/v2/service/user/vip/message/list", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.cloudvideo.example/twitter/v2/service/user/vip/message/list", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException exception, String err) {
                         if (!newsListView.isRefreshing()) {

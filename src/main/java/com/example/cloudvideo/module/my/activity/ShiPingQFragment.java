@@ -192,14 +192,14 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
             // Without a login the other-user endpoint is used and no userId is sent. A logged-in
             // viewer whose id equals the wall owner's id gets the self endpoint instead.
             if (userId == null || TextUtils.isEmpty(userId.trim())) {
-                url = "http://api.cloudvideo.example/twitter/v2/service/pub/vip/video/other/list";
+                url = "https://api.cloudvideo.example/twitter/v2/service/pub/vip/video/other/list";
             } else {
                 //判断当前用户查看当前视频墙，是否为自己，如果是，则访问自己发布的视频，否则访问其他人所发布的视频
                 params.put("userId", userId);
                 if (userId.equals(String.valueOf(userInfo.getId()))) {
-                    url = "http://api.cloudvideo.example/twitter/v2/service/pub/vip/video/self/list";
+                    url = "https://api.cloudvideo.example/twitter/v2/service/pub/vip/video/self/list";
                 } else {
-                    url = "http://api.cloudvideo.example/twitter/v2/service/pub/vip/video/other/list";
+                    url = "https://api.cloudvideo.example/twitter/v2/service/pub/vip/video/other/list";
                 }
             }
             try {

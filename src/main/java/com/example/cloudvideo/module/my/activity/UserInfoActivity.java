@@ -670,7 +670,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		// its message, so one dialog covers both loads; every other outcome closes it.
 		progressDialog = ProgressDialog.show(this, "稍后", "正在获取用户信息,请稍后...");
 		progressDialog.show();
-		String url = "http://api.videoapp.example/twitter/v2/service/pub/vip/detail";
+		String url = "https://api.videoapp.example/twitter/v2/service/pub/vip/detail";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("otherUserId", "" + userInfo.getId());
 		userId = SPUtils.getInstance(this).getData("LOGIN_USER", null);
@@ -758,7 +758,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		}
 		progressDialog = ProgressDialog.show(this, "稍后", "正在取消关注,请稍后...");
 		progressDialog.show();
-		String url = "http://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus";
+		String url = "https://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("focusId", "" + userInfo.getId());
 		try {
@@ -824,7 +824,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		}
 		progressDialog = ProgressDialog.show(this, "稍后", "正在关注,请稍后...");
 		progressDialog.show();
-		String url = "http://api.videoapp.example/twitter/v2/service/user/focus/addFocus";
+		String url = "https://api.videoapp.example/twitter/v2/service/user/focus/addFocus";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("focusId", "" + userInfo.getId());
 		try {
@@ -905,7 +905,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 				progressDialog.show();
 			}
 		}
-		String url = "http://api.videoapp.example/twitter/v2/service/pub/vip/video/other/list";
+		String url = "https://api.videoapp.example/twitter/v2/service/pub/vip/video/other/list";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("otherUserId", "" + userInfo.getId());
 		// Pages hold 10 items. An empty page after the first one means there is nothing more to
@@ -1130,7 +1130,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		}
 		// Same endpoint and page size as the dynamics list, but with its own page counter and
 		// without the userId parameter.
-		String url = "http://api.videoapp.example/twitter/v2/service/pub/vip/video/other/list";
+		String url = "https://api.videoapp.example/twitter/v2/service/pub/vip/video/other/list";
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("otherUserId", "" + userInfo.getId());
 		params.put("pageSize", "10");

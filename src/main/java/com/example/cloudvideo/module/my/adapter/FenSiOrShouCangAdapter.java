@@ -241,7 +241,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
             params.put("focusId", "" + listBeans.get(position).getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(myContext,
-                        "http://api.service.example/twitter/v2/service/user/focus/cancelFocus", params,
+                        "https://api.service.example/twitter/v2/service/user/focus/cancelFocus", params,
                         new RequestCallBack<String>()
                 {
                     @Override
@@ -350,7 +350,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
             params.put("focusId", "" + listBeans.get(position).getId());
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(myContext,
-                        "http://api.service.example/twitter/v2/service/user/focus/addFocus", params,
+                        "https://api.service.example/twitter/v2/service/user/focus/addFocus", params,
                         new RequestCallBack<String>()
                 {
                     @Override

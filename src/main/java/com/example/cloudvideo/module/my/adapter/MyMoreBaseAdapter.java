@@ -1044,7 +1044,7 @@ public class MyMoreBaseAdapter {
 			}
 			map.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/praiseService/toPraise", map, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/praiseService/toPraise", map, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.zanButton.setEnabled(true);
@@ -1108,7 +1108,7 @@ public class MyMoreBaseAdapter {
 			}
 			map.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/praiseService/cancelPraise", map, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/praiseService/cancelPraise", map, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.zanButton.setEnabled(true);
@@ -1179,7 +1179,7 @@ public class MyMoreBaseAdapter {
 			}
 			map.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/report/toReport", map, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/report/toReport", map, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
@@ -1246,7 +1246,7 @@ public class MyMoreBaseAdapter {
 			}
 			map.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/collectService/toCollect", map, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/collectService/toCollect", map, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
@@ -1313,7 +1313,7 @@ public class MyMoreBaseAdapter {
 			}
 			map.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/collectService/cancelCollect", map, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/collectService/cancelCollect", map, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
@@ -1381,7 +1381,7 @@ public class MyMoreBaseAdapter {
 			}
 			map.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/video/delete", map, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/video/delete", map, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
@@ -1440,7 +1440,7 @@ public class MyMoreBaseAdapter {
 			try {
 				Map<String, String> map = new ArrayMap<String, String>();
 				map.put("videoId", videoId);
-				NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/pub/video/hits", map, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/pub/video/hits", map, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 					}

@@ -176,7 +176,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(
 						SearchUserMoreActivity.this,
-						"http://api.cloudvideo.example/twitter/v2/service/pub/search/user",
+						"https://api.cloudvideo.example/twitter/v2/service/pub/search/user",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -170,7 +170,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(
 						SearchVideoMoreActivity.this,
-						"http://api.cloudvideo.example/twitter/v2/service/pub/search/video",
+						"https://api.cloudvideo.example/twitter/v2/service/pub/search/video",
 						params, new RequestCallBack<String>() {
 
 							@Override

@@ -182,7 +182,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("videoId", ""+videoLists.get(position).getId());
 			try {
-			NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoapp.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
+			NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoapp.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String err) {
@@ -256,7 +256,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("videoId", ""+videoLists.get(position).getId());
 			try {
-			NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoapp.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
+			NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoapp.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException arg0, String err) {

@@ -288,7 +288,7 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
             params.put("pageSize", "10");
             params.put("page", "" + page);
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.comments.example/twitter/v2/service/pub/comment/list", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.comments.example/twitter/v2/service/pub/comment/list", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String msg) {
                         if(!pinglunListView.isRefreshing()){
@@ -427,7 +427,7 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
                         params.put("replyCommId", "" + huifuCommentInfo.getId());
                     }
                     try {
-                        NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.comments.example/twitter/v2/service/user/comment/add", params, new RequestCallBack<String>() {
+                        NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.comments.example/twitter/v2/service/user/comment/add", params, new RequestCallBack<String>() {
                             @Override
                             public void onFailure(HttpException error, String msg) {
                                 pingluButton.setEnabled(true);

@@ -438,7 +438,7 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
 
             }
 
-            NetWorkUtil.getInitialize().sendPostRequest(PingLunAiteActivity.this, "http://api.videoapp.example/twitter/v2/service/user/atService/findUser", mapBody, new RequestCallBack<String>() {
+            NetWorkUtil.getInitialize().sendPostRequest(PingLunAiteActivity.this, "https://api.videoapp.example/twitter/v2/service/user/atService/findUser", mapBody, new RequestCallBack<String>() {
 
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {

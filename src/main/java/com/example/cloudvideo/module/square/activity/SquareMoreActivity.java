@@ -335,9 +335,9 @@ public class SquareMoreActivity extends BaseActivity {
 		// column list.
 		if(-1 != columnId){
 			params.put("columnId", columnId+"");
-			url = "http://api.videoapp.example/twitter/v2/service/pub/video/column/list";
+			url = "https://api.videoapp.example/twitter/v2/service/pub/video/column/list";
 		} else {
-			url = "http://api.videoapp.example/twitter/v2/service/pub/home/videos";
+			url = "https://api.videoapp.example/twitter/v2/service/pub/home/videos";
 		}
 		NetWorkUtil.getInitialize().sendPostRequest(this,
 				url, params,

@@ -123,7 +123,7 @@ public class ZanListActivity extends BaseActivity {
             }
 
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(this, "http://api.videoapp.example/twitter/v2/service/pub/praise/findVideoPraiseList", params,
+                NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/pub/praise/findVideoPraiseList", params,
                         new RequestCallBack<String>() {
 
                             @Override

@@ -964,7 +964,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             }
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         viewHodel.zanButton.setEnabled(true);
@@ -1029,7 +1029,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             Map<String, String> params = new HashMap<>();
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         viewHodel.zanButton.setEnabled(true);
@@ -1101,7 +1101,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             }
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/report/toReport", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/report/toReport", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();
@@ -1163,7 +1163,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             Map<String, String> params = new HashMap<>();
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/collectService/toCollect", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/collectService/toCollect", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();
@@ -1225,7 +1225,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             Map<String, String> params = new HashMap<>();
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/collectService/cancelCollect", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/collectService/cancelCollect", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();
@@ -1289,7 +1289,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             Map<String, String> params = new HashMap<>();
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoservice.example/twitter/v2/service/user/video/delete", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/video/delete", params, new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();

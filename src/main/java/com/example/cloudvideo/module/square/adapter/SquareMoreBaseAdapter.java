@@ -1046,7 +1046,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             }
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoserver.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -1116,7 +1116,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             }
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoserver.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -1187,7 +1187,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             }
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoserver.example/twitter/v2/service/user/report/toReport", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/report/toReport", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -1255,7 +1255,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             }
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
             try {
-                NetWorkUtil.getInitialize().sendPostRequest(myContext, "http://api.videoserver.example/twitter/v2/service/user/collectService/toCollect", params, new RequestCallBack<String>() {
+                NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/collectService/toCollect", params, new RequestCallBack<String>() {
 
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
@@ -1382,7 +1382,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 			try
 			{
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,
-						"http://api.videoapp.example/twitter/v2/service/user/collectService/cancelCollect", params,
+						"https://api.videoapp.example/twitter/v2/service/user/collectService/cancelCollect", params,
 						new RequestCallBack<String>()
 						{
 
@@ -1491,7 +1491,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 			try
 			{
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,
-						"http://api.videoapp.example/twitter/v2/service/user/video/delete", params,
+						"https://api.videoapp.example/twitter/v2/service/user/video/delete", params,
 						new RequestCallBack<String>()
 						{
 
@@ -1590,7 +1590,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 				params.put("videoId", videoId);
 
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,
-						"http://api.videoapp.example/twitter/v2/service/pub/video/hits",
+						"https://api.videoapp.example/twitter/v2/service/pub/video/hits",
 						params, new RequestCallBack<String>()
 						{
 
@@ -1645,7 +1645,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 			try
 			{
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,
-						"http://api.videoapp.example/twitter/v2/service/user/focus/addFocus", params,
+						"https://api.videoapp.example/twitter/v2/service/user/focus/addFocus", params,
 						new RequestCallBack<String>()
 						{
 
@@ -1756,7 +1756,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 			try
 			{
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,
-						"http://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus",
+						"https://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus",
 						params, new RequestCallBack<String>()
 						{
 

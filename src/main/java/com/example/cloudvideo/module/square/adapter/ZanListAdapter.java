@@ -223,7 +223,7 @@ public class ZanListAdapter extends BaseAdapter {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("focusId", listBeans.get(position).getId()+"");
 			try {
-				NetWorkUtil.getInitialize().sendPostRequest(myContext,"http://api.cloudvideo.example/twitter/v2/service/user/focus/cancelFocus", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(myContext,"https://api.cloudvideo.example/twitter/v2/service/user/focus/cancelFocus", params, new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String err) {
 						progressDialog.cancel();
@@ -284,7 +284,7 @@ public class ZanListAdapter extends BaseAdapter {
 			params.put("focusId", listBeans.get(position).getId()+"");
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,
-						"http://api.cloudvideo.example/twitter/v2/service/user/focus/addFocus", params, new RequestCallBack<String>() {
+						"https://api.cloudvideo.example/twitter/v2/service/user/focus/addFocus", params, new RequestCallBack<String>() {
 							@Override
 							public void onFailure(HttpException arg0, String err) {
 								progressDialog.cancel();

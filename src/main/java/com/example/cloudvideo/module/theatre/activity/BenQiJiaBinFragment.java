@@ -157,7 +157,7 @@ public class BenQiJiaBinFragment extends Fragment {
 			httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://api.videoservice.example/twitter/v2/service/pub/guestFilm/list", requestParams,
+					"https://api.videoservice.example/twitter/v2/service/pub/guestFilm/list", requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception,

@@ -160,7 +160,7 @@ public class LiShiJiaBinFragment extends Fragment {
 			httpUtils = new HttpUtils(30000);
 			httpUtils.configCurrentHttpCacheExpiry(10L);
 			httpUtils.send(HttpRequest.HttpMethod.POST,
-					"http://api.videoservice.example/twitter/v2/service/pub/guestFilm/list", requestParams,
+					"https://api.videoservice.example/twitter/v2/service/pub/guestFilm/list", requestParams,
 					new RequestCallBack<String>() {
 						@Override
 						public void onFailure(HttpException exception,
