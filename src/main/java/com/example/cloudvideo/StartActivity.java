@@ -113,8 +113,7 @@ public class StartActivity extends BaseActivity {
 						isfalse = true;
 					}
 					if (layout1.getChildCount() > 1
-							&& (to < drawable1.getIntrinsicWidth() * imageViewIndex
-									- ((drawable1.getIntrinsicWidth() / 3)))) {
+							&& to < drawable1.getIntrinsicWidth() / 3) {
 						isfalse = true;
 
 					}
@@ -159,8 +158,7 @@ public class StartActivity extends BaseActivity {
 						isfalse = true;
 					}
 					if (layout3.getChildCount() > 1
-							&& (to < drawable3.getIntrinsicWidth() * imageViewIndex
-									- (drawable3.getIntrinsicWidth() / 3))) {
+							&& to < drawable3.getIntrinsicWidth() / 3) {
 						isfalse = true;
 
 					}

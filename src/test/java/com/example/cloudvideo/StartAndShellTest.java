@@ -94,6 +94,12 @@ public class StartAndShellTest {
         Backend.idle(500);
         assertTrue(((HorizontalScrollView) start.findViewById(R.id.scrollview_2)).getScrollX() > scrolled);
         assertTrue(((LinearLayout) start.findViewById(R.id.liearlayout_scroll_1)).getChildCount() > 1);
+        // the backward strips add a tile as one has scrolled by (some 5 s), not on every 50 ms tick
+        LinearLayout top = (LinearLayout) start.findViewById(R.id.liearlayout_scroll_1);
+        LinearLayout bottom = (LinearLayout) start.findViewById(R.id.liearlayout_scroll_3);
+        int tiles = top.getChildCount() + bottom.getChildCount();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(top.getChildCount() + bottom.getChildCount() <= tiles + 2);
         // page 3: the rotating image and 立即体验
         ((ViewPager) start.findViewById(R.id.viewPager_first)).setCurrentItem(2, false);
         Backend.idle(300);

@@ -151,7 +151,10 @@ public class BannerWebActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK && webview_banner.canGoBack()) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
+            return super.onKeyDown(keyCode, event);
+        }
+        if (webview_banner.canGoBack()) {
             webview_banner.goBack(); //goBack()表示返回WebView的上一页面
         } else {
             finish();

@@ -321,7 +321,7 @@ public class VideoPlayActivity extends BaseActivity {
             }
 
         }
-        if (v == fenXiangButton) {
+        if (v == fenXiangButton && null != videoInfo) {
             userId = SPUtils.getInstance(VideoPlayActivity.this).getData("LOGIN_USER", null);
             if (null != userId && !TextUtils.isEmpty(userId.trim())) {
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(this);
@@ -347,7 +347,7 @@ public class VideoPlayActivity extends BaseActivity {
 
         }
 
-        if (v == iv_guanzhu) {   //关注
+        if (v == iv_guanzhu && null != userInfo) {   //关注
             userId = SPUtils.getInstance(VideoPlayActivity.this).getData("LOGIN_USER", null);
             if (null != userId && !TextUtils.isEmpty(userId.trim())) {
                 if (!userInfo.isFocus()) {   //未关注
@@ -730,6 +730,7 @@ public class VideoPlayActivity extends BaseActivity {
                         e.printStackTrace();
                     } finally {
                         if (mediaPlayer == null) mediaPlayer = new MediaPlayer();
+                        isPlay = true;
 
                         mediaPlayer.reset();
                         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);

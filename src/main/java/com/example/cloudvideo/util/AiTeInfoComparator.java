@@ -12,8 +12,9 @@ public class AiTeInfoComparator implements Comparator {
 		// Any element of another type throws ClassCastException here.
 		String index1 = ((PingLunAdapter.PingLunAiteInfo)lhs).getIndex();
 		String index2 = ((PingLunAdapter.PingLunAiteInfo)rhs).getIndex();
-		// Lexicographic string order, so index "10" sorts before "9". A null lhs index throws.
-		return index1.compareTo(index2);
+		// The indexes are positions in the text (String.valueOf(int)), so they compare as numbers. A null or
+		// non-numeric index throws.
+		return Integer.valueOf(index1).compareTo(Integer.valueOf(index2));
 	}
 
 }

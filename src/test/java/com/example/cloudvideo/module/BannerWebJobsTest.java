@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -103,7 +104,7 @@ public class BannerWebJobsTest {
         assertTrue(page().contains("活动作品"));
     }
 
-    /** Job: logged out, the login link asks for login, the page reloads with the viewer; back goes back, then closes. */
+    /** Job: logged out, the login link asks for login, the page reloads with the viewer; back goes back, then closes; other keys don't. */
     @Test
     public void loginLinkReloadsAndBackGoesBackThenCloses() {
         open(2);
@@ -117,6 +118,9 @@ public class BannerWebJobsTest {
         shadowOf(web).setCanGoBack(true);
         a.findViewById(R.id.imbutton_back).performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(a.isFinishing());
+        // a volume key is the system's, not a close
+        a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
         assertFalse(a.isFinishing());
         shadowOf(web).setCanGoBack(false);
         a.findViewById(R.id.imbutton_back).performClick();

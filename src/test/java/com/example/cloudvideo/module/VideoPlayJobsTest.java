@@ -2,6 +2,7 @@ package com.example.cloudvideo.module;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,9 @@ public class VideoPlayJobsTest {
         assertEquals(View.GONE, a.findViewById(R.id.textView_all_pinglun).getVisibility());
         await(() -> StubServer.state().video(9).hits == hits + 1);
         assertEquals(View.VISIBLE, a.findViewById(R.id.linearLayout_play_video).getVisibility());
+        // a tap on the cover, with a player already there, plays it afresh
+        a.findViewById(R.id.imageView_video_fengmian).performClick();
+        await(() -> StubServer.state().video(9).hits == hits + 2);
 
         String likes = text(a, R.id.btn_zanNum);
         a.findViewById(R.id.button_zan).performClick();
@@ -164,6 +168,21 @@ public class VideoPlayJobsTest {
 
         a.findViewById(R.id.button_zan).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Offline the detail never comes: share and follow, logged in, wait for it. */
+    @Test
+    public void offlineShareAndFollowDoNothing() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "2");
+        VideoPlayActivity a = open(new Intent().putExtra("videoId", 9));
+        assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.imButton_fenxiang).performClick();
+        a.findViewById(R.id.iv_guanzhu).performClick();
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     private VideoPlayActivity open(Intent intent) {

@@ -190,7 +190,7 @@ public class GuanYuActivity extends BaseActivity {
 
 					}
 				}).create();
-		alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+		alertDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_APPLICATION);
 		alertDialog.show();
 	}
 }

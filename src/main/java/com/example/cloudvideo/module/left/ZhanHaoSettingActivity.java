@@ -539,7 +539,8 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 				headBitmap=null;
 			}
 			
-			 if (headPicPath!=null && !TextUtils.isEmpty(headPicPath)) {
+			 // 只删缓存目录下的临时头像，相册原图(headPicPath为相册路径时)不删
+			 if (headPicPath!=null && headPicPath.startsWith(Contants.PicCachePath)) {
 				try {
 					 File file = new File(headPicPath);
 					 if (file!=null && file.exists()) {

@@ -381,6 +381,7 @@ public class VideoUploadActivity extends BaseActivity implements
 
                             listBitmaps = new ArrayMap<Integer, Bitmap>();
 
+                            // 每秒一帧，原帧压缩后即回收
                             for (int i = 0; i < time; i++) {
                                 imageBitmap = retriever
                                         .getFrameAtTime(
@@ -389,7 +390,9 @@ public class VideoUploadActivity extends BaseActivity implements
 
                                 listBitmaps.put(i,
                                         Utils.comp(imageBitmap));
-
+                                if (imageBitmap != null) {
+                                    imageBitmap.recycle();
+                                }
                             }
 
                             if (listBitmaps != null && listBitmaps.size() > 0) {

@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentResolver;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -26,6 +28,9 @@ import com.example.cloudvideo.util.SPUtils;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
@@ -35,6 +40,11 @@ import org.litepal.crud.DataSupport;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -106,6 +116,39 @@ public class LeftJobsTest {
         assertTrue(StubServer.state().user(1).img.startsWith("/media/head1-"));
     }
 
+    /** A gallery picture that doesn't decode is sent from the gallery's own file; closing the screen leaves that file. */
+    @Test
+    @Config(shadows = UndecodableGallery.class)
+    public void galleryFallbackKeepsTheOwnPhoto() throws Exception {
+        logIn();
+        ActivityController<ZhanHaoSettingActivity> controller = Robolectric.buildActivity(ZhanHaoSettingActivity.class).setup();
+        ZhanHaoSettingActivity settings = controller.get();
+        File own = new File(settings.getFilesDir(), "own.png");
+        FileOutputStream out = new FileOutputStream(own);
+        out.write(png());
+        out.close();
+        // a gallery app's own provider answers the path
+        Uri picked = Uri.parse("content://gallery/photos/8");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(MediaStore.Images.Media.DATA));
+        row.setResults(new Object[][] {{own.getPath()}});
+        shadowOf(settings.getContentResolver()).setCursor(picked, row);
+        settings.findViewById(R.id.cImageView_head).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.textView_shouji).performClick();
+        shadowOf(settings).receiveResult(shadowOf(settings).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(picked));
+        controller.pause().stop().destroy();
+        assertTrue(own.exists());
+    }
+
+    /** The device's gallery decoder failing on the picked picture (a format it can't read). */
+    @Implements(MediaStore.Images.Media.class)
+    public static class UndecodableGallery {
+        @Implementation
+        protected static Bitmap getBitmap(ContentResolver cr, Uri url) {
+            return null;
+        }
+    }
+
     @Test
     public void about() {
         GuanYuActivity about = Robolectric.buildActivity(GuanYuActivity.class).setup().get();
@@ -116,6 +159,8 @@ public class LeftJobsTest {
                 && "升级提示".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(dialog).getMessage().toString().contains("2.0.0"));
+        // the screen's own window: a system alert window needs the overlay permission, else show() throws
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent open = shadowOf(about).getNextStartedActivity();
