@@ -161,6 +161,9 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 	private void initData() {
 		if (Utils.getNetWorkStatus(getActivity()) == 0) {
 			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			if (squareScrollView.isRefreshing()) {
+				squareScrollView.onRefreshComplete();
+			}
 		} else {
 
 			updateSoffte();
@@ -207,7 +210,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 								}
 							}).create();
 			alertDialog.getWindow().setType(
-					WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+					WindowManager.LayoutParams.TYPE_APPLICATION);
 			alertDialog.show();
 
 		}
@@ -234,6 +237,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 						page = 1;
 						if (null != listMoreBeans && listMoreBeans.size() > 0) {
 							listMoreBeans.clear();
+							videoGridItemAdapter.notifyDataSetChanged();
 						}
 						initData();
 					}
@@ -472,8 +476,12 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 
 									Type type = new TypeToken<SquareMoreInfoBean>() {
 									}.getType();
-									SquareMoreInfoBean squareInfoBean = gson
-											.fromJson(json, type);
+									SquareMoreInfoBean squareInfoBean = null;
+									try {
+										squareInfoBean = gson.fromJson(json, type);
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 									if (null != squareInfoBean) {
 										if (null != squareInfoBean.getCode()
 												&& "0".equals(squareInfoBean
@@ -545,10 +553,16 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 									} else {
 										ToastAlone.showToast(getActivity(),
 												"请求失败", 1);
+										if (page > 1) {
+											page -= 1;
+										}
 									}
 								} else {
 									ToastAlone.showToast(getActivity(), "请求失败",
 											1);
+									if (page > 1) {
+										page -= 1;
+									}
 								}
 							}
 
@@ -560,6 +574,9 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 									progressDialog = null;
 								} else if (squareScrollView.isRefreshing()) {
 									squareScrollView.onRefreshComplete();
+								}
+								if (page > 1) {
+									page -= 1;
 								}
 								ToastAlone.showToast(getActivity(), "请求失败", 1);
 							}

@@ -363,7 +363,7 @@ public class SquareMoreFragment2 extends Fragment {
 	public void onEventMainThread(SquareMoreInfoBean.CommentInfo commentInfo) {
 		LogUtils.e("PingLunListResultBean");
 		if (commentInfo != null) {
-			if (squareMoreAdapter != null) {
+			if (squareMoreAdapter != null && listMoreBeans != null && listMoreBeans.size() > intSelectPosition) {
 				if (listMoreBeans.get(intSelectPosition).getVideoInfo().getId() == commentInfo.getCreateTime()
 						.intValue()) {
 					squareMoreAdapter.setPingLunNumber(intSelectPosition, commentInfo);
@@ -374,7 +374,7 @@ public class SquareMoreFragment2 extends Fragment {
 
 	@Subscribe
 	public void onEventMainThread(SquareMoreInfoBean.UserInfo userInfo) {
-		if (userInfo != null) {
+		if (userInfo != null && listMoreBeans != null && listMoreBeans.size() > intSelectPosition) {
 			listMoreBeans.get(intSelectPosition).setUserInfo(userInfo);
 		}
 	}

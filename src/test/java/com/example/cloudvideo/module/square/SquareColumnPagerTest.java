@@ -18,11 +18,14 @@ import com.example.cloudvideo.view.VerticalViewPager;
 
 import de.greenrobot.event.EventBus;
 
+import java.util.ArrayList;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
 import stubserver.StubServer;
@@ -77,5 +80,28 @@ public class SquareColumnPagerTest {
         added.setCreateTime(v.id); // PingLunActivity's event: createTime carries the video id
         EventBus.getDefault().post(added);
         assertEquals(String.valueOf(shown + 1), text(page, R.id.button_pinglun));
+
+        Backend.logIn(1, null);
+        SquareFeedTest.offline();
+        page.findViewById(R.id.button_zan).performClick();
+        assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
+        assertTrue(page.findViewById(R.id.button_zan).isEnabled());
+    }
+
+    /** While a column has no list (a pull down failed), comment and user events are let be. */
+    @Test
+    public void eventsWhileTheColumnHasNoListAreLetBe() {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainBean column = new MainBean();
+        column.setIntTag(Contants.SQUARE_2);
+        column.setDataId(2);
+        column.setPosition(0);
+        EventBus.getDefault().post(column);
+        final VerticalViewPager pager = (VerticalViewPager) main.findViewById(R.id.verticalViewPager_squere_more);
+        Backend.until(() -> pager.getChildCount() > 0);
+        SquareHomeTest.answerFrom(SquareHomeTest.NETWORK_ERROR);
+        SquareHomeTest.pull(main.findViewById(R.id.prScrollView_square_more), true);
+        Backend.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(new ArrayList<Throwable>(), SquareFeedTest.postRowEvents());
     }
 }

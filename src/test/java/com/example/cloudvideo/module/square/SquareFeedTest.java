@@ -11,13 +11,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -31,6 +35,14 @@ import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.ZanListActivity;
 import com.example.cloudvideo.util.SPUtils;
 
+import de.greenrobot.event.EventBus;
+import de.greenrobot.event.Subscribe;
+import de.greenrobot.event.SubscriberExceptionEvent;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,6 +127,11 @@ public class SquareFeedTest {
         assertEquals(String.valueOf(v.id), likers.getStringExtra("videoId"));
         final boolean liked = v.praise.contains(2);
         final int shown = Integer.parseInt(text(row, R.id.btn_zanNum));
+        offline();
+        row.findViewById(R.id.button_zan).performClick();
+        assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
+        assertTrue(row.findViewById(R.id.button_zan).isEnabled());
+        wifi();
         row.findViewById(R.id.button_zan).performClick();
         Backend.until(() -> v.praise.contains(2) != liked && text(row, R.id.btn_zanNum).equals(String.valueOf(shown + (liked ? -1 : 1))));
         assertEquals(!liked, row.findViewById(R.id.button_zan).isSelected());
@@ -202,6 +220,105 @@ public class SquareFeedTest {
                 ((SquareMoreInfoBean.UserInfo) user.getSerializableExtra("userInfo")).getId());
     }
 
+    /** One row fills the screen: where scrolling stops, that row plays (the list's header is not a row). */
+    @Test
+    public void theRowAScrollStopsOnPlays() throws Exception {
+        wifi();
+        new Instrumentation().setInTouchMode(true); // the screen as a finger uses it
+        Activity feed = openFeed(0);
+        ListView lv = feedList(feed);
+        assertEquals(1, lv.getChildCount());
+        int next = row(feed, 0).getHeight() + lv.getDividerHeight();
+        lv.scrollListBy(next / 2); // a step is at most the list's height
+        lv.scrollListBy(next - next / 2);
+        assertEquals(1, lv.getChildCount());
+        scrollStops(lv);
+        Backend.until(() -> row(feed, 1) != null
+                && row(feed, 1).findViewById(R.id.linearLayout_play_video).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, row(feed, 1).findViewById(R.id.textureView).getVisibility());
+
+        lv.scrollListBy(-next / 2); // back to the top: the list's header and the first row
+        lv.scrollListBy(-next / 2);
+        lv.scrollListBy(-next / 2);
+        assertEquals(0, lv.getFirstVisiblePosition());
+        scrollStops(lv);
+        Backend.until(() -> row(feed, 0).findViewById(R.id.linearLayout_play_video).getVisibility() == View.VISIBLE);
+    }
+
+    /** A load more that fails (HTML for JSON, a network error) asks for the same page next time. */
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() {
+        SquareHomeTest.keepPublicVideos(12);
+        Activity feed = openFeed(0);
+        View pull = feed.findViewById(R.id.pullListView_square_more);
+        String backend = SquareHomeTest.answerFrom(System.getProperty("stubs.server") + "/web/banner");
+        SquareHomeTest.pull(pull, false);
+        Backend.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        SquareHomeTest.answerFrom(SquareHomeTest.NETWORK_ERROR);
+        SquareHomeTest.pull(pull, false);
+        Backend.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        SquareHomeTest.answerFrom(backend);
+        SquareHomeTest.pull(pull, false);
+        Backend.until(() -> rows(feed).size() == 12);
+    }
+
+    /** A pull down stops the video playing; while it has no list (it failed), events about the row are let be. */
+    @Test
+    public void aPullDownStopsThePlayerAndEventsWaitForAList() throws Exception {
+        wifi();
+        Activity feed = openFeed(0);
+        Backend.until(() -> row(feed, 0).findViewById(R.id.linearLayout_play_video).getVisibility() == View.VISIBLE);
+        MediaPlayer playing = player(feed);
+        assertTrue(playing.isPlaying());
+        SquareHomeTest.answerFrom(SquareHomeTest.NETWORK_ERROR);
+        SquareHomeTest.pull(feed.findViewById(R.id.pullListView_square_more), true);
+        Backend.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(playing).getState());
+        assertEquals(0, rows(feed).size());
+        assertEquals(new ArrayList<Throwable>(), postRowEvents());
+    }
+
+    /**
+     * Posts the events about a feed row (a comment on video 1, a changed user) and returns what the
+     * app's handlers threw (the event bus only logs it).
+     */
+    static List<Throwable> postRowEvents() {
+        HandlerErrors watcher = new HandlerErrors();
+        EventBus.getDefault().register(watcher);
+        SquareMoreInfoBean.CommentInfo comment = new SquareMoreInfoBean.CommentInfo();
+        comment.setCreateTime(1); // PingLunActivity's event: createTime carries the video id
+        EventBus.getDefault().post(comment);
+        EventBus.getDefault().post(new SquareMoreInfoBean.UserInfo());
+        EventBus.getDefault().unregister(watcher);
+        return watcher.thrown;
+    }
+
+    /** an event bus subscriber that keeps what the other subscribers threw */
+    public static class HandlerErrors {
+        final List<Throwable> thrown = new ArrayList<Throwable>();
+
+        @Subscribe
+        public void onEvent(SubscriberExceptionEvent e) {
+            thrown.add(e.throwable);
+        }
+    }
+
+    /** what the list tells its scroll listener when a scroll ends */
+    public static void scrollStops(AbsListView lv) throws Exception {
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** the feed's player (its adapter's) */
+    static MediaPlayer player(Activity feed) throws Exception {
+        Object adapter = ((HeaderViewListAdapter) feedList(feed).getAdapter()).getWrappedAdapter();
+        Field f = adapter.getClass().getDeclaredField("mediaPlayer");
+        f.setAccessible(true);
+        return (MediaPlayer) f.get(adapter);
+    }
+
     /** the feed as the square's video grid opens it, at the tapped video */
     static Activity openFeed(int position) {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -215,7 +332,7 @@ public class SquareFeedTest {
     }
 
     /** the row view of the feed's item at this index, or null when it is not on screen */
-    static View row(Activity feed, int index) {
+    public static View row(Activity feed, int index) {
         ListView lv = feedList(feed);
         int child = index + lv.getHeaderViewsCount() - lv.getFirstVisiblePosition();
         return child < 0 || child >= lv.getChildCount() ? null : lv.getChildAt(child);
@@ -229,11 +346,17 @@ public class SquareFeedTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    static void wifi() {
+    public static void wifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void offline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** logged out on the open screen */

@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -86,6 +88,7 @@ public class SquareHomeTest {
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertEquals("升级提示", shadowOf(dialog).getTitle().toString());
+        assertEquals(WindowManager.LayoutParams.TYPE_APPLICATION, dialog.getWindow().getAttributes().type);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Backend.idle(100);
         Intent view = shadowOf(main).getNextStartedActivity();
@@ -152,6 +155,59 @@ public class SquareHomeTest {
         }
         assertEquals(22, rows(feed).size());
         assertEquals(22, ids.size());
+    }
+
+    /** A load more that fails (HTML for JSON, a network error) asks for the same page next time; offline, a pull down ends. */
+    @Test
+    public void failedPullsEndAndLoadTheSamePageAgain() {
+        keepPublicVideos(12);
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final GridView grid = (GridView) main.findViewById(R.id.noGridView_tuijian);
+        Backend.until(() -> count(grid) == 9);
+        View pull = main.findViewById(R.id.pScrollView_square);
+        String backend = answerFrom(System.getProperty("stubs.server") + "/web/banner");
+        pull(pull, false);
+        Backend.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        answerFrom(NETWORK_ERROR);
+        pull(pull, false);
+        Backend.until(() -> "请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        answerFrom(backend);
+        pull(pull, false);
+        Backend.until(() -> count(grid) == 12);
+
+        SquareFeedTest.offline();
+        pull(pull, true);
+        Backend.idle(100);
+        assertFalse(((PullToRefreshBase<?>) pull).isRefreshing());
+        assertEquals(0, grid.getCount());
+    }
+
+    /** Offline, a pull down in a column's grid empties what it shows along with its list. */
+    @Test
+    public void columnGridPulledDownOfflineShowsNoStaleCells() {
+        Activity cloums = Robolectric.buildActivity(CloumsActivity.class,
+                new Intent().putExtra("title", "才艺").putExtra("columnId", 2)).setup().get();
+        final GridView grid = ((PullToRefreshGridView) cloums
+                .findViewById(R.id.prGridView_cloumns)).getRefreshableView();
+        Backend.until(() -> count(grid) == 18);
+        SquareFeedTest.offline();
+        pull(cloums.findViewById(R.id.prGridView_cloumns), true);
+        grid.smoothScrollBy(2000, 100);
+        Backend.idle(300);
+        assertEquals(0, grid.getCount());
+    }
+
+    static final String NETWORK_ERROR = "http://127.0.0.1:1";
+
+    /**
+     * The app's requests go to this address from now on; returns the one before. A closed port fails
+     * them; the stand-in's address plus "/web/banner" answers them with its HTML page.
+     */
+    static String answerFrom(String address) {
+        String was = System.getProperty("stubs.server");
+        System.setProperty("stubs.server", address);
+        return was;
     }
 
     static void keepPublicVideos(int n) {

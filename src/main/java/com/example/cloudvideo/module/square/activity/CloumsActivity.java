@@ -82,6 +82,7 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
                 // the replace path instead of appending to old items.
                 if(listMoreBeans!=null&&listMoreBeans.size()>0){
                     listMoreBeans.clear();
+                    videoGridItemAdapter.notifyDataSetChanged();
                 }
                 getSqureMoreInfoByServer();//获取数据
             }

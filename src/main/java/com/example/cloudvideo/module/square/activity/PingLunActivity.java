@@ -118,6 +118,9 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
                 page=1;
                 if(listPingLuns!=null){
                     listPingLuns.clear();
+                    if(pinglunAdapter!=null){
+                        pinglunAdapter.notifyDataSetChanged();
+                    }
                     listPingLuns=null;
                 }
                 getPingLunListByServer();
@@ -243,8 +246,10 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(listPingLuns!=null&&listPingLuns.size()>0){
             SquareMoreInfoBean.CommentInfo commentInfo=listPingLuns.get(position-1);
+            String img=commentInfo.getImg();
             commentInfo.setImg("hf");//标记为回复
             EventBus.getDefault().post(commentInfo);
+            commentInfo.setImg(img);//行里的头像不变
         }
     }
 
@@ -464,6 +469,9 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
                                                     if (commentInfo != null) {
                                                         pinglunListView.setVisibility(View.VISIBLE);
                                                         ContentNoneManager.getInstance().setData(PingLunActivity.this, null, null, 0).hidden();
+                                                        if(listPingLuns==null){
+                                                            listPingLuns=new ArrayList<>();
+                                                        }
                                                         listPingLuns.add(0,commentInfo);
                                                         pinglunAdapter=new PingLunAdapter(PingLunActivity.this,listPingLuns);
                                                         pinglunListView.setAdapter(pinglunAdapter);

@@ -418,12 +418,18 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
     public void getAiTeUserInfoByServer(){
 
         int code = Utils.getNetWorkStatus(PingLunAiteActivity.this);
-        // A status of 0 means no connection. Nothing is requested and the screen is left
-        // unchanged.
+        // A status of 0 means no connection. Nothing is requested, and a loading dialog the cache
+        // lookup opened is closed.
         if (code == 0) {
 
             // 断开网络连接
             ToastAlone.showToast(PingLunAiteActivity.this, "无网络链接", 1);
+            if (progressDialog != null){
+
+                progressDialog.cancel();
+                progressDialog = null;
+
+            }
 
         } else {
 

@@ -150,7 +150,8 @@ public class SquareMoreActivity extends BaseActivity {
 				switch (scrollState) {
 				case AbsListView.OnScrollListener.SCROLL_STATE_IDLE:// 当滚动停止时执行
 					try {
-						int fristPos = view.getFirstVisiblePosition();// 获取第一个可见条目
+						// At the top the first child is the list's header, so the first row counts from position 1.
+						int fristPos = Math.max(view.getFirstVisiblePosition(), 1);// 获取第一个可见条目
 						int lastPos = view.getLastVisiblePosition();// 获取最后一个可见条目
 						// With two rows on screen, the one covering more of the display is played.
 						if (listView.getChildCount() == 2) {// 可见条目为2个的情况
@@ -181,10 +182,10 @@ public class SquareMoreActivity extends BaseActivity {
 								}
 							}
 						} else if (listView.getChildCount() == 1) {
-							if (lastPosition != fristPos) {
-								squareMoreAdapter.setStartPalyPosition(fristPos);
-								lastPosition = fristPos;
-								intSelectPosition = fristPos;
+							if (lastPosition != fristPos - 1) {
+								squareMoreAdapter.setStartPalyPosition(fristPos - 1);
+								lastPosition = fristPos - 1;
+								intSelectPosition = fristPos - 1;
 							}
 						}
 					} catch (Exception e) {
@@ -216,6 +217,9 @@ public class SquareMoreActivity extends BaseActivity {
 				page = 1;// 设置请求第几页
 				if (listMoreBeans != null) {// 当数据集合存在的时候执行
 					listMoreBeans.clear();// 清空集合
+					// The adapter shows this list: its player stops and the rows go with the items.
+					squareMoreAdapter.stopAllPlayVideo();
+					squareMoreAdapter.notifyDataSetChanged();
 					// Setting the list to null makes the response handler build a new adapter,
 					// instead of appending page 1 to the old items.
 					listMoreBeans = null;// 集合对象为空
@@ -286,7 +290,7 @@ public class SquareMoreActivity extends BaseActivity {
 	public void onEventMainThread(SquareMoreInfoBean.CommentInfo commentInfo) {
 		LogUtils.e("PingLunListResultBean");
 		if (commentInfo != null) {
-			if (squareMoreAdapter != null) {
+			if (squareMoreAdapter != null && listMoreBeans != null && listMoreBeans.size() > intSelectPosition) {
 				// Only the selected item is updated, and only when its video id equals the event's
 				// createTime read as an int.
 				if (listMoreBeans.get(intSelectPosition).getVideoInfo().getId() == commentInfo
@@ -301,7 +305,7 @@ public class SquareMoreActivity extends BaseActivity {
 
 	@Subscribe
 	public void onEventMainThread(SquareMoreInfoBean.UserInfo userInfo) {
-		if (userInfo != null) {
+		if (userInfo != null && listMoreBeans != null && listMoreBeans.size() > intSelectPosition) {
 			listMoreBeans.get(intSelectPosition).setUserInfo(userInfo);
 		}
 	}
@@ -356,7 +360,12 @@ public class SquareMoreActivity extends BaseActivity {
 						if(responseInfo != null && !TextUtils.isEmpty(responseInfo.result)){
 							String str = responseInfo.result;
 							Type type = new TypeToken<SquareMoreInfoBean>(){}.getType();
-							SquareMoreInfoBean squareInfoBean = gson.fromJson(str, type);
+							SquareMoreInfoBean squareInfoBean = null;
+							try {
+								squareInfoBean = gson.fromJson(str, type);
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
 							if (null != squareInfoBean) {
 								// A code of "0", ignoring surrounding spaces, marks success; any
 								// other code shows the server message when there is one.
@@ -420,9 +429,15 @@ public class SquareMoreActivity extends BaseActivity {
 								}
 							} else {
 								ToastAlone.showToast(SquareMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
+								if (page > 1) {
+									page--;
+								}
 							}
 						} else {
 							ToastAlone.showToast(SquareMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
+							if (page > 1) {
+								page--;
+							}
 						}
 
 					}
@@ -434,6 +449,9 @@ public class SquareMoreActivity extends BaseActivity {
 							progressDialog = null;
 						} else if (plListView.isRefreshing()) {
 							plListView.onRefreshComplete();
+						}
+						if (page > 1) {
+							page--;
 						}
 						ToastAlone.showToast(SquareMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 					}

@@ -74,6 +74,7 @@ public class ZanListActivity extends BaseActivity {
                 page = 1;
                 if (listZans != null && listZans.size() > 0) {
                     listZans.clear();
+                    zanListAdapter.notifyDataSetChanged();
                 }
                 getFenSiOrGuanZhuInfoByServer();
             }

@@ -148,8 +148,10 @@ public class PingLunAdapter extends BaseAdapter {
                 int ps = Integer.valueOf(v.getTag().toString());
 
                 SquareMoreInfoBean.CommentInfo commentInfo = listComments.get(ps);
+                String img = commentInfo.getImg();
                 commentInfo.setImg("hf");
                 EventBus.getDefault().post(commentInfo);
+                commentInfo.setImg(img);//行里的头像不变
             }
         });
     }
@@ -199,6 +201,8 @@ public class PingLunAdapter extends BaseAdapter {
             }
             viewHodel.contentTextView.setText(spannableString);
             viewHodel.contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
+        } else {
+            viewHodel.contentTextView.setText(content);
         }
     }
 

@@ -29,7 +29,7 @@ public class PingLunAiteAdapter extends BaseAdapter {
 	public List<AiTeUserInfoDB> lists;
 	public Context myContext;
 	/**
-	 * First pinyin letter of the row bound most recently; null until the first row is bound.
+	 * First pinyin letter of the row bound most recently that shows a header.
 	 */
 	public String strPingYin;
 
@@ -76,18 +76,18 @@ public class PingLunAiteAdapter extends BaseAdapter {
 
 		viewHodel.userNameTextView.setText(userInfo.getNickName());
 
-		// The header is compared against the last row bound, not against position - 1, so it
-		// depends on rows binding in list order. getPinYin must be non-null and non-empty, or
+		// The header is shown on the first row and where the initial differs from the row above
+		// (position - 1), whatever order rows bind in. getPinYin must be non-null and non-empty, or
 		// substring(0, 1) throws.
-		if (strPingYin == null) {
+		if (position == 0) {
 			strPingYin = userInfo.getPinYin().substring(0, 1);
 			viewHodel.pinYinTextView.setVisibility(View.VISIBLE);
 			viewHodel.aiteView.setVisibility(View.VISIBLE);
 			viewHodel.pinYinTextView.setText(strPingYin.toUpperCase());
 		} else {
-			// Same initial as the previously bound row, so the header and divider are hidden. The
+			// Same initial as the row above, so the header and divider are hidden. The
 			// comparison is case-sensitive; only the displayed letter is upper-cased.
-			if (strPingYin.equals(userInfo.getPinYin().substring(0, 1))) {
+			if (lists.get(position - 1).getPinYin().substring(0, 1).equals(userInfo.getPinYin().substring(0, 1))) {
 				viewHodel.pinYinTextView.setVisibility(View.GONE);
 				viewHodel.aiteView.setVisibility(View.GONE);
 			} else {

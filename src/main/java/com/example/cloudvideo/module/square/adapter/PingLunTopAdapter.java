@@ -105,8 +105,11 @@ public class PingLunTopAdapter extends BaseAdapter {
 				final int sta = i;
 				final PingLunAiteInfo pingLunAiteInfo = lists.get(i);
 				// Only the first occurrence is found, so a nickname mentioned twice marks the same
-				// range twice. If "@" + nickname is absent, start is -1 and setSpan throws.
+				// range twice. A nickname whose "@" + nickname is absent is skipped.
 				int start = content.indexOf("@" + pingLunAiteInfo.getNickName());
+				if (start < 0) {
+					continue;
+				}
 				ClickableSpan span = new ClickableSpan() {
 
 					@Override

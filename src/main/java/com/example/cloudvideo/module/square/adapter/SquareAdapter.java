@@ -244,7 +244,7 @@ public class SquareAdapter extends BaseAdapter {
 
 	/**
 	 * Scrolls 1 px every 9 ms (about 111 px/s), bouncing between 0 and childWidth - viewWidth. It
-	 * reposts itself with no stop condition.
+	 * reposts itself to its scroll view, so it pauses while the view is detached and ends with it.
 	 */
 	public class MyRunable1 implements Runnable {
 		private HorizontalScrollView scrollView;
@@ -285,7 +285,7 @@ public class SquareAdapter extends BaseAdapter {
 				y = 1;
 			}
 			scrollView.scrollTo(to, 0);
-			handler.postDelayed(this, 9);
+			scrollView.postDelayed(this, 9);
 		}
 	}
 
@@ -328,13 +328,13 @@ public class SquareAdapter extends BaseAdapter {
 				y = 1;
 			}
 			scrollView.scrollTo(to, 0);
-			handler.postDelayed(this, 9);
+			scrollView.postDelayed(this, 9);
 		}
 	}
 
 	/**
-	 * Handler() binds to the Looper of the thread that creates the adapter, and the scroll
-	 * runnables post to it.
+	 * Handler() binds to the Looper of the thread that creates the adapter. The scroll runnables
+	 * post to their scroll view instead.
 	 */
 	private Handler handler = new Handler();
 

@@ -954,6 +954,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
     private void zanToServer(final ViewHodel viewHodel, final int position) {
         if (Utils.getNetWorkStatus(myContext) == 0) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+            viewHodel.zanButton.setEnabled(true);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("platform", "android");
@@ -1025,6 +1026,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
     private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
         if (Utils.getNetWorkStatus(myContext) == 0) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
+            viewHodel.zanButton.setEnabled(true);
         } else {
             Map<String, String> params = new HashMap<>();
             params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");

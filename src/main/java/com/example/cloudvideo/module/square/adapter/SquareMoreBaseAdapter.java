@@ -1038,6 +1038,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
         int netType = Utils.getNetWorkStatus(myContext);
         if (netType == 0) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            viewHodel.zanButton.setEnabled(true);
         } else {
             Map<String, String> params = new HashMap();
             userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
@@ -1108,6 +1109,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
         int netType = Utils.getNetWorkStatus(myContext);
         if (netType == 0) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            viewHodel.zanButton.setEnabled(true);
         } else {
             Map<String, String> params = new HashMap();
             userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);

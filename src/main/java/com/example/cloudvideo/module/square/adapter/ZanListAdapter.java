@@ -114,6 +114,8 @@ public class ZanListAdapter extends BaseAdapter {
 		viewHodel.userNameTextView.setText(praiseUserBean.getNickName());
 		if(praiseUserBean.getRemark()!=null&&!TextUtils.isEmpty(praiseUserBean.getRemark().trim())){
 			viewHodel.qianMingTextView.setText(praiseUserBean.getRemark());
+		}else{
+			viewHodel.qianMingTextView.setText("");
 		}
 		if(userId!=null&&!TextUtils.isEmpty(userId)){//已经登录
 			if(praiseUserBean.getId()!=0&&praiseUserBean.getId()==Integer.valueOf(userId)){//自己的
@@ -307,8 +309,10 @@ public class ZanListAdapter extends BaseAdapter {
 												//设置按钮为关注样式
 												listBeans.get(position).setFocus(true);
 												viewHodel.guanZhuButton.setImageResource(R.drawable.icon_yi_guanzhu);
+												String img=listBeans.get(position).getImg();
 												listBeans.get(position).setImg("zhengjia");
 												EventBus.getDefault().post(listBeans.get(position));
+												listBeans.get(position).setImg(img);//行里的头像不变
 											}
 											else if(msg!=null&&!TextUtils.isEmpty(msg.trim())){
 												ToastAlone.showToast((Activity)myContext,msg, Toast.LENGTH_LONG);
