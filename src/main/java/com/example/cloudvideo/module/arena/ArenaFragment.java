@@ -146,6 +146,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
             page = 1;
             if (null != listArenas && listArenas.size() > 0) {
                 listArenas.clear();
+                arenaAdapter.notifyDataSetChanged();
             }
             getAreanaInfoByServer();
         }
@@ -176,6 +177,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                             //擂主红包
                             hongBaoType = 1;
                             leiZhuDeJiangPopupWindow = new LeiZhuDeJiangPopuoWindow(getActivity());
+                            leiZhuDeJiangPopupWindow.setData(competitions.getName(), (float) competitions.getMoney());
                             leiZhuDeJiangPopupWindow.setOnLingJiangListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -299,6 +301,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                 page = 1;
                 if (null != listArenas && listArenas.size() > 0) {
                     listArenas.clear();
+                    arenaAdapter.notifyDataSetChanged();
                 }
                 getAreanaInfoByServer();
                 getHongBaoStatusByServer();
@@ -539,7 +542,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                     if (null != jsonBean.getCode() && "0".equals(jsonBean.getCode().trim())){
                                         if (null != jsonBean.getResult()){
                                             hongBaoMoreBean = jsonBean.getResult();
-                                            showDianZanHongBaoDialog();
+                                            showLeiZhuHongBaoDialog();
                                         }
                                     }
                                 }

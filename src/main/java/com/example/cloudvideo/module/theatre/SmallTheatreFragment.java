@@ -243,7 +243,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 		};
 		mController.registerListener(snsPostListener);
 		intJiaBinType = 1;
-		smallAdapter = new SmallTheatreAdapter(getFragmentManager());
+		smallAdapter = new SmallTheatreAdapter(getChildFragmentManager());
 		jiaBinViewPager.setAdapter(smallAdapter);
 	}
 	
@@ -856,6 +856,9 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 	@Override
     public void onDestroy() {
 		EventBus.getDefault().unregister(this);
+		if(progressDialog!=null){
+			progressDialog.cancel();
+		}
 		if(mediaPlayer!=null){
 			mediaPlayer.stop();
 			mediaPlayer.release();

@@ -415,6 +415,26 @@ public class ArenaDetailJobsTest {
         click(R.id.raButton_leizhu);
         Backend.until(() -> pagerRows(1) == 1);
         assertEquals("战况(12)", text(page.getWindow().getDecorView(), R.id.raButton_zhankuang));
+
+        // another arena's screen (e.g. from search) leaves this one entering its own arena
+        Robolectric.buildActivity(CanYuLeiTaiActivity2.class, arena(CanYuLeiTaiActivity2.class, 4)).setup();
+        click(R.id.relative_canyu_video);
+        assertEquals(1, record().getIntExtra("competitionId", 0));
+    }
+
+    @Test
+    public void likeAndBooOfflineLeaveTheButtonsUsable() {
+        Backend.logIn(2, "");
+        open(1);
+        Backend.until(() -> entries() == 10);
+        View row = entry(0);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        row.findViewById(R.id.textView_zan).performClick();
+        assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
+        assertTrue(row.findViewById(R.id.textView_zan).isEnabled());
+        row.findViewById(R.id.textView_pei).performClick();
+        assertTrue(row.findViewById(R.id.textView_pei).isEnabled());
     }
 
     /** rows of the pager's page (0 ZhanKuangFragment, 1 WoShiLeiZhuFragment), -1 before it loads */

@@ -16,6 +16,7 @@ import com.example.cloudvideo.Backend;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.ArenaJsonBean;
+import com.example.cloudvideo.db.CompetitionsDB;
 import com.example.cloudvideo.db.RedpacketsDB;
 import com.example.cloudvideo.module.arena.activity.CanYuLeiTaiActivity;
 import com.example.cloudvideo.module.login.LoginActivity;
@@ -119,14 +120,35 @@ public class ArenaListJobsTest {
     }
 
     @Test
-    public void recycledRunningRowDropsTheWinnersBadge() {
+    public void recycledRunningOrWinnerlessRowDropsTheWinnersBadge() {
+        s.competition(6).winnerId = 0;   // finished (row 9) without a winner
         openArenaTab();
         com.example.cloudvideo.CloudVideoApplication.renQiKeyMap.put("1", "1");
         View recycled = list().getAdapter().getView(7, null, list());
         assertEquals(View.VISIBLE, recycled.findViewById(R.id.imageView_v).getVisibility());
         list().getAdapter().getView(1, recycled, list());
         assertEquals(View.GONE, recycled.findViewById(R.id.imageView_v).getVisibility());
+        list().getAdapter().getView(7, recycled, list());
+        list().getAdapter().getView(9, recycled, list());
+        assertEquals(View.GONE, recycled.findViewById(R.id.imageView_v).getVisibility());
         com.example.cloudvideo.CloudVideoApplication.renQiKeyMap.remove("1");
+    }
+
+    @Test
+    public void winnersBountyIsOfferedThenTheLikePacket() {
+        Backend.logIn(3, s.user(3).wxAcc);
+        openArenaTab();
+        Backend.until(() -> latestPopup() != null);
+        PopupWindow bounty = latestPopup();
+        assertTrue(bounty.isShowing() && bounty.getContentView().findViewById(R.id.imButton_lingjiang) != null);
+        assertTrue(text(bounty.getContentView(), R.id.textView_dejiang_content).contains("《最美笑容》擂台赛获得擂主"));
+        bounty.getContentView().findViewById(R.id.imButton_lingjiang).performClick();
+        Backend.until(() -> latestPopup() != bounty && latestPopup().getContentView().findViewById(R.id.button_leizhu_xuanyao) != null);
+        assertTrue(s.packet(1).drawnBy.contains(3));
+        assertEquals(1, DataSupport.where("competitionId=?", "2").find(CompetitionsDB.class).size());
+        // the boast closed unshared: the like packet
+        latestPopup().dismiss();
+        assertEquals(s.user(5).nickName, text(latestPopup().getContentView(), R.id.textView_userName));
     }
 
     @Test

@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -86,10 +89,24 @@ public class TheatreJobsTest {
         return main.findViewById(id).getVisibility();
     }
 
-    private PullToRefreshListView list(int page) {
-        Fragment f = main.getSupportFragmentManager()
+    /** the theatre tab the shell shows (after a re-creation the restored one is there too) */
+    private SmallTheatreFragment theatre() {
+        SmallTheatreFragment shown = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SmallTheatreFragment && f.isVisible()) {
+                shown = (SmallTheatreFragment) f;
+            }
+        }
+        return shown;
+    }
+
+    private Fragment page(int page) {
+        return theatre().getChildFragmentManager()
                 .findFragmentByTag("android:switcher:" + R.id.viewPaget_juchang + ":" + page);
-        return (PullToRefreshListView) f.getView().findViewById(R.id.prListView_arena);
+    }
+
+    private PullToRefreshListView list(int page) {
+        return (PullToRefreshListView) page(page).getView().findViewById(R.id.prListView_arena);
     }
 
     private int rows(int page) {
@@ -144,6 +161,57 @@ public class TheatreJobsTest {
         Backend.until(() -> s.video(79).hits == 1 + seedHits(79));
         click(R.id.raButton_benqi_jiabin);
         assertEquals(0, pager.getCurrentItem());
+    }
+
+    @Test
+    public void guestListsShowAgainWhenTheirViewsAreMadeAgain() {
+        openTheatre();
+        click(R.id.raButton_lishi_jiabin);
+        Backend.until(() -> rows(1) == 10);
+        // a page's view made again (as on a return from the back stack) shows the rows already loaded
+        FragmentManager fm = theatre().getChildFragmentManager();
+        for (int p = 0; p < 2; p++) {
+            Fragment f = page(p);
+            fm.beginTransaction().detach(f).commit();
+            fm.executePendingTransactions();
+            fm.beginTransaction().attach(f).commit();
+            fm.executePendingTransactions();
+        }
+        assertEquals(3, rows(0));
+        assertEquals(10, rows(1));
+    }
+
+    @Test
+    public void guestPagesShowInTheTheatreMadeAgain() {
+        openTheatre();
+        // the screen made again (a configuration change): the theatre's pager shows its own pages
+        controller.recreate();
+        main = controller.get();
+        click(R.id.textView_tab_theatre);
+        ViewPager pager = (ViewPager) theatre().getView().findViewById(R.id.viewPaget_juchang);
+        Backend.until(() -> pager.getChildCount() == 2);
+        Backend.until(() -> rows(0) == 3);
+    }
+
+    @Test
+    public void leavingBeforeAnAnswerClosesItsWaitDialog() {
+        Backend.logIn(1, null);
+        openTheatre();
+        list(0).setRefreshing();   // the next page of guests loads behind a dialog
+        leave();
+        openTheatre();
+        click(R.id.button_zan);
+        leave();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** the screen ends while a request is out: its wait dialog does not stay on the dead window, and the late answer harms nothing */
+    private void leave() {
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        controller.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
+        Backend.idle(500);
     }
 
     @Test

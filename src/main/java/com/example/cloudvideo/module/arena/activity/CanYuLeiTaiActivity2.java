@@ -72,10 +72,10 @@ public class CanYuLeiTaiActivity2 extends BaseActivity implements View.OnClickLi
     private static final int VIDEO_CODE = 34;
 
     /**
-     * Static, so it outlives this activity. A later launch without extras keeps the previous
-     * arena.
+     * The arena of this screen, from its own Intent: another instance (e.g. opened from search)
+     * keeps its own arena.
      */
-    private static ArenaJsonBean.ArenaInfoBean arenaInfoBean;
+    private ArenaJsonBean.ArenaInfoBean arenaInfoBean;
     private CircleImageView headImageView;
     private TextView userNameTextView;
     private TextView jiangJinTextView;

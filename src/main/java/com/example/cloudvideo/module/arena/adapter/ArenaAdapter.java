@@ -105,6 +105,7 @@ public class ArenaAdapter extends BaseAdapter {
 			} else {
 				viewHodel.userNameTextView.setVisibility(View.GONE);
 				viewHodel.headCImageView.setVisibility(View.GONE);
+				viewHodel.vImageView.setVisibility(View.GONE);
 				viewHodel.userNameTextView.setVisibility(View.GONE);
 			}
 			setEnable(viewHodel);

@@ -281,8 +281,8 @@ public class ZhanKuangAdapter extends BaseAdapter {
 					if (userId != null && !TextUtils.isEmpty(userId)) {
 						int ps = Integer.valueOf(v.getTag().toString());
 						// Acts as a toggle: an item that is already liked sends a cancel,
-						// otherwise a like. The button stays disabled until a request callback
-						// re-enables it.
+						// otherwise a like. The button stays disabled until the request ends
+						// (no network, a throw or its callback).
 						if (listZhangKuangs.get(ps).isPraise()) {
 							viewHodel.zanTextView.setEnabled(false);
 							cancleZanToServer(viewHodel, ps);
@@ -350,6 +350,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 
 		if (0 == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 			if (-1 != competitionId) {
@@ -408,6 +409,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.zanTextView.setEnabled(true);
 			}
 		}
 	}
@@ -422,6 +424,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 */
 		if (0 == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 			if (-1 != competitionId) {
@@ -483,6 +486,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.zanTextView.setEnabled(true);
 			}
 		}
 	}
@@ -497,6 +501,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 */
 		if (0 == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.peiTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
@@ -558,6 +563,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.peiTextView.setEnabled(true);
 			}
 		}
 
@@ -573,6 +579,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 */
 		if (0 == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.peiTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
@@ -631,6 +638,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			} catch (Exception e) {
 				e.printStackTrace();
 				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				viewHodel.peiTextView.setEnabled(true);
 			}
 		}
 	}

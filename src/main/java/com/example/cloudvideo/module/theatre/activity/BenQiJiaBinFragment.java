@@ -91,6 +91,9 @@ public class BenQiJiaBinFragment extends Fragment {
 			// same page again.
 			if (listBenqi == null) {
 				this.getInfoByServer();
+			} else {
+				// 视图重建(如从返回栈回来)时, 新列表接上已有的适配器
+				jiaBinListView.setAdapter(jiaBinAdapter);
 			}
 		}
 	}
@@ -126,6 +129,14 @@ public class BenQiJiaBinFragment extends Fragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+	}
+
+	@Override
+	public void onDestroy() {
+		// 离开界面时关掉加载框, 以免窗口泄漏
+		if (progressDialog != null)
+			progressDialog.cancel();
+		super.onDestroy();
 	}
 
 	/**
@@ -177,6 +188,9 @@ public class BenQiJiaBinFragment extends Fragment {
 							// including a parse exception.
 							progressDialog.cancel();
 							jiaBinListView.onRefreshComplete();
+							// 界面已离开: 不再建列表, 也不把嘉宾发给别的小剧场
+							if (getActivity() == null)
+								return;
 							if (responseInfo != null) {
 								String json = responseInfo.result;
 								LogUtils.e("json-->" + json);

@@ -95,6 +95,9 @@ public class LiShiJiaBinFragment extends Fragment {
 			// same page again.
 			if (listLiShi == null) {
 				this.getInfoByServer();
+			} else {
+				// 视图重建(如从返回栈回来)时, 新列表接上已有的适配器
+				jiaBinListView.setAdapter(jiaBinAdapter);
 			}
 		}
 	}
@@ -130,6 +133,14 @@ public class LiShiJiaBinFragment extends Fragment {
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
+	}
+
+	@Override
+	public void onDestroy() {
+		// 离开界面时关掉加载框, 以免窗口泄漏
+		if (progressDialog != null)
+			progressDialog.cancel();
+		super.onDestroy();
 	}
 
 	/**
