@@ -29,6 +29,7 @@ import com.example.cloudvideo.module.my.activity.FenSiOrGuanZhuActivity;
 import com.example.cloudvideo.module.my.activity.MyShouCangActivity;
 import com.example.cloudvideo.module.my.activity.MyTopNewsActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
+import com.example.cloudvideo.module.square.SquareFeedTest;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
@@ -99,10 +100,14 @@ public class MyListsJobsTest {
             i++;
         }
         final FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean fan = bean(list, i);
+        String img = fan.getImg();
+        String remark = fan.getRemark();
         View row = row(list, i);
         row.findViewById(R.id.imButton_guanzhu).performClick();
         Backend.until(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(me.focus.contains(fan.getId()));
+        assertEquals(img, bean(list, i).getImg()); // the row keeps its avatar and signature
+        assertEquals(remark, text(row(list, i), R.id.textView_qianming));
 
         row.findViewById(R.id.imButton_guanzhu).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -130,6 +135,16 @@ public class MyListsJobsTest {
         Backend.until(() -> count(list) == all);
         pullUp(fans);
         Backend.until(() -> "暂无更多数据".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aFailedRefreshLeavesListsThatLoadFromPageOne() {
+        Backend.logIn(1, null);
+        refreshOfflineThenPullUp(pullOf(Robolectric.buildActivity(MyShouCangActivity.class).setup().get()), 10);
+        refreshOfflineThenPullUp(pullOf(open(1, "3")), 20);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.textView_tab_dongtai).performClick();
+        refreshOfflineThenPullUp((PullToRefreshListView) main.findViewById(R.id.pullListView_square_more), 10);
     }
 
     @Test
@@ -191,6 +206,27 @@ public class MyListsJobsTest {
         Backend.until(() -> count(list) == feedSize(1) && !pull.isRefreshing());
     }
 
+    /** One row fills the 动态 list: where scrolling stops, that row plays (the list's header is not a row). */
+    @Test
+    public void myFeedPlaysTheRowAScrollStopsOn() throws Exception {
+        Backend.logIn(1, null);
+        SquareFeedTest.wifi();
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.textView_tab_dongtai).performClick();
+        final ListView list = ((PullToRefreshListView) main.findViewById(R.id.pullListView_square_more)).getRefreshableView();
+        Backend.until(() -> count(list) == 10 && SquareFeedTest.row(main, 0) != null);
+        int next = SquareFeedTest.row(main, 0).getHeight() + list.getDividerHeight();
+        list.scrollListBy(next / 3); // a step is at most the list's height
+        list.scrollListBy(next / 3);
+        list.scrollListBy(next - 2 * (next / 3));
+        list.scrollListBy(SquareFeedTest.row(main, 1).getTop()); // the divider above it
+        assertEquals(1, list.getChildCount());
+        SquareFeedTest.scrollStops(list);
+        Backend.until(() -> SquareFeedTest.row(main, 1) != null
+                && SquareFeedTest.row(main, 1).findViewById(R.id.linearLayout_play_video).getVisibility() == View.VISIBLE);
+    }
+
     @Test
     public void noticesListWhoDidWhatWithThumbnails() {
         Backend.logIn(1, null);
@@ -213,6 +249,20 @@ public class MyListsJobsTest {
 
     // ---- helpers ----
 
+    /** pulls the shown first page down while offline, then pulls up online: page one comes back */
+    private static void refreshOfflineThenPullUp(PullToRefreshListView pull, final int firstPage) {
+        final ListView list = pull.getRefreshableView();
+        Backend.until(() -> count(list) == firstPage);
+        MyPageJobsTest.online(false);
+        pull.setRefreshing(); // down
+        assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
+        Backend.idle(300);
+        MyPageJobsTest.online(true);
+        pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
+        pull.setRefreshing();
+        Backend.until(() -> count(list) == firstPage);
+    }
+
     private static FenSiOrGuanZhuActivity open(int queryType, String otherUserId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FenSiOrGuanZhuActivity.class).putExtra("queryType", queryType);
         if (otherUserId != null) {
@@ -222,7 +272,11 @@ public class MyListsJobsTest {
     }
 
     private static ListView listOf(Activity activity) {
-        return ((PullToRefreshListView) activity.findViewById(R.id.prListView_shoucang)).getRefreshableView();
+        return pullOf(activity).getRefreshableView();
+    }
+
+    private static PullToRefreshListView pullOf(Activity activity) {
+        return (PullToRefreshListView) activity.findViewById(R.id.prListView_shoucang);
     }
 
     /** the list's own adapter (the pull header is wrapped around it) */
@@ -244,7 +298,7 @@ public class MyListsJobsTest {
     }
 
     private static void pullUp(Activity activity) {
-        PullToRefreshListView pull = (PullToRefreshListView) activity.findViewById(R.id.prListView_shoucang);
+        PullToRefreshListView pull = pullOf(activity);
         pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pull.setRefreshing();
     }

@@ -11,9 +11,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
@@ -23,15 +28,19 @@ import com.example.cloudvideo.Backend;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.bean.VideoHiddenStatus;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.login.LoginActivity;
+import com.example.cloudvideo.module.my.activity.DongTaiFragment;
 import com.example.cloudvideo.module.my.activity.FenSiOrGuanZhuActivity;
 import com.example.cloudvideo.module.my.activity.MyShouCangActivity;
+import com.example.cloudvideo.module.my.activity.ShiPingQFragment;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
 import com.example.cloudvideo.module.square.activity.ZanListActivity;
 import com.example.cloudvideo.poupwindow.SharePopupWindow;
 import com.example.cloudvideo.view.NoScrollGridView;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshGridView;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshScrollView;
 
 import java.util.ArrayList;
@@ -50,6 +59,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import de.greenrobot.event.EventBus;
 import stubserver.State;
 import stubserver.StubServer;
 
@@ -60,10 +70,7 @@ public class MyPageJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        online(true);
     }
 
     @Test
@@ -145,6 +152,11 @@ public class MyPageJobsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.textureView).getVisibility());
 
         final View zan = card.findViewById(R.id.button_zan);
+        online(false);
+        zan.performClick();
+        assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
+        assertTrue(zan.isEnabled()); // the like can be tried again
+        online(true);
         zan.performClick();
         Backend.until(() -> zan.isSelected());
         assertTrue(v.praise.contains(1));
@@ -291,6 +303,12 @@ public class MyPageJobsTest {
         final NoScrollGridView wall = (NoScrollGridView) page.findViewById(R.id.gridView_spq);
         Backend.until(() -> wall.getAdapter() != null && wall.getAdapter().getCount() == 10);
         assertEquals(View.GONE, cards.getVisibility());
+        final int hits = hits(videosOf(1, false));
+        ScrollView scroll = pull.getRefreshableView();
+        scroll.scrollTo(0, scroll.getChildAt(0).getHeight() / 2);
+        scroll.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, 10, 0));
+        Backend.idle(500);
+        assertEquals(hits, hits(videosOf(1, false))); // no hidden card plays behind the wall
         wall.performItemClick(null, 2, 0);
         Intent play = shadowOf(page).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), play.getComponent().getClassName());
@@ -314,7 +332,91 @@ public class MyPageJobsTest {
         assertEquals(View.GONE, cards.getChildAt(1).findViewById(R.id.textureView).getVisibility());
     }
 
+    @Test
+    public void userPagePiecesShowPageOneAgainWhenTheirViewIsRecreated() {
+        Backend.logIn(2, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment wall = hostUserPiece(main, new ShiPingQFragment(), 1);
+        final GridView grid = ((PullToRefreshGridView) wall.getView().findViewById(R.id.prGridView_spq)).getRefreshableView();
+        Backend.until(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 10);
+        recreateView(main, wall);
+        final GridView again = ((PullToRefreshGridView) wall.getView().findViewById(R.id.prGridView_spq)).getRefreshableView();
+        Backend.until(() -> again.getAdapter() != null);
+        Backend.idle(300);
+        assertEquals(10, again.getAdapter().getCount());
+
+        Fragment pager = hostUserPiece(main, new DongTaiFragment(), 1);
+        Backend.until(() -> ((ViewGroup) pager.getView().findViewById(R.id.verticalViewPager_dongtai)).getChildCount() > 0);
+        recreateView(main, pager);
+        final ViewGroup pages = (ViewGroup) pager.getView().findViewById(R.id.verticalViewPager_dongtai);
+        Backend.until(() -> pages.getChildCount() > 0);
+        Backend.idle(300);
+        assertEquals(videosOf(1, false).get(0).name, text(pages.getChildAt(0), R.id.textView_video_name));
+        assertEquals(2, pages.getChildCount()); // the first page and the one after it
+    }
+
+    @Test
+    public void dynamicsPagerRestartsItsVideoOnlyOnItsOwnEvent() {
+        Backend.logIn(2, null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Fragment pager = hostUserPiece(main, new DongTaiFragment(), 1);
+        final ViewGroup pages = (ViewGroup) pager.getView().findViewById(R.id.verticalViewPager_dongtai);
+        Backend.until(() -> pages.getChildCount() > 0);
+        View texture = pages.getChildAt(0).findViewById(R.id.textureView);
+        main.getSupportFragmentManager().beginTransaction().hide(pager).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        EventBus.getDefault().post(hiddenStatus("SquareMoreFragment", 2));
+        assertEquals(View.GONE, texture.getVisibility());
+        main.getSupportFragmentManager().beginTransaction().show(pager).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        EventBus.getDefault().post(hiddenStatus("DongTaiFragment", 2));
+        assertEquals(View.VISIBLE, texture.getVisibility());
+    }
+
     // ---- helpers ----
+
+    static void online(boolean on) {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
+                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+                        true, NetworkInfo.State.CONNECTED) : null);
+    }
+
+    private static int hits(List<State.Video> videos) {
+        int n = 0;
+        for (State.Video v : videos) {
+            n += v.hits;
+        }
+        return n;
+    }
+
+    /** puts a piece of a user's page (its fragment, with the user as argument) into the shell */
+    private static Fragment hostUserPiece(MainActivity main, Fragment piece, int userId) {
+        SquareMoreInfoBean.UserInfo userInfo = new SquareMoreInfoBean.UserInfo();
+        userInfo.setId(userId);
+        Bundle args = new Bundle();
+        args.putSerializable("userInfo", userInfo);
+        piece.setArguments(args);
+        main.getSupportFragmentManager().beginTransaction().add(R.id.frameLayout_main_content, piece).commit();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return piece;
+    }
+
+    /** detaches and attaches the fragment, as a pager gives a page back its view */
+    private static void recreateView(MainActivity main, Fragment piece) {
+        FragmentManager fm = main.getSupportFragmentManager();
+        fm.beginTransaction().detach(piece).commit();
+        fm.executePendingTransactions();
+        fm.beginTransaction().attach(piece).commit();
+        fm.executePendingTransactions();
+    }
+
+    private static VideoHiddenStatus hiddenStatus(String tag, int status) {
+        VideoHiddenStatus hiddenStatus = new VideoHiddenStatus();
+        hiddenStatus.setBiaoji(tag);
+        hiddenStatus.setStatus(status);
+        return hiddenStatus;
+    }
 
     /** the user's videos as the lists show them, newest first (the private ones only to the owner) */
     static List<State.Video> videosOf(int userId, boolean own) {

@@ -105,6 +105,9 @@ public class DongTaiFragment extends Fragment {
     }
 
     private void initData() {
+        // A re-created view starts again from page 1 and its first item.
+        page = 1;
+        intSelectPosition = 0;
         // The profile must arrive as the "userInfo" argument. Without it nothing is requested and
         // only a toast is shown.
         if (getArguments() != null) {
@@ -149,10 +152,9 @@ public class DongTaiFragment extends Fragment {
             if (1 == (hiddenStatus.getStatus())) {
                 if (squareMoreAdapter != null)
                     squareMoreAdapter.stopAllPlayVideo();
-            }
-        } else {
-            // Status 2 on an event with any other tag restarts the selected video.
-            if (2 == hiddenStatus.getStatus() && squareMoreAdapter != null) {
+            } else if (2 == hiddenStatus.getStatus() && "DongTaiFragment".equals(hiddenStatus.getBiaoji())
+                    && squareMoreAdapter != null) {
+                // Status 2 tagged "DongTaiFragment" restarts the selected video.
                 squareMoreAdapter.startPlayVideo(intSelectPosition);
             }
         }
@@ -370,10 +372,10 @@ public class DongTaiFragment extends Fragment {
                                                             moreBean.setVideoInfo(listVideos.get(i));
                                                             listMs.add(moreBean);
                                                         }
-                                                        // A non-empty list means this is a later page. The
-                                                        // items are appended and a new adapter is built over
-                                                        // the whole list.
-                                                        if (listMoreBeans != null && listMoreBeans.size() > 0) {
+                                                        // A later page is appended to the non-empty list and
+                                                        // a new adapter is built over the whole list; page 1
+                                                        // replaces the list.
+                                                        if (page > 1 && listMoreBeans != null && listMoreBeans.size() > 0) {
                                                             listMoreBeans.addAll(listMs);
                                                             // 不是首次，跳到新加载的第一条
                                                             squareMoreAdapter = new SquareMoreAdapter(getActivity(), listMoreBeans, false, false);

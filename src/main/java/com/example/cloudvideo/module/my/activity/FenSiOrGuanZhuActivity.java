@@ -92,21 +92,26 @@ public class FenSiOrGuanZhuActivity extends BaseActivity {
         prListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Cleared in place rather than replaced, so the adapter keeps the same list. At
-                // size 0 the success handler takes the first-page branch and builds a new adapter.
+                // Cleared in place rather than replaced, so the adapter keeps the same list and is
+                // told at once. At size 0 the success handler takes the first-page branch and
+                // builds a new adapter.
                 page = 1;
                 if (listFens != null && listFens.size() > 0) {
                     listFens.clear();
+                    fenSiOrShouCangAdapter.notifyDataSetChanged();
                 }
                 getFenSiOrGuanZhuInfoByServer();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // page moves forward before the request. Every failure path steps it back, so the
-                // next pull-up asks for the same page again. For example, page 3 fails, page
-                // returns to 2, and the next pull-up requests 3.
-                page += 1;
+                // page moves forward before the request, unless no rows are shown (page 1 is then
+                // asked for). Every failure path steps it back, so the next pull-up asks for the
+                // same page again. For example, page 3 fails, page returns to 2, and the next
+                // pull-up requests 3.
+                if (listFens != null && listFens.size() > 0) {
+                    page += 1;
+                }
                 getFenSiOrGuanZhuInfoByServer();
             }
         });

@@ -276,7 +276,8 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 
                         try {
 
-                            int fristPos = view.getFirstVisiblePosition();
+                            // 顶部第一个子view是列表的header，条目从位置1算起
+                            int fristPos = Math.max(view.getFirstVisiblePosition(), 1);
                             int lastPos = view.getLastVisiblePosition();
                             if (listView.getChildCount() == 2) {
                                 View fristView = listView.getChildAt(0);
@@ -302,9 +303,9 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 
                                 }
                             } else if (listView.getChildCount() == 1) {
-                                if (lastPosition != fristPos) {
-                                    squareMoreAdapter.setStartPalyPosition(fristPos);
-                                    lastPosition = fristPos;
+                                if (lastPosition != fristPos - 1) {
+                                    squareMoreAdapter.setStartPalyPosition(fristPos - 1);
+                                    lastPosition = fristPos - 1;
                                     intSelectPosition = lastPosition;
                                 }
                             }
@@ -344,6 +345,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
                 page = 1;
                 if (listMoreBeans != null && listMoreBeans.size() > 0) {
                     listMoreBeans.clear();
+                    squareMoreAdapter.notifyDataSetChanged();
                 }
                 //获取新的动态列表
                 getDongTaiInfoByServer();
@@ -351,8 +353,10 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                //加载数据
-                page++;
+                //加载数据(没有显示的动态时仍加载第一页)
+                if (listMoreBeans != null && listMoreBeans.size() > 0) {
+                    page++;
+                }
                 //获取下一页的动态列表
                 getDongTaiInfoByServer();
             }

@@ -68,21 +68,24 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
         shouCangListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Cleared in place rather than replaced. With size 0, the next success takes the
-                // first-page branch and builds a new adapter.
+                // Cleared in place rather than replaced, and the adapter is told at once. With size
+                // 0, the next success takes the first-page branch and builds a new adapter.
                 page = 1;
                 if (listMoreBeans != null && listMoreBeans.size() > 0) {
                     listMoreBeans.clear();
+                    shouCangAdapter.notifyDataSetChanged();
                 }
                 getShouCangInfoByServer();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                // Advanced before the request. Each failure path steps it back so the next pull-up
-                // retries the same page, e.g. 2 fails, page returns to 1, and the next pull-up
-                // asks for 2 again.
-                page += 1;
+                // Advanced before the request, unless no rows are shown (page 1 is then asked for).
+                // Each failure path steps it back so the next pull-up retries the same page, e.g.
+                // 2 fails, page returns to 1, and the next pull-up asks for 2 again.
+                if (listMoreBeans != null && listMoreBeans.size() > 0) {
+                    page += 1;
+                }
                 getShouCangInfoByServer();
             }
         });

@@ -93,6 +93,8 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
      */
     private void iniData() {
         page = 1;
+        // A re-created view starts from page 1 again, so the old list is dropped with it.
+        listMoreBeans = null;
         //获取传递过来的用户信息
         if (getArguments() != null) {
             userInfo = (SquareMoreInfoBean.UserInfo) getArguments().getSerializable("userInfo");

@@ -423,8 +423,9 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 				}
 				int nextPos = fristPos + 1;
 				// The adapter is only told to switch when the position changes, so repeated
-				// messages during one gesture do not restart playback.
-				if (lastPosition != fristPos) {
+				// messages during one gesture do not restart playback; the rows play only while
+				// their tab (pageType 1) is shown.
+				if (1 == pageType && lastPosition != fristPos) {
 					squareMoreAdapter.setStartPalyPosition(fristPos);
 					lastPosition = fristPos;
 					intSelectPosition = lastPosition;

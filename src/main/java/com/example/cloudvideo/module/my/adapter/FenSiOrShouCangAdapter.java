@@ -380,18 +380,24 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                                         listBeans.get(position).setFocus(true);
                                         viewHodel.guanZhuButton.setImageResource(R.drawable
                                                 .icon_yi_guanzhu_button);
+                                        // A fresh bean carries the markers, as on unfollow, so
+                                        // the row keeps its avatar and signature. It is posted
+                                        // whether or not isGuanZhuClick is set.
+                                        FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean bean = new
+                                                FenSiOrGuanZhuJsonBean.FenSiOrGuanZhuBean();
+                                        bean.setBadge(listBeans.get(position).getBadge());
+                                        bean.setFocus(true);
+                                        bean.setGender(listBeans.get(position).getGender());
+                                        bean.setNickName(listBeans.get(position).getNickName());
                                         if(1 == queryType)//查询的是粉丝列表
                                         {
-                                            listBeans.get(position).setRemark("fensi");
+                                            bean.setRemark("fensi");
                                         }
                                         else {//查询的是关注列表
-                                            listBeans.get(position).setRemark("guanzhu");
+                                            bean.setRemark("guanzhu");
                                         }
-                                        listBeans.get(position).setImg("zhengjia");
-                                        // The list item itself is posted, now carrying img
-                                        // "zhengjia" and the list-type remark. This happens
-                                        // whether or not isGuanZhuClick is set.
-                                        EventBus.getDefault().post(listBeans.get(position));
+                                        bean.setImg("zhengjia");
+                                        EventBus.getDefault().post(bean);
                                     }
                                     else {
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {

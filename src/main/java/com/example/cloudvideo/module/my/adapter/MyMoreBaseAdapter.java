@@ -1036,6 +1036,7 @@ public class MyMoreBaseAdapter {
 	private void zanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanButton.setEnabled(true);
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
@@ -1100,6 +1101,7 @@ public class MyMoreBaseAdapter {
 	private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			viewHodel.zanButton.setEnabled(true);
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
 			userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
