@@ -87,6 +87,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
     	createTime=0;
     	if (listNews!=null&&listNews.size()>0) {
 			listNews.clear();
+			newsAdapter.notifyDataSetChanged();
 		}
     	getNewsInfoByServer();
     	super.onNewIntent(intent);
@@ -147,6 +148,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 				createTime=0;
 				if (listNews!=null&&listNews.size()>0) {
 					listNews.clear();
+					newsAdapter.notifyDataSetChanged();
 				}
 				getNewsInfoByServer();
 			}
@@ -246,6 +248,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 		int netStatus=Utils.getNetWorkStatus(NewActivity.this);
 		if (0==netStatus) {
 			ToastAlone.showToast(NewActivity.this, "\u65e0\u7f51\u7edc\u94fe\u63a5", 1);
+			pullToRefreshScrollView.onRefreshComplete();
 		}else {
 			//加载进度,当不是下拉刷新加载时才显示
 	        if(!pullToRefreshScrollView.isRefreshing()){

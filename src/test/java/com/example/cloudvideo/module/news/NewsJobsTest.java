@@ -1,12 +1,16 @@
 package com.example.cloudvideo.module.news;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -75,6 +80,31 @@ public class NewsJobsTest {
         pull(ptr, 1);
         Backend.until(() -> ptr.getVisibility() == View.GONE);
         assertEquals("你没有收到任何消息", ((TextView) a.findViewById(R.id.textView_content_none)).getText().toString());
+    }
+
+    /** Offline, a pull ends at once; a pull down or a new push empties the list it shows. */
+    @Test
+    public void offlinePullEndsAndEmptiesShownList() {
+        ActivityController<NewActivity> c = Robolectric.buildActivity(NewActivity.class).setup();
+        final PullToRefreshScrollView ptr = (PullToRefreshScrollView) c.get().findViewById(R.id.prScrollView_news);
+        final ListView list = (ListView) c.get().findViewById(R.id.prListView_news);
+        Backend.until(() -> list.getCount() == 10);
+        ConnectivityManager cm = (ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(ptr, -1);
+        assertFalse(ptr.isRefreshing());
+        assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
+        pull(ptr, 1);
+        assertFalse(ptr.isRefreshing());
+        assertEquals(0, list.getCount());
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pull(ptr, 1);
+        Backend.until(() -> list.getCount() == 10);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        c.newIntent(new Intent());
+        assertEquals(0, list.getCount());
     }
 
     /** Job: back from a screen a push opened goes to MainActivity when the app is not running, else closes. */

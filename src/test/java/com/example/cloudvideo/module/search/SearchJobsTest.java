@@ -1,6 +1,7 @@
 package com.example.cloudvideo.module.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,9 +27,11 @@ import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
+import com.example.cloudvideo.module.news.NewsJobsTest;
 import com.example.cloudvideo.module.search.activity.SearchUserMoreActivity;
 import com.example.cloudvideo.module.search.activity.SearchVideoMoreActivity;
 import com.example.cloudvideo.util.SPUtils;
+import com.example.cloudvideo.view.pullrefresh.PullToRefreshBase;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshGridView;
 import com.example.cloudvideo.view.pullrefresh.PullToRefreshListView;
 
@@ -111,7 +115,7 @@ public class SearchJobsTest {
         assertEquals("对不起，没有搜索到相关用户", text(a, R.id.textView_content_none));
     }
 
-    /** Job: the paged video list: like from a cell (logged out: login), a cell opens the video. */
+    /** Job: the paged video list: like from a cell (logged out: login; offline: the button stays usable), a cell opens the video. */
     @Test
     public void videoMoreLikesAndOpensVideo() {
         final SearchVideoMoreActivity a = Robolectric.buildActivity(SearchVideoMoreActivity.class,
@@ -139,11 +143,54 @@ public class SearchJobsTest {
         Backend.idle(50);
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
         assertTrue(zan.isEnabled());
+        View other = grid.getRefreshableView().getChildAt(1).findViewById(R.id.button_zan);
+        other.performClick();
+        assertTrue(other.isEnabled());
 
         grid.getRefreshableView().performItemClick(null, 0, 0);
         Intent video = shadowOf(a).getNextStartedActivity();
         assertEquals(VideoPlayActivity.class.getName(), video.getComponent().getClassName());
         assertEquals(videoId, video.getIntExtra("videoId", -1));
+    }
+
+    /** Offline or with a blank query, a pull on the paged lists ends at once and keeps its page; what is cleared leaves the screen. */
+    @Test
+    public void moreListsEndPullsThatSendNothing() {
+        pullsThatSendNothing(Robolectric.buildActivity(SearchUserMoreActivity.class,
+                new Intent().putExtra("name", "小")).setup().get(), R.id.prListView_search_user_more, 12);
+        pullsThatSendNothing(Robolectric.buildActivity(SearchVideoMoreActivity.class,
+                new Intent().putExtra("name", "小")).setup().get(), R.id.gridView_video, 15);
+    }
+
+    private static void pullsThatSendNothing(Activity a, int id, final int all) {
+        PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) a.findViewById(id);
+        final AbsListView list = (AbsListView) ptr.getRefreshableView();
+        Backend.until(() -> rows(list) == 10);
+        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullUp(ptr, list);
+        assertFalse(ptr.isRefreshing());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pullUp(ptr, list);
+        Backend.until(() -> rows(list) == all);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pullDown(ptr, list);
+        assertFalse(ptr.isRefreshing());
+        assertEquals(0, rows(list));
+
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pullDown(ptr, list);
+        Backend.until(() -> rows(list) == 10);
+        ((EditText) a.findViewById(R.id.editText_search)).setText("");
+        a.findViewById(R.id.button_search).performClick();
+        assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, rows(list));
+        pullUp(ptr, list);
+        assertFalse(ptr.isRefreshing());
+        ((EditText) a.findViewById(R.id.editText_search)).setText("小");
+        pullUp(ptr, list);
+        Backend.until(() -> rows(list) == all - 10);
     }
 
     private static void search(Activity a, String query) {
@@ -172,5 +219,14 @@ public class SearchJobsTest {
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 20, y - dy / 2, 0));
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 20, y - dy, 0));
         ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 20, y - dy, 0));
+    }
+
+    /** Drags the list to its top and pulls down past the threshold. */
+    static void pullDown(View ptr, AbsListView list) {
+        while (list.getCount() > 0 && list.canScrollVertically(-1)) {
+            list.scrollListBy(-list.getHeight() / 2);
+        }
+        Backend.idle(100);
+        NewsJobsTest.drag(ptr, 20, 10, 20, 10 + 200 * ptr.getResources().getDisplayMetrics().density);
     }
 }

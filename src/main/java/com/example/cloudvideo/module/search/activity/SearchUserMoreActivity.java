@@ -92,6 +92,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 				page = 1;
 				if (usersLists != null && usersLists.size() > 0) {
 					usersLists.clear();
+					searchMoreUserAdapter.notifyDataSetChanged();
 				}
 				getSearchResultByServer();
 			}
@@ -116,6 +117,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			page = 1;
 			if (usersLists != null && usersLists.size() > 0) {
 				usersLists.clear();
+				searchMoreUserAdapter.notifyDataSetChanged();
 			}
 			getSearchResultByServer();
 		}
@@ -142,6 +144,11 @@ public class SearchUserMoreActivity extends BaseActivity implements
 		if (Utils.getNetWorkStatus(SearchUserMoreActivity.this) == 0) {
 			ToastAlone
 					.showToast(SearchUserMoreActivity.this, "无网络链接", 1);
+			// Nothing is sent: end the pull and undo a pull-up's page, as the failure paths do.
+			listView.onRefreshComplete();
+			if(page>1){
+				page--;
+			}
 		} else {
 			String content = null;
 			// A passed-in name (kept until the search button is pressed) wins over whatever is typed.
@@ -156,6 +163,10 @@ public class SearchUserMoreActivity extends BaseActivity implements
 					if (content == null || TextUtils.isEmpty(content)) {
 						ToastAlone.showToast(SearchUserMoreActivity.this,
 								"请输入要搜索的内容", 1);
+						listView.onRefreshComplete();
+						if(page>1){
+							page--;
+						}
 						return;
 					}
 				}

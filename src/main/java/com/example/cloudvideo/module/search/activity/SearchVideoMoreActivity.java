@@ -91,6 +91,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 				page = 1;
 				if (videoLists != null && videoLists.size() > 0) {
 					videoLists.clear();
+					videoAdapter.notifyDataSetChanged();
 				}
 				getSearchResultByServer();
 			}
@@ -115,6 +116,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 			page = 1;
 			if (videoLists != null && videoLists.size() > 0) {
 				videoLists.clear();
+				videoAdapter.notifyDataSetChanged();
 			}
 			getSearchResultByServer();
 		}
@@ -136,6 +138,11 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == 0) {
 			ToastAlone
 					.showToast(SearchVideoMoreActivity.this, "无网络链接", 1);
+			// Nothing is sent: end the pull and undo a pull-up's page, as the failure paths do.
+			videoGridView.onRefreshComplete();
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			String content = null;
 			// A passed-in name (kept until the search button is pressed) wins over whatever is typed.
@@ -150,6 +157,10 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 					if (content == null || TextUtils.isEmpty(content)) {
 						ToastAlone.showToast(SearchVideoMoreActivity.this,
 								"请输入要搜索的内容", 1);
+						videoGridView.onRefreshComplete();
+						if (page > 1) {
+							page--;
+						}
 						return;
 					}
 				}
