@@ -10,11 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -41,7 +38,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -67,7 +63,7 @@ public class VideoPlayJobsTest {
     /** Job: detail, play (hits counted), like, a new comment and the comment count. */
     @Test
     public void detailPlaysLikesAndCountsNewComment() {
-        wifi();
+        Backend.online(true);
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "2");
         State.Video v = StubServer.state().video(9);
         int hits = v.hits;
@@ -103,7 +99,7 @@ public class VideoPlayJobsTest {
     /** Job: collect, report, share, follow (unfollow asks), the like count and the head. */
     @Test
     public void collectReportShareFollowAndOpenLists() {
-        wifi();
+        Backend.online(true);
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "2");
         VideoPlayActivity a = open(new Intent().putExtra("videoId", 9));
         State.User me = StubServer.state().user(2);
@@ -144,7 +140,7 @@ public class VideoPlayJobsTest {
     /** Job: an arena entry (platform 2) shows 踩; booing moves its count and the server's. */
     @Test
     public void arenaEntryBoos() {
-        wifi();
+        Backend.online(true);
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "2");
         VideoPlayActivity a = open(new Intent().putExtra("videoId", 42).putExtra("competitionId", 1)
                 .putExtra("platform", 2).putExtra("competitionName", "言王争霸赛·第一季"));
@@ -173,9 +169,7 @@ public class VideoPlayJobsTest {
     /** Offline the detail never comes: share and follow, logged in, wait for it. */
     @Test
     public void offlineShareAndFollowDoNothing() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Backend.online(false);
         SPUtils.getInstance(RuntimeEnvironment.getApplication()).saveData("LOGIN_USER", "2");
         VideoPlayActivity a = open(new Intent().putExtra("videoId", 9));
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
@@ -208,13 +202,6 @@ public class VideoPlayJobsTest {
         a.findViewById(R.id.imButton_more).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item).performClick();
         awaitDialog();
-    }
-
-    private static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static String text(Activity a, int id) {

@@ -428,8 +428,7 @@ public class ArenaDetailJobsTest {
         open(1);
         Backend.until(() -> entries() == 10);
         View row = entry(0);
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Backend.online(false);
         row.findViewById(R.id.textView_zan).performClick();
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
         assertTrue(row.findViewById(R.id.textView_zan).isEnabled());

@@ -10,10 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -42,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -55,10 +51,7 @@ public class MyListsJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED));
+        Backend.online(true);
     }
 
     @Test
@@ -210,7 +203,7 @@ public class MyListsJobsTest {
     @Test
     public void myFeedPlaysTheRowAScrollStopsOn() throws Exception {
         Backend.logIn(1, null);
-        SquareFeedTest.wifi();
+        Backend.online(true);
         ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.textView_tab_dongtai).performClick();
@@ -253,11 +246,11 @@ public class MyListsJobsTest {
     private static void refreshOfflineThenPullUp(PullToRefreshListView pull, final int firstPage) {
         final ListView list = pull.getRefreshableView();
         Backend.until(() -> count(list) == firstPage);
-        MyPageJobsTest.online(false);
+        Backend.online(false);
         pull.setRefreshing(); // down
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
         Backend.idle(300);
-        MyPageJobsTest.online(true);
+        Backend.online(true);
         pull.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
         pull.setRefreshing();
         Backend.until(() -> count(list) == firstPage);

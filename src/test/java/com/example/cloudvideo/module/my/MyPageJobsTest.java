@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -56,7 +53,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
@@ -70,7 +66,7 @@ public class MyPageJobsTest {
     @Before
     public void setUp() {
         Backend.start();
-        online(true);
+        Backend.online(true);
     }
 
     @Test
@@ -152,11 +148,11 @@ public class MyPageJobsTest {
         assertEquals(View.VISIBLE, card.findViewById(R.id.textureView).getVisibility());
 
         final View zan = card.findViewById(R.id.button_zan);
-        online(false);
+        Backend.online(false);
         zan.performClick();
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
         assertTrue(zan.isEnabled()); // the like can be tried again
-        online(true);
+        Backend.online(true);
         zan.performClick();
         Backend.until(() -> zan.isSelected());
         assertTrue(v.praise.contains(1));
@@ -374,13 +370,6 @@ public class MyPageJobsTest {
     }
 
     // ---- helpers ----
-
-    static void online(boolean on) {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(on
-                ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
-                        true, NetworkInfo.State.CONNECTED) : null);
-    }
 
     private static int hits(List<State.Video> videos) {
         int n = 0;

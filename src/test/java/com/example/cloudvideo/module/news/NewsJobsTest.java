@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -89,9 +86,7 @@ public class NewsJobsTest {
         final PullToRefreshScrollView ptr = (PullToRefreshScrollView) c.get().findViewById(R.id.prScrollView_news);
         final ListView list = (ListView) c.get().findViewById(R.id.prListView_news);
         Backend.until(() -> list.getCount() == 10);
-        ConnectivityManager cm = (ConnectivityManager) c.get().getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Backend.online(false);
         pull(ptr, -1);
         assertFalse(ptr.isRefreshing());
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
@@ -99,10 +94,10 @@ public class NewsJobsTest {
         assertFalse(ptr.isRefreshing());
         assertEquals(0, list.getCount());
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        Backend.online(true);
         pull(ptr, 1);
         Backend.until(() -> list.getCount() == 10);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Backend.online(false);
         c.newIntent(new Intent());
         assertEquals(0, list.getCount());
     }

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,8 +134,7 @@ public class SearchJobsTest {
         assertTrue(StubServer.state().video(videoId).praise.contains(2));
         assertEquals(before + 1, StubServer.state().video(videoId).praise.size());
 
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Backend.online(false);
         zan.performClick();
         Backend.idle(50);
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
@@ -166,20 +162,18 @@ public class SearchJobsTest {
         PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) a.findViewById(id);
         final AbsListView list = (AbsListView) ptr.getRefreshableView();
         Backend.until(() -> rows(list) == 10);
-        ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Backend.online(false);
         pullUp(ptr, list);
         assertFalse(ptr.isRefreshing());
-        shadowOf(cm).setActiveNetworkInfo(online);
+        Backend.online(true);
         pullUp(ptr, list);
         Backend.until(() -> rows(list) == all);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        Backend.online(false);
         pullDown(ptr, list);
         assertFalse(ptr.isRefreshing());
         assertEquals(0, rows(list));
 
-        shadowOf(cm).setActiveNetworkInfo(online);
+        Backend.online(true);
         pullDown(ptr, list);
         Backend.until(() -> rows(list) == 10);
         ((EditText) a.findViewById(R.id.editText_search)).setText("");

@@ -41,7 +41,7 @@ public class SquareColumnPagerTest {
 
     @Test
     public void pagePlaysWithItsProgressAndCountsANewComment() {
-        SquareFeedTest.wifi();
+        Backend.online(true);
         State.Video v = null; // the column's newest video is on the first page
         for (State.Video each : StubServer.state().videos) {
             if (each.columnId == 2 && each.isPublic && (v == null || each.createTime > v.createTime)) {
@@ -82,7 +82,7 @@ public class SquareColumnPagerTest {
         assertEquals(String.valueOf(shown + 1), text(page, R.id.button_pinglun));
 
         Backend.logIn(1, null);
-        SquareFeedTest.offline();
+        Backend.online(false);
         page.findViewById(R.id.button_zan).performClick();
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
         assertTrue(page.findViewById(R.id.button_zan).isEnabled());

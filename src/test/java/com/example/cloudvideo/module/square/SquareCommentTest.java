@@ -169,9 +169,9 @@ public class SquareCommentTest {
         Activity pl = Robolectric.buildActivity(PingLunActivity.class, new Intent().putExtra("videoId", 1)).setup().get();
         final ListView list = list(pl, R.id.prListView_pinglun);
         Backend.until(() -> rowCount(list) > 0);
-        SquareFeedTest.offline();
+        Backend.online(false);
         SquareHomeTest.pull(pl.findViewById(R.id.prListView_pinglun), true);
-        SquareFeedTest.wifi();
+        Backend.online(true);
         ((EditText) pl.findViewById(R.id.edit_pinglun)).setText("刷新后评论");
         pl.findViewById(R.id.button_pinglun).performClick();
         Backend.until(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -204,7 +204,7 @@ public class SquareCommentTest {
         for (int id = 5; id <= 24; id++) { // 23 followed users, initials M to Z
             StubServer.state().user(1).focus.add(id);
         }
-        SquareFeedTest.offline();
+        Backend.online(false);
         Activity aite = Robolectric.buildActivity(PingLunAiteActivity.class).setup().get();
         EditText search = (EditText) aite.findViewById(R.id.editText_search);
         search.setText("小");
@@ -212,7 +212,7 @@ public class SquareCommentTest {
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        SquareFeedTest.wifi();
+        Backend.online(true);
         search.setText("小");
         search.setText("");
         final ListView users = (ListView) aite.findViewById(R.id.listView_aite);

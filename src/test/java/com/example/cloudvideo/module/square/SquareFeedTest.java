@@ -12,12 +12,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Instrumentation;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -51,7 +48,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.State;
@@ -68,7 +64,7 @@ public class SquareFeedTest {
 
     @Test
     public void onWifiTheChosenVideoPlaysCountsAHitAndATapPauses() {
-        wifi();
+        Backend.online(true);
         final State.Video v = StubServer.state().video(1); // the newest, first in the grid
         final int hits = v.hits;
         Activity feed = openFeed(0);
@@ -127,11 +123,11 @@ public class SquareFeedTest {
         assertEquals(String.valueOf(v.id), likers.getStringExtra("videoId"));
         final boolean liked = v.praise.contains(2);
         final int shown = Integer.parseInt(text(row, R.id.btn_zanNum));
-        offline();
+        Backend.online(false);
         row.findViewById(R.id.button_zan).performClick();
         assertEquals("无网络链接", ShadowToast.getTextOfLatestToast());
         assertTrue(row.findViewById(R.id.button_zan).isEnabled());
-        wifi();
+        Backend.online(true);
         row.findViewById(R.id.button_zan).performClick();
         Backend.until(() -> v.praise.contains(2) != liked && text(row, R.id.btn_zanNum).equals(String.valueOf(shown + (liked ? -1 : 1))));
         assertEquals(!liked, row.findViewById(R.id.button_zan).isSelected());
@@ -223,7 +219,7 @@ public class SquareFeedTest {
     /** One row fills the screen: where scrolling stops, that row plays (the list's header is not a row). */
     @Test
     public void theRowAScrollStopsOnPlays() throws Exception {
-        wifi();
+        Backend.online(true);
         new Instrumentation().setInTouchMode(true); // the screen as a finger uses it
         Activity feed = openFeed(0);
         ListView lv = feedList(feed);
@@ -266,7 +262,7 @@ public class SquareFeedTest {
     /** A pull down stops the video playing; while it has no list (it failed), events about the row are let be. */
     @Test
     public void aPullDownStopsThePlayerAndEventsWaitForAList() throws Exception {
-        wifi();
+        Backend.online(true);
         Activity feed = openFeed(0);
         Backend.until(() -> row(feed, 0).findViewById(R.id.linearLayout_play_video).getVisibility() == View.VISIBLE);
         MediaPlayer playing = player(feed);
@@ -344,19 +340,6 @@ public class SquareFeedTest {
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    public static void wifi() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-    }
-
-    static void offline() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** logged out on the open screen */

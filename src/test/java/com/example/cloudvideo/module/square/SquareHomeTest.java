@@ -176,7 +176,7 @@ public class SquareHomeTest {
         pull(pull, false);
         Backend.until(() -> count(grid) == 12);
 
-        SquareFeedTest.offline();
+        Backend.online(false);
         pull(pull, true);
         Backend.idle(100);
         assertFalse(((PullToRefreshBase<?>) pull).isRefreshing());
@@ -191,7 +191,7 @@ public class SquareHomeTest {
         final GridView grid = ((PullToRefreshGridView) cloums
                 .findViewById(R.id.prGridView_cloumns)).getRefreshableView();
         Backend.until(() -> count(grid) == 18);
-        SquareFeedTest.offline();
+        Backend.online(false);
         pull(cloums.findViewById(R.id.prGridView_cloumns), true);
         grid.smoothScrollBy(2000, 100);
         Backend.idle(300);
