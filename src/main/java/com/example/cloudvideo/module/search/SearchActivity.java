@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -135,11 +136,11 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // A network status of 0 stops here, before the dialog opens. Nothing then needs
         // cancelling.
         if (Utils.getNetWorkStatus(this) == 0) {
-            ToastAlone.showToast(this, "无网络链接", 1);
+            ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             return;
         }
         if (searchEditText.getText() == null) {
-            ToastAlone.showToast(this, "请输入要搜索的内容", 1);
+            ToastAlone.showToast(this, "请输入要搜索的内容", Toast.LENGTH_LONG);
             return;
         }
         // content is set before the empty check, so it holds the trimmed text of the latest press,
@@ -147,7 +148,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
         // any press.
         content = searchEditText.getText().toString().trim();
         if (content == null || TextUtils.isEmpty(content)) {
-            ToastAlone.showToast(this, "请输入要搜索的内容", 1);
+            ToastAlone.showToast(this, "请输入要搜索的内容", Toast.LENGTH_LONG);
             return;
         }
         //加载框
@@ -179,7 +180,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                             // the request.
                             progressDialog.cancel();
                             searchResultLayout.setVisibility(View.GONE);
-                            ToastAlone.showToast(SearchActivity.this, "请求失败", 1);
+                            ToastAlone.showToast(SearchActivity.this, "请求失败", Toast.LENGTH_LONG);
                         }
 
                         @Override
@@ -187,7 +188,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                             progressDialog.cancel();
                             if (responseInfo == null) {
                                 searchResultLayout.setVisibility(View.GONE);
-                                ToastAlone.showToast(SearchActivity.this, "请求失败", 1);
+                                ToastAlone.showToast(SearchActivity.this, "请求失败", Toast.LENGTH_LONG);
                                 return;
                             }
                             String json = responseInfo.result;
@@ -196,7 +197,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                             if (TextUtils.isEmpty(json) || json == null
                                     || TextUtils.isEmpty(json.trim())) {
                                 searchResultLayout.setVisibility(View.GONE);
-                                ToastAlone.showToast(SearchActivity.this, "请求失败", 1);
+                                ToastAlone.showToast(SearchActivity.this, "请求失败", Toast.LENGTH_LONG);
                                 return;
                             }
                             // Malformed JSON or a failure while binding lands in the catch below.
@@ -308,19 +309,19 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                                         }
                                     } else {
                                         if (data.getMsg() != null && !TextUtils.isEmpty(data.getMsg().trim())) {
-                                            ToastAlone.showToast(SearchActivity.this, data.getMsg(), 1);
+                                            ToastAlone.showToast(SearchActivity.this, data.getMsg(), Toast.LENGTH_LONG);
                                         } else {
-                                            ToastAlone.showToast(SearchActivity.this, "请求失败", 1);
+                                            ToastAlone.showToast(SearchActivity.this, "请求失败", Toast.LENGTH_LONG);
                                         }
                                         searchResultLayout.setVisibility(View.GONE);
                                     }
                                 } else {
-                                    ToastAlone.showToast(SearchActivity.this, "请求失败", 1);
+                                    ToastAlone.showToast(SearchActivity.this, "请求失败", Toast.LENGTH_LONG);
                                     searchResultLayout.setVisibility(View.GONE);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                ToastAlone.showToast(SearchActivity.this, "请求失败", 1);
+                                ToastAlone.showToast(SearchActivity.this, "请求失败", Toast.LENGTH_LONG);
                                 searchResultLayout.setVisibility(View.GONE);
                             }
                         }
@@ -329,7 +330,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
             e.printStackTrace();
             progressDialog.cancel();
             searchResultLayout.setVisibility(View.GONE);
-            ToastAlone.showToast(SearchActivity.this, "请求失败", 1);
+            ToastAlone.showToast(SearchActivity.this, "请求失败", Toast.LENGTH_LONG);
         }
     }
 }

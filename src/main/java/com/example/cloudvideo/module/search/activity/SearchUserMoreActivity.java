@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -143,7 +144,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 	public void getSearchResultByServer() {
 		if (Utils.getNetWorkStatus(SearchUserMoreActivity.this) == 0) {
 			ToastAlone
-					.showToast(SearchUserMoreActivity.this, "无网络链接", 1);
+					.showToast(SearchUserMoreActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			// Nothing is sent: end the pull and undo a pull-up's page, as the failure paths do.
 			listView.onRefreshComplete();
 			if(page>1){
@@ -156,13 +157,13 @@ public class SearchUserMoreActivity extends BaseActivity implements
 			if (name == null || TextUtils.isEmpty(name)) {
 				if (searchEditText.getText() == null) {
 					ToastAlone
-							.showToast(SearchUserMoreActivity.this, "请输入要搜索的内容", 1);
+							.showToast(SearchUserMoreActivity.this, "请输入要搜索的内容", Toast.LENGTH_LONG);
 					return;
 				} else {
 					content = searchEditText.getText().toString().trim();
 					if (content == null || TextUtils.isEmpty(content)) {
 						ToastAlone.showToast(SearchUserMoreActivity.this,
-								"请输入要搜索的内容", 1);
+								"请输入要搜索的内容", Toast.LENGTH_LONG);
 						listView.onRefreshComplete();
 						if(page>1){
 							page--;
@@ -204,7 +205,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 									page--;
 								}
 								ToastAlone.showToast(
-										SearchUserMoreActivity.this, "请求失败", 1);
+										SearchUserMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 
 							}
 
@@ -279,7 +280,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 																		.showToast(
 																				SearchUserMoreActivity.this,
 																				"暂无更多数据",
-																				1);
+																				Toast.LENGTH_LONG);
 																page--;
 															} else {
 																listView.setVisibility(View.GONE);
@@ -298,7 +299,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 																.showToast(
 																		SearchUserMoreActivity.this,
 																		"暂无数据",
-																		1);
+																		Toast.LENGTH_LONG);
 														if(page>1){
 															page--;
 														}
@@ -315,13 +316,13 @@ public class SearchUserMoreActivity extends BaseActivity implements
 																		SearchUserMoreActivity.this,
 																		searchResultBean
 																				.getMsg(),
-																		1);
+																		Toast.LENGTH_LONG);
 													} else {
 														ToastAlone
 																.showToast(
 																		SearchUserMoreActivity.this,
 																		"请求失败",
-																		1);
+																		Toast.LENGTH_LONG);
 													}
 													if(page>1){
 														page--;
@@ -332,7 +333,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 														.showToast(
 																SearchUserMoreActivity.this,
 																"请求失败",
-																1);
+																Toast.LENGTH_LONG);
 												if(page>1){
 													page--;
 												}
@@ -341,7 +342,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 											e.printStackTrace();
 											ToastAlone.showToast(
 													SearchUserMoreActivity.this,
-													"请求失败", 1);
+													"请求失败", Toast.LENGTH_LONG);
 											if(page>1){
 												page--;
 											}
@@ -349,7 +350,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 									} else {
 										ToastAlone.showToast(
 												SearchUserMoreActivity.this,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 										if(page>1){
 											page--;
 										}
@@ -357,7 +358,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 								} else {
 									ToastAlone.showToast(
 											SearchUserMoreActivity.this, "请求失败",
-											1);
+											Toast.LENGTH_LONG);
 									if(page>1){
 										page--;
 									}
@@ -376,7 +377,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 				if(page>1){
 					page--;
 				}
-				ToastAlone.showToast(SearchUserMoreActivity.this, "请求失败", 1);
+				ToastAlone.showToast(SearchUserMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}

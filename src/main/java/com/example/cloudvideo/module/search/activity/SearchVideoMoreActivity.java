@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -137,7 +138,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 	public void getSearchResultByServer() {
 		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == 0) {
 			ToastAlone
-					.showToast(SearchVideoMoreActivity.this, "无网络链接", 1);
+					.showToast(SearchVideoMoreActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			// Nothing is sent: end the pull and undo a pull-up's page, as the failure paths do.
 			videoGridView.onRefreshComplete();
 			if (page > 1) {
@@ -150,13 +151,13 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 			if (name == null || TextUtils.isEmpty(name)) {
 				if (searchEditText.getText() == null) {
 					ToastAlone
-							.showToast(SearchVideoMoreActivity.this, "请输入要搜索的内容", 1);
+							.showToast(SearchVideoMoreActivity.this, "请输入要搜索的内容", Toast.LENGTH_LONG);
 					return;
 				} else {
 					content = searchEditText.getText().toString().trim();
 					if (content == null || TextUtils.isEmpty(content)) {
 						ToastAlone.showToast(SearchVideoMoreActivity.this,
-								"请输入要搜索的内容", 1);
+								"请输入要搜索的内容", Toast.LENGTH_LONG);
 						videoGridView.onRefreshComplete();
 						if (page > 1) {
 							page--;
@@ -193,7 +194,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 									videoGridView.onRefreshComplete();
 								}
 								ToastAlone.showToast(
-										SearchVideoMoreActivity.this, "请求失败", 1);
+										SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 								// Undo the pull-up's increment, so the next pull asks for the same
 								// page again.
 								if (page > 1) {
@@ -273,7 +274,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 																		.showToast(
 																				SearchVideoMoreActivity.this,
 																				"暂无更多数据",
-																				1);
+																				Toast.LENGTH_LONG);
 																page--;
 															} else {
 																videoGridView
@@ -293,7 +294,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 																.showToast(
 																		SearchVideoMoreActivity.this,
 																		"暂无数据",
-																		1);
+																		Toast.LENGTH_LONG);
 														if (page > 1) {
 															page--;
 														}
@@ -310,13 +311,13 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 																		SearchVideoMoreActivity.this,
 																		searchResultBean
 																				.getMsg(),
-																		1);
+																		Toast.LENGTH_LONG);
 													} else {
 														ToastAlone
 																.showToast(
 																		SearchVideoMoreActivity.this,
 																		"请求失败",
-																		1);
+																		Toast.LENGTH_LONG);
 													}
 													if (page > 1) {
 														page--;
@@ -327,7 +328,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 														.showToast(
 																SearchVideoMoreActivity.this,
 																"请求失败",
-																1);
+																Toast.LENGTH_LONG);
 												if (page > 1) {
 													page--;
 												}
@@ -336,7 +337,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 											e.printStackTrace();
 											ToastAlone.showToast(
 													SearchVideoMoreActivity.this,
-													"请求失败", 1);
+													"请求失败", Toast.LENGTH_LONG);
 											if (page > 1) {
 												page--;
 											}
@@ -344,7 +345,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 									} else {
 										ToastAlone.showToast(
 												SearchVideoMoreActivity.this,
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 										if (page > 1) {
 											page--;
 										}
@@ -352,7 +353,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 								} else {
 									ToastAlone.showToast(
 											SearchVideoMoreActivity.this, "请求失败",
-											1);
+											Toast.LENGTH_LONG);
 									if (page > 1) {
 										page--;
 									}
@@ -368,7 +369,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 				} else {
 					videoGridView.onRefreshComplete();
 				}
-				ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", 1);
+				ToastAlone.showToast(SearchVideoMoreActivity.this, "请求失败", Toast.LENGTH_LONG);
 				if (page > 1) {
 					page--;
 				}

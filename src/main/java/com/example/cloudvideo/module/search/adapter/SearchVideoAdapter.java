@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SearchResultBean;
@@ -177,7 +178,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 		// Status 0 means no network, so the request is skipped with a toast.
 		if(Utils.getNetWorkStatus(myContext)==0){
 			viewHodel.zanButton.setEnabled(true);
-			ToastAlone.showToast((Activity)myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity)myContext, "无网络链接", Toast.LENGTH_LONG);
 		}else {
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("videoId", ""+videoLists.get(position).getId());
@@ -189,7 +190,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 					// Both callbacks re-enable the button first, so it ends up clickable however
 					// the request ends.
 					viewHodel.zanButton.setEnabled(true);
-					ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+					ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -199,7 +200,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 						String json=arg0.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
-							ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 						}else {
 							try{
 							JSONObject jsonObject=new JSONObject(json);
@@ -221,25 +222,25 @@ public class SearchVideoAdapter extends BaseAdapter {
 								// The server's message is shown when present; otherwise the
 								// generic failure text is used.
 								if (msg==null||TextUtils.isEmpty(msg.trim())) {
-									ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 								}else {
-									ToastAlone.showToast((Activity)myContext, msg, 1);
+									ToastAlone.showToast((Activity)myContext, msg, Toast.LENGTH_LONG);
 								}
 							}
 							}catch (Exception e) {
 								// Malformed JSON ends up here and shows the generic failure toast.
 								e.printStackTrace();
-								ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					}else {
-						ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 				}
 			});
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -251,7 +252,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 	private void cancleZanToServer(final ViewHodel viewHodel,final int position){
 		if(Utils.getNetWorkStatus(myContext)==0){
 			viewHodel.zanButton.setEnabled(true);
-			ToastAlone.showToast((Activity)myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity)myContext, "无网络链接", Toast.LENGTH_LONG);
 		}else {
 			Map<String, String> params=new HashMap<String, String>();
 			params.put("videoId", ""+videoLists.get(position).getId());
@@ -261,7 +262,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 				@Override
 				public void onFailure(HttpException arg0, String err) {
 					viewHodel.zanButton.setEnabled(true);
-					ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+					ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -271,7 +272,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 						String json=arg0.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
-							ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 						}else {
 							try{
 								JSONObject jsonObject=new JSONObject(json);
@@ -290,24 +291,24 @@ public class SearchVideoAdapter extends BaseAdapter {
 									videoLists.get(position).setPraiseNum(zanNumber);
 								}else {
 									if (msg==null||TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 									}else {
-										ToastAlone.showToast((Activity)myContext, msg, 1);
+										ToastAlone.showToast((Activity)myContext, msg, Toast.LENGTH_LONG);
 									}
 								}
 							}catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						}
 					}else {
-						ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 				}
 			});
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity)myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
