@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -247,7 +248,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 	public void getNewsInfoByServer(){
 		int netStatus=Utils.getNetWorkStatus(NewActivity.this);
 		if (0==netStatus) {
-			ToastAlone.showToast(NewActivity.this, "\u65e0\u7f51\u7edc\u94fe\u63a5", 1);
+			ToastAlone.showToast(NewActivity.this, "\u65e0\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 			pullToRefreshScrollView.onRefreshComplete();
 		}else {
 			//加载进度,当不是下拉刷新加载时才显示
@@ -275,7 +276,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 				        }else {
 				        	pullToRefreshScrollView.onRefreshComplete();
 						}
-						ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+						ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -286,13 +287,13 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 				        	pullToRefreshScrollView.onRefreshComplete();
 						}
 						if (arg0==null) {
-							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 							return;
 						}
 						String json=arg0.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
-							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 							return;
 						}
 						try {
@@ -334,7 +335,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 										// all, so the list and the clear button are hidden and the
 										// empty view is shown.
 										if (0!=createTime) {
-											ToastAlone.showToast(NewActivity.this, "\u6682\u65e0\u66f4\u591a\u6570\u636e", 1);
+											ToastAlone.showToast(NewActivity.this, "\u6682\u65e0\u66f4\u591a\u6570\u636e", Toast.LENGTH_LONG);
 										}else {
 											//隐藏清空按钮
 											qingKongTextView.setVisibility(View.GONE);
@@ -345,17 +346,17 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 									}
 								}else {
 									if (items.getMsg()!=null&&!TextUtils.isEmpty(items.getMsg().trim())) {
-										ToastAlone.showToast(NewActivity.this, items.getMsg(), 1);
+										ToastAlone.showToast(NewActivity.this, items.getMsg(), Toast.LENGTH_LONG);
 									}else {
-										ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+										ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 									}
 								}
 							}else {
-								ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+								ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 						}
 					}
 				});	
@@ -367,7 +368,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 		        }else {
 		        	pullToRefreshScrollView.onRefreshComplete();
 				}
-				ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+				ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -378,7 +379,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 	public void deleteNews(int ids){
 		int netStatus=Utils.getNetWorkStatus(NewActivity.this);
 		if (0==netStatus) {
-			ToastAlone.showToast(NewActivity.this, "\u65e0\u7f51\u7edc\u94fe\u63a5", 1);
+			ToastAlone.showToast(NewActivity.this, "\u65e0\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 		}else {
 			//加载进度
 	        progressDialog=ProgressDialog.show(this, "\u7a0d\u540e", "\u6b63\u5728\u52a0\u8f7d,\u8bf7\u7a0d\u540e...");
@@ -403,20 +404,20 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 					@Override
 					public void onFailure(HttpException exception, String arg1) {
 			        	progressDialog.cancel();
-						ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+						ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 					}
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
 			        	progressDialog.cancel();
 						if (arg0==null) {
-							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 							return;
 						}
 						String json=arg0.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
-							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 							return;
 						}
 						try {
@@ -427,7 +428,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 							String msg=jsonObject.optString("msg");
 							jsonObject.optString("result");
 							if (code!=null&&"0".equals(code.trim())) {
-								ToastAlone.showToast(NewActivity.this, "\u5220\u9664\u6210\u529f", 1);
+								ToastAlone.showToast(NewActivity.this, "\u5220\u9664\u6210\u529f", Toast.LENGTH_LONG);
 								// On success the local list is updated directly; nothing is
 								// reloaded from the server.
 								if (-1==ids) {
@@ -448,21 +449,21 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 								newsAdapter.notifyDataSetChanged();
 							}else {
 								if (msg!=null&&!TextUtils.isEmpty(msg.trim())) {
-									ToastAlone.showToast(NewActivity.this, msg, 1);
+									ToastAlone.showToast(NewActivity.this, msg, Toast.LENGTH_LONG);
 								}else {
-									ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+									ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 						}
 					}
 				});	
 			} catch (Exception e) {
 				e.printStackTrace();
 		        progressDialog.cancel();
-				ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", 1);
+				ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 			}
 		}
 	}
