@@ -19,6 +19,7 @@ import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.NewInfoBean;
 import com.example.cloudvideo.bean.NewJsonBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.util.ToastAlone;
@@ -247,7 +248,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 	 */
 	public void getNewsInfoByServer(){
 		int netStatus=Utils.getNetWorkStatus(NewActivity.this);
-		if (0==netStatus) {
+		if (Contants.NETWORK_NONE==netStatus) {
 			ToastAlone.showToast(NewActivity.this, "\u65e0\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 			pullToRefreshScrollView.onRefreshComplete();
 		}else {
@@ -378,7 +379,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 	 */
 	public void deleteNews(int ids){
 		int netStatus=Utils.getNetWorkStatus(NewActivity.this);
-		if (0==netStatus) {
+		if (Contants.NETWORK_NONE==netStatus) {
 			ToastAlone.showToast(NewActivity.this, "\u65e0\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 		}else {
 			//加载进度

@@ -20,6 +20,7 @@ import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.SearchResultBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.search.activity.SearchUserMoreActivity;
@@ -135,7 +136,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
     public void getSearchResultByServer() {
         // A network status of 0 stops here, before the dialog opens. Nothing then needs
         // cancelling.
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             return;
         }

@@ -39,6 +39,7 @@ import android.widget.Toast;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SmallTheatreInfoBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
 import com.example.cloudvideo.module.theatre.adapter.SmallTheatreAdapter;
@@ -585,7 +586,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 	 * 收藏请求接口
 	 */
 	private void shouCangToServer(){
-		if(Utils.getNetWorkStatus(getActivity())==0){
+		if(Utils.getNetWorkStatus(getActivity())==Contants.NETWORK_NONE){
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 		}else{
 			progressDialog = ProgressDialog.show(getActivity(),
@@ -645,7 +646,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 	 * 取消收藏请求接口
 	 */
 	private void quXiaoShouCangToServer(){
-		if(Utils.getNetWorkStatus(getActivity())==0){
+		if(Utils.getNetWorkStatus(getActivity())==Contants.NETWORK_NONE){
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 		}else{
 			progressDialog = ProgressDialog.show(getActivity(),
@@ -705,7 +706,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 	 * 点赞请求接口
 	 */
 	private void zanToServer(){
-		if(Utils.getNetWorkStatus(getActivity())==0){
+		if(Utils.getNetWorkStatus(getActivity())==Contants.NETWORK_NONE){
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 		}else{
 			progressDialog = ProgressDialog.show(getActivity(),
@@ -768,7 +769,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 	 * 取消点赞请求接口
 	 */
 	private void cancleZanToServer(){
-		if(Utils.getNetWorkStatus(getActivity())==0){
+		if(Utils.getNetWorkStatus(getActivity())==Contants.NETWORK_NONE){
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 		}else{
 			progressDialog = ProgressDialog.show(getActivity(),
@@ -831,7 +832,7 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 	 * 视频播放请求接口
 	 */
 	public void playNumberAddToServer(){
-		if(Utils.getNetWorkStatus(getActivity())!=0){
+		if(Utils.getNetWorkStatus(getActivity())!=Contants.NETWORK_NONE){
 			requestParams = new RequestParams("UTF-8");
 			LogUtils.e("guestFilmVo.getId()--->"+guestFilmVo.getVideoId());
 			requestParams.addBodyParameter("videoId", guestFilmVo.getVideoId()+"");

@@ -16,6 +16,7 @@ import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.SearchResultBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.search.adapter.SearchMoreUserAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -142,7 +143,7 @@ public class SearchUserMoreActivity extends BaseActivity implements
 	 * 请求搜索结果
 	 */
 	public void getSearchResultByServer() {
-		if (Utils.getNetWorkStatus(SearchUserMoreActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(SearchUserMoreActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone
 					.showToast(SearchUserMoreActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			// Nothing is sent: end the pull and undo a pull-up's page, as the failure paths do.

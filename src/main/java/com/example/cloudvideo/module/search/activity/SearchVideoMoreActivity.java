@@ -15,6 +15,7 @@ import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.SearchResultBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.search.adapter.SearchVideoAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -136,7 +137,7 @@ public class SearchVideoMoreActivity extends BaseActivity implements
 	 * 请求搜索结果
 	 */
 	public void getSearchResultByServer() {
-		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(SearchVideoMoreActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone
 					.showToast(SearchVideoMoreActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			// Nothing is sent: end the pull and undo a pull-up's page, as the failure paths do.

@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SearchResultBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -176,7 +177,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 	 */
 	private void zanToServer(final ViewHodel viewHodel,final int position){
 		// Status 0 means no network, so the request is skipped with a toast.
-		if(Utils.getNetWorkStatus(myContext)==0){
+		if(Utils.getNetWorkStatus(myContext)==Contants.NETWORK_NONE){
 			viewHodel.zanButton.setEnabled(true);
 			ToastAlone.showToast((Activity)myContext, "无网络链接", Toast.LENGTH_LONG);
 		}else {
@@ -250,7 +251,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 	 * the button and lowers the count by one.
 	 */
 	private void cancleZanToServer(final ViewHodel viewHodel,final int position){
-		if(Utils.getNetWorkStatus(myContext)==0){
+		if(Utils.getNetWorkStatus(myContext)==Contants.NETWORK_NONE){
 			viewHodel.zanButton.setEnabled(true);
 			ToastAlone.showToast((Activity)myContext, "无网络链接", Toast.LENGTH_LONG);
 		}else {

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SmallTheatreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.theatre.adapter.JiaBinAdapter;
 import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.util.ToastAlone;
@@ -148,7 +149,7 @@ public class LiShiJiaBinFragment extends Fragment {
 	 */
 	public void getInfoByServer() {
 		// With no network, return before the dialog is created, so there is nothing to cancel.
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "\u65e0\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 			jiaBinListView.onRefreshComplete();
 			if (page > 1)
