@@ -509,29 +509,29 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 		mediaPlayer.setOnErrorListener(new OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
 				switch (what) {
-				case 1:
+				case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 					setVideoPalyErr();
 					ToastAlone.showToast(getActivity(), "视频加载失败", Toast.LENGTH_LONG);
 					break;
-				case 100:
+				case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
 					setVideoPalyErr();
 					ToastAlone.showToast(getActivity(), "视频加载失败", Toast.LENGTH_LONG);
 					break;
 				}
 				switch (extra) {
-				case -1010:
+				case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 					setVideoPalyErr();
 					ToastAlone.showToast(getActivity(), "视频加载失败", Toast.LENGTH_LONG);
 					break;
-				case -1007:
+				case MediaPlayer.MEDIA_ERROR_MALFORMED:
 					setVideoPalyErr();
 					ToastAlone.showToast(getActivity(), "不支持的视频格式", Toast.LENGTH_LONG);
 					break;
-				case -1004:
+				case MediaPlayer.MEDIA_ERROR_IO:
 					setVideoPalyErr();
 					ToastAlone.showToast(getActivity(), "网络链接失败,请检查网络", Toast.LENGTH_LONG);
 					break;
-				case -110:
+				case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
 					setVideoPalyErr();
 					ToastAlone.showToast(getActivity(), "视频加载失败", Toast.LENGTH_LONG);
 					break;
