@@ -271,7 +271,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 				netWorkUtil.sendPostRequest(NewActivity.this, "https://api.videoapp.example/twitter/v2/service/user/privateLetter/list", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String err) {
 				        if(!pullToRefreshScrollView.isRefreshing()){
 				        	progressDialog.cancel();
 				        }else {
@@ -281,17 +281,17 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 				        if(!pullToRefreshScrollView.isRefreshing()){
 				        	progressDialog.cancel();
 				        }else {
 				        	pullToRefreshScrollView.onRefreshComplete();
 						}
-						if (arg0==null) {
+						if (responseInfo==null) {
 							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 							return;
 						}
-						String json=arg0.result;
+						String json=responseInfo.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
 							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
@@ -403,19 +403,19 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 				netWorkUtil.sendPostRequest(NewActivity.this, "https://api.videoapp.example/twitter/v2/service/user/privateLetter/clear", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException exception, String arg1) {
+					public void onFailure(HttpException exception, String err) {
 			        	progressDialog.cancel();
 						ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 			        	progressDialog.cancel();
-						if (arg0==null) {
+						if (responseInfo==null) {
 							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 							return;
 						}
-						String json=arg0.result;
+						String json=responseInfo.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
 							ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);

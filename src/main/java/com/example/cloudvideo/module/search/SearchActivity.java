@@ -176,7 +176,7 @@ public class SearchActivity extends BaseActivity implements AdapterView.OnItemCl
                     "https://api.videoapp.example/twitter/v2/service/pub/search", map,
                     new RequestCallBack<String>() {
                         @Override
-                        public void onFailure(HttpException e, String arg1) {
+                        public void onFailure(HttpException e, String err) {
                             // Every callback path cancels the dialog first, so it never outlives
                             // the request.
                             progressDialog.cancel();

@@ -234,8 +234,8 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			}
 			
 			@Override
-			public void onComplete(SHARE_MEDIA arg0, int arg1, SocializeEntity arg2) {
-				if (200 == arg1) {
+			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
+				if (200 == eCode) {
 					ToastAlone.showToast(getActivity(), "分享成功", Toast.LENGTH_SHORT);
 				}else {
 					ToastAlone.showToast(getActivity(), "分享失败", Toast.LENGTH_SHORT);
@@ -252,8 +252,8 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 		//界面选择监听
 		jiaBinViewPager.setOnPageChangeListener(new SimpleOnPageChangeListener(){
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int position) {
+				switch (position) {
 				case 0:
 					radioGroup.check(R.id.raButton_benqi_jiabin);
 					intJiaBinType = 1;
@@ -600,15 +600,15 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/collectService/toCollect", requestParams,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0){
+						public void onSuccess(ResponseInfo<String> responseInfo){
 							progressDialog.cancel();
-							if(arg0!=null){
-								String json = arg0.result;
+							if(responseInfo!=null){
+								String json = responseInfo.result;
 								LogUtils.e("json-->"+json);
 								if(json==null||TextUtils.isEmpty(json.trim())){
 									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
@@ -660,15 +660,15 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/collectService/cancelCollect", requestParams,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0){
+						public void onSuccess(ResponseInfo<String> responseInfo){
 							progressDialog.cancel();
-							if(arg0!=null){
-								String json = arg0.result;
+							if(responseInfo!=null){
+								String json = responseInfo.result;
 								LogUtils.e("json-->"+json);
 								if(json==null||TextUtils.isEmpty(json.trim())){
 									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
@@ -720,15 +720,15 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/praiseService/toPraise", requestParams,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0){
+						public void onSuccess(ResponseInfo<String> responseInfo){
 							progressDialog.cancel();
-							if(arg0!=null){
-								String json = arg0.result;
+							if(responseInfo!=null){
+								String json = responseInfo.result;
 								LogUtils.e("json-->"+json);
 								if(json==null||TextUtils.isEmpty(json.trim())){
 									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
@@ -783,15 +783,15 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/user/praiseService/cancelPraise", requestParams,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0){
+						public void onSuccess(ResponseInfo<String> responseInfo){
 							progressDialog.cancel();
-							if(arg0!=null){
-								String json = arg0.result;
+							if(responseInfo!=null){
+								String json = responseInfo.result;
 								LogUtils.e("json-->"+json);
 								if(json==null||TextUtils.isEmpty(json.trim())){
 									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
@@ -841,12 +841,12 @@ public class SmallTheatreFragment extends Fragment implements OnCheckedChangeLis
 			httpUtils.send(HttpMethod.POST, "https://backend.videoserver.example/twitter/v2/service/pub/video/hits", requestParams,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0){
-							if(arg0!=null){
-								String json = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo){
+							if(responseInfo!=null){
+								String json = responseInfo.result;
 								LogUtils.e("json-->playNumberAddToServer"+json);
 							}
 						}

@@ -187,7 +187,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 			NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoapp.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String err) {
+				public void onFailure(HttpException exception, String err) {
 					// Both callbacks re-enable the button first, so it ends up clickable however
 					// the request ends.
 					viewHodel.zanButton.setEnabled(true);
@@ -195,10 +195,10 @@ public class SearchVideoAdapter extends BaseAdapter {
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					viewHodel.zanButton.setEnabled(true);
-					if (arg0!=null) {
-						String json=arg0.result;
+					if (responseInfo!=null) {
+						String json=responseInfo.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
 							ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
@@ -261,16 +261,16 @@ public class SearchVideoAdapter extends BaseAdapter {
 			NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoapp.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException arg0, String err) {
+				public void onFailure(HttpException exception, String err) {
 					viewHodel.zanButton.setEnabled(true);
 					ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
-				public void onSuccess(ResponseInfo<String> arg0) {
+				public void onSuccess(ResponseInfo<String> responseInfo) {
 					viewHodel.zanButton.setEnabled(true);
-					if (arg0!=null) {
-						String json=arg0.result;
+					if (responseInfo!=null) {
+						String json=responseInfo.result;
 						LogUtils.e("json-->"+json);
 						if (json==null||TextUtils.isEmpty(json.trim())) {
 							ToastAlone.showToast((Activity)myContext, "请求失败", Toast.LENGTH_LONG);

@@ -20,9 +20,9 @@ public class SmallTheatreAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int arg0) {
+    public Fragment getItem(int position) {
         Fragment fragment = null;
-        switch (arg0) {
+        switch (position) {
             case 0:
                 if (benQiJiaBinFragment == null) {
                     benQiJiaBinFragment = new BenQiJiaBinFragment();
