@@ -173,8 +173,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 				finish();
 			}else if (1==type) {
 				//判断应用是否在运行
-				boolean status=Utils.getSofftIsRuning(NewActivity.this);
-				if (!status) {
+				if (!Utils.getSofftIsRuning(NewActivity.this)) {
 					Intent intent=new Intent(NewActivity.this,MainActivity.class);
 					startActivity(intent);
 				}else {
@@ -267,8 +266,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 			}
 			
 			try {
-				NetWorkUtil netWorkUtil=NetWorkUtil.getInitialize();
-				netWorkUtil.sendPostRequest(NewActivity.this, "https://api.videoapp.example/twitter/v2/service/user/privateLetter/list", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(NewActivity.this, "https://api.videoapp.example/twitter/v2/service/user/privateLetter/list", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException exception, String err) {
@@ -399,8 +397,7 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 			params.put("ids", ""+ids);//-1为全删
             
 			try {
-				NetWorkUtil netWorkUtil=NetWorkUtil.getInitialize();
-				netWorkUtil.sendPostRequest(NewActivity.this, "https://api.videoapp.example/twitter/v2/service/user/privateLetter/clear", params, new RequestCallBack<String>() {
+				NetWorkUtil.getInitialize().sendPostRequest(NewActivity.this, "https://api.videoapp.example/twitter/v2/service/user/privateLetter/clear", params, new RequestCallBack<String>() {
 
 					@Override
 					public void onFailure(HttpException exception, String err) {
