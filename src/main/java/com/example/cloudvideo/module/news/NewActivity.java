@@ -300,13 +300,13 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 							Gson gson=new GsonBuilder().serializeNulls().create();
 							// This local type shadows the activity's type field inside this block.
 							Type type=new TypeToken<NewJsonBean>(){}.getType();
-							NewJsonBean items=gson.fromJson(json, type);
-							if (items!=null) {
+							NewJsonBean newJsonBean=gson.fromJson(json, type);
+							if (newJsonBean!=null) {
 								// Code "0", ignoring surrounding spaces, is the only success
 								// value. Any other code shows the server msg if it is not blank,
 								// else a generic failure text.
-								if (items.getCode()!=null&&"0".equals(items.getCode().trim())) {
-									List<NewInfoBean> lists=items.getResult();
+								if (newJsonBean.getCode()!=null&&"0".equals(newJsonBean.getCode().trim())) {
+									List<NewInfoBean> lists=newJsonBean.getResult();
 									if (lists!=null&&lists.size()>0) {
 										// With messages already shown, the page is appended.
 										// Otherwise the response list itself becomes listNews, the
@@ -344,8 +344,8 @@ public class NewActivity extends BaseActivity implements SwipeMenuListView.OnMen
 										}
 									}
 								}else {
-									if (items.getMsg()!=null&&!TextUtils.isEmpty(items.getMsg().trim())) {
-										ToastAlone.showToast(NewActivity.this, items.getMsg(), Toast.LENGTH_LONG);
+									if (newJsonBean.getMsg()!=null&&!TextUtils.isEmpty(newJsonBean.getMsg().trim())) {
+										ToastAlone.showToast(NewActivity.this, newJsonBean.getMsg(), Toast.LENGTH_LONG);
 									}else {
 										ToastAlone.showToast(NewActivity.this, "\u8bf7\u6c42\u5931\u8d25", Toast.LENGTH_LONG);
 									}
