@@ -12,6 +12,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.sdk.android.callback.FailureCallback;
 import com.example.cloudvideo.BaseActivity;
@@ -252,7 +253,7 @@ public class CanYuLeiTaiActivity2 extends BaseActivity implements View.OnClickLi
                 CloudVideoApplication.qupaiService.showRecordPage(CanYuLeiTaiActivity2.this, VIDEO_CODE, isFirst, new FailureCallback() {
                     @Override
                     public void onFailure(int code, String msg) {
-                        ToastAlone.showToast(CanYuLeiTaiActivity2.this, "打开相机失败", 1);
+                        ToastAlone.showToast(CanYuLeiTaiActivity2.this, "打开相机失败", Toast.LENGTH_LONG);
                     }
                 });
 
@@ -261,7 +262,7 @@ public class CanYuLeiTaiActivity2 extends BaseActivity implements View.OnClickLi
                 SPUtils.getInstance(CanYuLeiTaiActivity2.this).saveData(Contants.FIRST_VIDEO_USE, "1");
 
             } else {
-                ToastAlone.showToast(CanYuLeiTaiActivity2.this, "相机初始化失败,无法录制视频", 1);
+                ToastAlone.showToast(CanYuLeiTaiActivity2.this, "相机初始化失败,无法录制视频", Toast.LENGTH_LONG);
             }
         }
 

@@ -14,6 +14,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.R;
@@ -294,7 +295,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 						myContext.startActivity(new Intent(myContext, LoginActivity.class));
 					}
 				} else {
-					ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点赞", 1);
+					ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点赞", Toast.LENGTH_LONG);
 				}
 			}
 		});
@@ -318,7 +319,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 						myContext.startActivity(new Intent(myContext, LoginActivity.class));
 					}
 				} else {
-					ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点呸", 1);
+					ToastAlone.showToast((Activity) myContext, "该擂台已结束，不能点呸", Toast.LENGTH_LONG);
 				}
 
 			}
@@ -349,7 +350,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 */
 
 		if (0 == Utils.getNetWorkStatus(myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
@@ -363,7 +364,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.zanTextView.setEnabled(true);
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -389,26 +390,26 @@ public class ZhanKuangAdapter extends BaseAdapter {
 										listZhangKuangs.get(position).setPraiseNum(zanNumber);
 
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, 1);
+										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.zanTextView.setEnabled(true);
 			}
 		}
@@ -423,7 +424,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 * 提交点赞过的视频id 、点赞过的用户id 到服务器端
 		 */
 		if (0 == Utils.getNetWorkStatus(myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
@@ -441,7 +442,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.zanTextView.setEnabled(true);
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -467,25 +468,25 @@ public class ZhanKuangAdapter extends BaseAdapter {
 										listZhangKuangs.get(position).setPraiseNum(zanNumber);
 
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, 1);
+										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.zanTextView.setEnabled(true);
 			}
 		}
@@ -500,7 +501,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 * 提交呸过的视频id 、用户id 到服务器端
 		 */
 		if (0 == Utils.getNetWorkStatus(myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
@@ -518,7 +519,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.peiTextView.setEnabled(true);
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -544,25 +545,25 @@ public class ZhanKuangAdapter extends BaseAdapter {
 										listZhangKuangs.get(position).setHatesNum(peiNumber);
 
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, 1);
+										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.peiTextView.setEnabled(true);
 			}
 		}
@@ -578,7 +579,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 * 提交取消呸的视频id 、用户id 到服务器端
 		 */
 		if (0 == Utils.getNetWorkStatus(myContext)) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
@@ -596,7 +597,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.peiTextView.setEnabled(true);
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -619,25 +620,25 @@ public class ZhanKuangAdapter extends BaseAdapter {
 										listZhangKuangs.get(position).setHate(false);
 										listZhangKuangs.get(position).setHatesNum(peiNumber);
 									} else if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast((Activity) myContext, msg, 1);
+										ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 				viewHodel.peiTextView.setEnabled(true);
 			}
 		}
