@@ -19,6 +19,7 @@ import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.ArenaJsonBean;
 import com.example.cloudvideo.bean.HongBaoStatusBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.CompetitionsDB;
 import com.example.cloudvideo.db.RedpacketsDB;
 import com.example.cloudvideo.db.UserInfoDB;
@@ -396,7 +397,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     public void getAreanaInfoByServer() {
         int status = Utils.getNetWorkStatus(getActivity());
-        if (status == 0) {
+        if (status == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             if (page > 1)
                 page--;
@@ -510,7 +511,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     public void getHongBaoStatusByServer() {
         int status = Utils.getNetWorkStatus(getActivity());
-        if (status == 0) {
+        if (status == Contants.NETWORK_NONE) {
             return;
         }
         String userId = SPUtils.getInstance(getActivity()).getData("LOGIN_USER", null);
@@ -564,7 +565,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     public void getHongBaoByServer(final String packetId) {
         int status = Utils.getNetWorkStatus(getActivity());
-        if (status == 0) {
+        if (status == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             return;
         }
@@ -718,7 +719,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
 
     public void bangDingWXToServer(final String openId) {
         int status = Utils.getNetWorkStatus(getActivity());
-        if (status == 0) {
+        if (status == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             return;
         }

@@ -838,15 +838,15 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 					} else {
 						//其他情况
 						if (isVideoStop) {//播放结束
-							if (2 == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//gprs运营网路
+							if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//gprs运营网路
 								if (isGprsPlay) {
 									setMediaPlay();
 								} else {
 									showDiaLog();
 								}
-							} else if (1 == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//wifi网络
+							} else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//wifi网络
 								setMediaPlay();
-							} else if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == 0) {//无网络
+							} else if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == Contants.NETWORK_NONE) {//无网络
 								ToastAlone.showToast(CanYuLeiTaiActivity.this, "\u65e0\ufe0f\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 								setVideoPalyErr();
 							}
@@ -857,15 +857,15 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 						}
 					}
 				} else {//其他情况
-					if (2 == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//gprs运营网路
+					if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//gprs运营网路
 						if (isGprsPlay) {
 							setMediaPlay();
 						} else {
 							showDiaLog();
 						}
-					} else if (1 == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//wifi网络
+					} else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//wifi网络
 						setMediaPlay();
-					} else if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == 0) {//无网络
+					} else if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == Contants.NETWORK_NONE) {//无网络
 						ToastAlone.showToast(CanYuLeiTaiActivity.this, "\u65e0\ufe0f\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 						setVideoPalyErr();
 					}
@@ -873,22 +873,22 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 			}
 		});
 
-		if (2 == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//gprs运营网路
+		if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//gprs运营网路
 			if (isGprsPlay) {
 				setMediaPlay();
 			} else {
 				showDiaLog();
 			}
-		} else if (1 == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//wifi网络
+		} else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(CanYuLeiTaiActivity.this)) {//wifi网络
 			setMediaPlay();
-		} else if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == 0) {//无网络
+		} else if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == Contants.NETWORK_NONE) {//无网络
 			ToastAlone.showToast(CanYuLeiTaiActivity.this, "\u65e0\ufe0f\u7f51\u7edc\u94fe\u63a5", Toast.LENGTH_LONG);
 			setVideoPalyErr();
 		}
 	}
 
 	private void setMediaPlay() {
-		if (1 != Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) && !isGprsPlay && !isPlay) {
+		if (Contants.NETWORK_WIFI != Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) && !isGprsPlay && !isPlay) {
 			isPlay = false;
 			ToastAlone.showToast(CanYuLeiTaiActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			setVideoPalyErr();
@@ -1384,7 +1384,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 
 	// 获取擂台战况
 	public void getZhangKuangByServer() {
-		if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(CanYuLeiTaiActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			if (dragLayout.isRefreshing()) {
 				dragLayout.onRefreshComplete();
@@ -1523,7 +1523,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	public void getRenQiByServer() {
-		if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(CanYuLeiTaiActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			if (dragLayout.isRefreshing()) {
 				dragLayout.onRefreshComplete();
@@ -1661,7 +1661,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 
 	//头像关注
 	public void getGuanZhuByServer() {
-		if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == 0) {
+		if (Utils.getNetWorkStatus(CanYuLeiTaiActivity.this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(CanYuLeiTaiActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			if (dragLayout.isRefreshing()) {
 				dragLayout.onRefreshComplete();
@@ -1800,7 +1800,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	 * 获得领取奖金详情
 	 **/
 	private void getUploadStatus() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
@@ -1891,7 +1891,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 
 	//获取红包
 	public void getHongBaoByServer(String packetId) {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(this, "稍后", "正在领取红包,请稍后...");
@@ -2038,7 +2038,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 
 	//视频播放数量
 	public void playNumberAddToServer(String videoId) {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 
 		} else {
 			try {

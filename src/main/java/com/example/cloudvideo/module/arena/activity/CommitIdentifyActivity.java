@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.network.NetWorkConfig;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -72,7 +73,7 @@ public class CommitIdentifyActivity extends BaseActivity {
 	 * 提交身份信息
 	 */
 	public void commitIdentifyToServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}

@@ -17,6 +17,7 @@ import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.ZhanKuangDianZanBean;
 import com.example.cloudvideo.bean.ZhanKuangJsonBean;
 import com.example.cloudvideo.bean.ZhangKuangPeiBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.arena.adapter.ZhanKuangAdapter;
 import com.example.cloudvideo.network.NetWorkConfig;
@@ -181,7 +182,7 @@ public class ZhanKuangFragment extends Fragment implements AdapterView.OnItemCli
 
 	// 获取擂台战况
 	public void getZhangKuangByServer() {
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			if (zhanKuangGridView.isRefreshing()) {
 				zhanKuangGridView.onRefreshComplete();

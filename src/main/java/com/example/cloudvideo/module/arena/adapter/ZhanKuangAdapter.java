@@ -22,6 +22,7 @@ import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.bean.ZhanKuangDianZanBean;
 import com.example.cloudvideo.bean.ZhanKuangJsonBean;
 import com.example.cloudvideo.bean.ZhangKuangPeiBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -349,7 +350,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		 * 提交点赞的视频id 到服务器端
 		 */
 
-		if (0 == Utils.getNetWorkStatus(myContext)) {
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		} else {
@@ -423,7 +424,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		/**
 		 * 提交点赞过的视频id 、点赞过的用户id 到服务器端
 		 */
-		if (0 == Utils.getNetWorkStatus(myContext)) {
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanTextView.setEnabled(true);
 		} else {
@@ -500,7 +501,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		/**
 		 * 提交呸过的视频id 、用户id 到服务器端
 		 */
-		if (0 == Utils.getNetWorkStatus(myContext)) {
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		} else {
@@ -578,7 +579,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		/**
 		 * 提交取消呸的视频id 、用户id 到服务器端
 		 */
-		if (0 == Utils.getNetWorkStatus(myContext)) {
+		if (Contants.NETWORK_NONE == Utils.getNetWorkStatus(myContext)) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.peiTextView.setEnabled(true);
 		} else {
