@@ -7,6 +7,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
 import android.graphics.drawable.ColorDrawable;
 import android.media.AudioManager;
@@ -761,7 +762,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 		popupWindow.setFocusable(true);
 		popupWindow.update();
 		popupWindow.setOutsideTouchable(true);
-		popupWindow.setBackgroundDrawable(new ColorDrawable(0x0));
+		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
 		close_button = (ImageView) view.findViewById(R.id.close_button);
 		iv_step1 = (ImageView) view.findViewById(R.id.iv_step1);
@@ -1155,7 +1156,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 			textureView.setLayoutParams(layoutParams);
 		}
 		try {
-			if (Build.VERSION.SDK_INT >= 16) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 				mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 			}
 		} catch (Exception e) {
