@@ -162,7 +162,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
     public void showLeiZhuHongBaoDialog() {
         if (null != hongBaoMoreBean) {
             if (null != hongBaoMoreBean.getCompetitions() && hongBaoMoreBean.getCompetitions().size() > 0) {
-                competitions = (HongBaoStatusBean.Competitions) hongBaoMoreBean.getCompetitions().get(0);
+                competitions = hongBaoMoreBean.getCompetitions().get(0);
                 if (null != competitions) {
                     boolean isLingJiang = false;
                     try {
@@ -205,7 +205,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
         }
         if (null != hongBaoMoreBean) {
             if (null != hongBaoMoreBean.getRedpackets() && hongBaoMoreBean.getRedpackets().size() > 0) {
-                redackets = (HongBaoStatusBean.Redpackets) hongBaoMoreBean.getRedpackets().get(0);
+                redackets = hongBaoMoreBean.getRedpackets().get(0);
                 if (null != redackets) {
                     boolean isLingJiang = false;
                     try {

@@ -480,7 +480,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 								LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headRelativeLayout.getLayoutParams();
 								final float y = MotionEventCompat.getY(event, indexMove);
 								float dy = y - mLastMotionY;
-								float f = (y - mLastMotionY + headRelativeLayout.getBottom()) / (float) mHeaderHeight;
+								float f = (y - mLastMotionY + headRelativeLayout.getBottom()) / mHeaderHeight;
 								f = (f - mLastScale) / 2 + mLastScale;
 								if (mLastScale <= 1.0 && f <= mLastScale) {
 									params.height = mHeaderHeight;
