@@ -451,13 +451,10 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				case MotionEvent.ACTION_DOWN: {
 					lastY = event.getY();
 					final int index = MotionEventCompat.getActionIndex(event);
-					final int id = MotionEventCompat.getPointerId(event, index);
-					mActivePointerId = id;
+					mActivePointerId = MotionEventCompat.getPointerId(event, index);
 					if (mActivePointerId != INVALID_POINTER) {
-						final float x = MotionEventCompat.getX(event, index);
-						mLastMotionX = x;
-						final float y = MotionEventCompat.getY(event, index);
-						mLastMotionY = y;
+						mLastMotionX = MotionEventCompat.getX(event, index);
+						mLastMotionY = MotionEventCompat.getY(event, index);
 						mLastScale = headRelativeLayout.getBottom() / mHeaderHeight;
 						isNeedCancelParent = true;
 					}

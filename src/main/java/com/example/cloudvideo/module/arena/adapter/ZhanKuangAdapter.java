@@ -201,8 +201,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	public String hotToString(int hot) {
 		String s;
 		if (hot >= 10000) {
-			String hotdegree = String.format("%.1f", hot / 10000.0f);
-			s = hotdegree + "W";
+			s = String.format("%.1f", hot / 10000.0f) + "W";
 		} else {
 			s = String.valueOf(hot);
 		}
