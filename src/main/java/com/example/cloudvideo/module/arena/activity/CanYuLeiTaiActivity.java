@@ -156,7 +156,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	private ImageView iv_step2;
 	private ImageView iv_step3;
 	private PopupWindow popupWindow;
-	private View view;//领取奖金弹窗视图
+	private View awardsView;//领取奖金弹窗视图
 	private ImageView close_button;
 	private UserInfoDB userInfoDB;
 	private TextView nowTextView, totalTextView;//当前以播放时间和总的时间
@@ -638,7 +638,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				iv_step2.setEnabled(false);
 				iv_step3.setEnabled(false);
 				if (!popupWindow.isShowing()) {
-					popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
+					popupWindow.showAtLocation(awardsView, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
 				}
 			}
 			if (uploadStatus == 1) {
@@ -649,7 +649,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				iv_step3.setImageResource(R.drawable.step3_gray);
 				iv_step3.setEnabled(false);
 				if (!popupWindow.isShowing()) {
-					popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
+					popupWindow.showAtLocation(awardsView, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
 				}
 			}
 			if (uploadStatus == 2) {
@@ -660,7 +660,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				iv_step3.setImageResource(R.drawable.step3_gray);
 				iv_step3.setEnabled(false);
 				if (!popupWindow.isShowing()) {
-					popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
+					popupWindow.showAtLocation(awardsView, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
 				}
 			}
 			//发布视频后第三个框亮
@@ -672,7 +672,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				iv_step3.setImageResource(R.drawable.step3_light);
 				iv_step3.setEnabled(false);
 				if (!popupWindow.isShowing()) {
-					popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
+					popupWindow.showAtLocation(awardsView, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
 				}
 			}
 			//领取奖金
@@ -696,7 +696,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				iv_step3.setImageResource(R.drawable.step3_gray);
 				iv_step3.setEnabled(false);
 				if (!popupWindow.isShowing()) {
-					popupWindow.showAtLocation(view, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
+					popupWindow.showAtLocation(awardsView, Gravity.NO_GRAVITY, 0, Utils.getStatusHeight(this));
 				}
 			}
 			//已领取奖金
@@ -752,19 +752,19 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	 **/
 	private PopupWindow createPopupWindow() {
 		//加载领取奖金布局
-		view = LayoutInflater.from(CanYuLeiTaiActivity.this).inflate(R.layout.activity_leizhu_awards, null);
+		awardsView = LayoutInflater.from(CanYuLeiTaiActivity.this).inflate(R.layout.activity_leizhu_awards, null);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		view.setLayoutParams(lp);
-		final PopupWindow popupWindow = new PopupWindow(view, Utils.getScreenWithAndHeight(CanYuLeiTaiActivity.this)[0], Utils.getScreenWithAndHeight(CanYuLeiTaiActivity.this)[1] - Utils.getStatusHeight(CanYuLeiTaiActivity.this), true);
+		awardsView.setLayoutParams(lp);
+		final PopupWindow popupWindow = new PopupWindow(awardsView, Utils.getScreenWithAndHeight(CanYuLeiTaiActivity.this)[0], Utils.getScreenWithAndHeight(CanYuLeiTaiActivity.this)[1] - Utils.getStatusHeight(CanYuLeiTaiActivity.this), true);
 		popupWindow.setFocusable(true);
 		popupWindow.update();
 		popupWindow.setOutsideTouchable(true);
 		popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-		close_button = (ImageView) view.findViewById(R.id.close_button);
-		iv_step1 = (ImageView) view.findViewById(R.id.iv_step1);
-		iv_step2 = (ImageView) view.findViewById(R.id.iv_step2);
-		iv_step3 = (ImageView) view.findViewById(R.id.iv_step3);
+		close_button = (ImageView) awardsView.findViewById(R.id.close_button);
+		iv_step1 = (ImageView) awardsView.findViewById(R.id.iv_step1);
+		iv_step2 = (ImageView) awardsView.findViewById(R.id.iv_step2);
+		iv_step3 = (ImageView) awardsView.findViewById(R.id.iv_step3);
 
 		//关闭按钮
 		close_button.setOnClickListener(new View.OnClickListener() {
