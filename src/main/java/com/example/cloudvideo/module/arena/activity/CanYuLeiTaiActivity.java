@@ -1075,7 +1075,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 
 	//创建线程
 	public void setThread() {
-		Handler handlerThread = new Handler(new Handler.Callback() {
+		Handler progressHandler = new Handler(new Handler.Callback() {
 			@Override
 			public boolean handleMessage(Message msg) {
 				if (-1 != msg.what) {
@@ -1095,13 +1095,13 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 							return;
 						}
 						if (mediaPlayer != null && mediaPlayer.isPlaying() && seekBarAutoFlag) {
-							handlerThread.sendEmptyMessage(mediaPlayer.getCurrentPosition());
+							progressHandler.sendEmptyMessage(mediaPlayer.getCurrentPosition());
 						}
 					} while (seekBarAutoFlag);
-					handlerThread.sendEmptyMessage(0);
+					progressHandler.sendEmptyMessage(0);
 				} catch (Exception e) {
 					e.printStackTrace();
-					handlerThread.sendEmptyMessage(0);
+					progressHandler.sendEmptyMessage(0);
 				}
 			}
 		};
