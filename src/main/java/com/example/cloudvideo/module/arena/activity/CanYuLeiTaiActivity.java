@@ -461,11 +461,11 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 					break;
 				}
 				case MotionEvent.ACTION_MOVE: {
-					final float y1 = event.getY();
+					final float touchY = event.getY();
 					handler.sendMessageDelayed(handler.obtainMessage(), 20);
 					if (scrollView.getScrollY() != 0 || areanTitleLayout.getVisibility() != View.GONE) {
 					} else {
-						if (y1 > lastY && lastY != 0) {
+						if (touchY > lastY && lastY != 0) {
 							final int indexMove = MotionEventCompat.getActionIndex(event);
 							mActivePointerId = MotionEventCompat.getPointerId(event, indexMove);
 							if (mActivePointerId == INVALID_POINTER) {
@@ -477,9 +477,9 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 								LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headRelativeLayout.getLayoutParams();
 								final float y = MotionEventCompat.getY(event, indexMove);
 								float dy = y - mLastMotionY;
-								float f = (y - mLastMotionY + headRelativeLayout.getBottom()) / mHeaderHeight;
-								f = (f - mLastScale) / 2 + mLastScale;
-								if (mLastScale <= 1.0 && f <= mLastScale) {
+								float pullScale = (y - mLastMotionY + headRelativeLayout.getBottom()) / mHeaderHeight;
+								pullScale = (pullScale - mLastScale) / 2 + mLastScale;
+								if (mLastScale <= 1.0 && pullScale <= mLastScale) {
 									params.height = mHeaderHeight;
 									headRelativeLayout.requestLayout();
 									return false;
@@ -510,8 +510,8 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 					break;
 				case MotionEvent.ACTION_POINTER_UP: {
 					handler.sendMessageDelayed(handler.obtainMessage(), 20);
-					final int pointId = MotionEventCompat.getActionIndex(event);
-					final int pointerId = MotionEventCompat.getPointerId(event, pointId);
+					final int pointerIndex = MotionEventCompat.getActionIndex(event);
+					final int pointerId = MotionEventCompat.getPointerId(event, pointerIndex);
 					if (pointerId == mActivePointerId) {
 						finishPull();
 					}
