@@ -602,7 +602,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				}
 				CloudVideoApplication.qupaiService.showRecordPage(this, VIDEO_CODE, isFirst, new FailureCallback() {
 					@Override
-					public void onFailure(int i, String s) {
+					public void onFailure(int code, String msg) {
 						ToastAlone.showToast(CanYuLeiTaiActivity.this, "打开相机失败", Toast.LENGTH_LONG);
 					}
 				});
@@ -730,7 +730,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 					}
 					CloudVideoApplication.qupaiService.showRecordPage(this, VIDEO_CODE, isFirst, new FailureCallback() {
 						@Override
-						public void onFailure(int i, String s) {
+						public void onFailure(int code, String msg) {
 							ToastAlone.showToast(CanYuLeiTaiActivity.this, "打开相机失败", Toast.LENGTH_LONG);
 						}
 					});
