@@ -1919,18 +1919,18 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 										String code = jsonObject.optString("code");
 										String msg = jsonObject.optString("msg");
 										if (code != null && result != null && !TextUtils.isEmpty(result.trim()) && "0".equals(code)) {
-											JSONObject jsonObject2 = new JSONObject(result);
-											if (jsonObject2 != null) {
-												String code2 = jsonObject2.optString("code");
-												String msg2 = jsonObject2.optString("msg");
-												jsonObject2.optString("result");
-												if (code2 != null && "0".equals(code2.trim())) {
+											JSONObject drawObject = new JSONObject(result);
+											if (drawObject != null) {
+												String drawCode = drawObject.optString("code");
+												String drawMsg = drawObject.optString("msg");
+												drawObject.optString("result");
+												if (drawCode != null && "0".equals(drawCode.trim())) {
 													//领取成功后刷新数据
 													showLeiTaiXuanYao();
 													getUploadStatus();
 												} else {
-													if (msg2 != null && !TextUtils.isEmpty(msg2)) {
-														ToastAlone.showToast(CanYuLeiTaiActivity.this, msg2, Toast.LENGTH_LONG);
+													if (drawMsg != null && !TextUtils.isEmpty(drawMsg)) {
+														ToastAlone.showToast(CanYuLeiTaiActivity.this, drawMsg, Toast.LENGTH_LONG);
 													} else {
 														ToastAlone.showToast(CanYuLeiTaiActivity.this, "请求失败", Toast.LENGTH_LONG);
 													}
