@@ -595,12 +595,12 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                     String code = jsonObject.optString("code");
                                     String mag = jsonObject.optString("msg");
                                     if (null != code && null != result && !TextUtils.isEmpty(result.trim()) && "0".equals(code)) {
-                                        JSONObject jsonObject2 = new JSONObject(result);
-                                        if (null != jsonObject2) {
-                                            String code2 = jsonObject2.optString("code");
-                                            String msg2 = jsonObject2.optString("msg");
-                                            String result2 = jsonObject2.optString("result");
-                                            if (null != code2 && "0".equals(code2.trim())) {
+                                        JSONObject drawObject = new JSONObject(result);
+                                        if (null != drawObject) {
+                                            String drawCode = drawObject.optString("code");
+                                            String drawMsg = drawObject.optString("msg");
+                                            String drawResult = drawObject.optString("result");
+                                            if (null != drawCode && "0".equals(drawCode.trim())) {
                                                 if (1 == hongBaoType) {
                                                     showLeiTaiXuanYao();
                                                     //记录数据库
@@ -615,8 +615,8 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                                     }
                                                 }
                                                 if (2 == hongBaoType) {
-                                                    if (null != result2 && !TextUtils.isEmpty(result2.trim()) && Double.valueOf(result2.trim()) > 0) {
-                                                        showDianZanXuanYao(Double.valueOf(result2));
+                                                    if (null != drawResult && !TextUtils.isEmpty(drawResult.trim()) && Double.valueOf(drawResult.trim()) > 0) {
+                                                        showDianZanXuanYao(Double.valueOf(drawResult));
                                                         //记录数据库
                                                         try {
                                                             RedpacketsDB redpacketsDB = new RedpacketsDB();
@@ -635,18 +635,18 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                                 }
                                             } else {
                                                 if (2 == hongBaoType) {
-                                                   if (null != code2 && !TextUtils.isEmpty(code2.trim()) && "-2".equals(code2.trim())){
+                                                   if (null != drawCode && !TextUtils.isEmpty(drawCode.trim()) && "-2".equals(drawCode.trim())){
                                                         showHongBaoWanCheng();
                                                    }else {
-                                                        if (null != msg2 && !TextUtils.isEmpty(msg2)) {
-                                                            ToastAlone.showToast(getActivity(), msg2, Toast.LENGTH_LONG);
+                                                        if (null != drawMsg && !TextUtils.isEmpty(drawMsg)) {
+                                                            ToastAlone.showToast(getActivity(), drawMsg, Toast.LENGTH_LONG);
                                                         } else {
                                                             ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                                         }
                                                     }
                                                 } else {
-                                                    if (null != msg2 && !TextUtils.isEmpty(msg2)) {
-                                                        ToastAlone.showToast(getActivity(), msg2, Toast.LENGTH_LONG);
+                                                    if (null != drawMsg && !TextUtils.isEmpty(drawMsg)) {
+                                                        ToastAlone.showToast(getActivity(), drawMsg, Toast.LENGTH_LONG);
                                                     } else {
                                                         ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                                     }
