@@ -593,7 +593,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                 if (null != jsonObject) {
                                     String result = jsonObject.optString("result");
                                     String code = jsonObject.optString("code");
-                                    String mag = jsonObject.optString("msg");
+                                    String msg = jsonObject.optString("msg");
                                     if (null != code && null != result && !TextUtils.isEmpty(result.trim()) && "0".equals(code)) {
                                         JSONObject drawObject = new JSONObject(result);
                                         if (null != drawObject) {
@@ -662,8 +662,8 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                             }
                                         }
                                     } else {
-                                        if (null != mag && !TextUtils.isEmpty(mag.trim())) {
-                                            ToastAlone.showToast(getActivity(), mag, Toast.LENGTH_LONG);
+                                        if (null != msg && !TextUtils.isEmpty(msg.trim())) {
+                                            ToastAlone.showToast(getActivity(), msg, Toast.LENGTH_LONG);
                                         } else {
                                             ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                         }
