@@ -362,16 +362,16 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						viewHodel.zanTextView.setEnabled(true);
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						viewHodel.zanTextView.setEnabled(true);
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
 
@@ -440,16 +440,16 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						viewHodel.zanTextView.setEnabled(true);
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						viewHodel.zanTextView.setEnabled(true);
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
 								try {
@@ -517,16 +517,16 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/video/hates", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						viewHodel.peiTextView.setEnabled(true);
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						viewHodel.peiTextView.setEnabled(true);
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
 								try {
@@ -595,16 +595,16 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.cloudvideo.example/twitter/v2/service/user/video/cancle/hates", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						viewHodel.peiTextView.setEnabled(true);
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						viewHodel.peiTextView.setEnabled(true);
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
 								try {
