@@ -280,16 +280,16 @@ public class ZhanKuangAdapter extends BaseAdapter {
 					// screen opens instead.
 					userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 					if (userId != null && !TextUtils.isEmpty(userId)) {
-						int ps = Integer.valueOf(v.getTag().toString());
+						int clickedPosition = Integer.valueOf(v.getTag().toString());
 						// Acts as a toggle: an item that is already liked sends a cancel,
 						// otherwise a like. The button stays disabled until the request ends
 						// (no network, a throw or its callback).
-						if (listZhangKuangs.get(ps).isPraise()) {
+						if (listZhangKuangs.get(clickedPosition).isPraise()) {
 							viewHodel.zanTextView.setEnabled(false);
-							cancleZanToServer(viewHodel, ps);
+							cancleZanToServer(viewHodel, clickedPosition);
 						} else {
 							viewHodel.zanTextView.setEnabled(false);
-							zanToServer(viewHodel, ps);
+							zanToServer(viewHodel, clickedPosition);
 						}
 					} else {
 						myContext.startActivity(new Intent(myContext, LoginActivity.class));
@@ -307,13 +307,13 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				if (!isFinish) {
 					userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 					if (userId != null && !TextUtils.isEmpty(userId)) {
-						int ps = Integer.valueOf(v.getTag().toString());
-						if (listZhangKuangs.get(ps).isHate()) {
+						int clickedPosition = Integer.valueOf(v.getTag().toString());
+						if (listZhangKuangs.get(clickedPosition).isHate()) {
 							viewHodel.peiTextView.setEnabled(false);
-							canclePeiToServer(viewHodel, ps);
+							canclePeiToServer(viewHodel, clickedPosition);
 						} else {
 							viewHodel.peiTextView.setEnabled(false);
-							peiToServer(viewHodel, ps);
+							peiToServer(viewHodel, clickedPosition);
 						}
 					} else {
 						myContext.startActivity(new Intent(myContext, LoginActivity.class));
@@ -329,9 +329,9 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		viewHodel.headImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int ps = Integer.valueOf(v.getTag().toString());
+				int clickedPosition = Integer.valueOf(v.getTag().toString());
 				SquareMoreInfoBean.UserInfo userInfo = new SquareMoreInfoBean.UserInfo();
-				userInfo.setId(listZhangKuangs.get(ps).getUserId());
+				userInfo.setId(listZhangKuangs.get(clickedPosition).getUserId());
 				myContext.startActivity(new Intent(myContext, UserInfoActivity.class).putExtra("userInfo", userInfo));
 			}
 		});
