@@ -199,13 +199,13 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 * so the decimal separator can differ. Smaller values are shown as is.
 	 */
 	public String hotToString(int hot) {
-		String s;
+		String hotText;
 		if (hot >= 10000) {
-			s = String.format("%.1f", hot / 10000.0f) + "W";
+			hotText = String.format("%.1f", hot / 10000.0f) + "W";
 		} else {
-			s = String.valueOf(hot);
+			hotText = String.valueOf(hot);
 		}
-		return s;
+		return hotText;
 	}
 
 	/**
