@@ -119,7 +119,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	private ScrollView scrollView;
 	private PullToRefreshScrollView dragLayout;
 	private NoScrollGridView pullToGridView;
-	private ZhanKuangAdapter zhuanKunangAdapter;
+	private ZhanKuangAdapter zhanKuangAdapter;
 	private CanYuLeiTaiPagerAdapter canYuAdapter;
 	// 搜索
 	private ImageButton searchButton, searchButton2;
@@ -1367,16 +1367,16 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	/**接收EventBus发过来的点赞数等数据*/
 	@Subscribe
 	public void onEventMainThread(ZhanKuangDianZanBean dianZanBean) {
-		if (null != dianZanBean && -1 != selectPosition && -1 != competitionId && listZhangKuangs != null && selectPosition < listZhangKuangs.size() && listZhangKuangs.get(selectPosition).getVideoId() == dianZanBean.getVideoId() && zhuanKunangAdapter != null && competitionId == dianZanBean.getCompetitionId()) {
-			zhuanKunangAdapter.setDianZanNumber(selectPosition, dianZanBean);
+		if (null != dianZanBean && -1 != selectPosition && -1 != competitionId && listZhangKuangs != null && selectPosition < listZhangKuangs.size() && listZhangKuangs.get(selectPosition).getVideoId() == dianZanBean.getVideoId() && zhanKuangAdapter != null && competitionId == dianZanBean.getCompetitionId()) {
+			zhanKuangAdapter.setDianZanNumber(selectPosition, dianZanBean);
 		}
 	}
 
 	/**接收EventBus发过来的点呸数等数据*/
 	@Subscribe
 	public void onEventMainThread(ZhangKuangPeiBean peiBean) {
-		if (null != peiBean && -1 != selectPosition && -1 != competitionId && listZhangKuangs != null && selectPosition < listZhangKuangs.size() && listZhangKuangs.get(selectPosition).getVideoId() == peiBean.getVideoId() && zhuanKunangAdapter != null && competitionId == peiBean.getCompetitionId()) {
-			zhuanKunangAdapter.setPeiNumber(selectPosition, peiBean);
+		if (null != peiBean && -1 != selectPosition && -1 != competitionId && listZhangKuangs != null && selectPosition < listZhangKuangs.size() && listZhangKuangs.get(selectPosition).getVideoId() == peiBean.getVideoId() && zhanKuangAdapter != null && competitionId == peiBean.getCompetitionId()) {
+			zhanKuangAdapter.setPeiNumber(selectPosition, peiBean);
 		}
 	}
 
@@ -1434,15 +1434,15 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 											if (lists != null && lists.size() > 0) {
 												if (listZhangKuangs != null && listZhangKuangs.size() > 0) {
 													listZhangKuangs.addAll(lists);
-													zhuanKunangAdapter.notifyDataSetChanged();
+													zhanKuangAdapter.notifyDataSetChanged();
 												} else {
 													dragLayout.scrollTo(0, 0);
 													pullToGridView.setFocusable(false);//解决点击项目中的元素包括Child View和Item的其他地方都会自动聚焦
 													listZhangKuangs = lists;
 													pullToGridView.setVisibility(View.VISIBLE);
 													ContentNoneManager.getInstance().setData(null, canYuView, null, 0).hidden();
-													zhuanKunangAdapter = new ZhanKuangAdapter(CanYuLeiTaiActivity.this, lists, isFinish, competitionId);
-													pullToGridView.setAdapter(zhuanKunangAdapter);
+													zhanKuangAdapter = new ZhanKuangAdapter(CanYuLeiTaiActivity.this, lists, isFinish, competitionId);
+													pullToGridView.setAdapter(zhanKuangAdapter);
 												}
 											} else {
 												if (page > 1) {
@@ -1571,15 +1571,15 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 											if (lists != null && lists.size() > 0) {
 												if (listZhangKuangs != null && listZhangKuangs.size() > 0) {
 													listZhangKuangs.addAll(lists);
-													zhuanKunangAdapter.notifyDataSetChanged();
+													zhanKuangAdapter.notifyDataSetChanged();
 												} else {
 													dragLayout.scrollTo(0, 0);
 													pullToGridView.setFocusable(false);//解决点击项目中的元素包括Child View和Item的其他地方都会自动聚焦
 													listZhangKuangs = lists;
 													pullToGridView.setVisibility(View.VISIBLE);
 													ContentNoneManager.getInstance().setData(null, canYuView, null, 0).hidden();
-													zhuanKunangAdapter = new ZhanKuangAdapter(CanYuLeiTaiActivity.this, lists, isFinish, competitionId);
-													pullToGridView.setAdapter(zhuanKunangAdapter);
+													zhanKuangAdapter = new ZhanKuangAdapter(CanYuLeiTaiActivity.this, lists, isFinish, competitionId);
+													pullToGridView.setAdapter(zhanKuangAdapter);
 												}
 											} else {
 												if (page > 1) {
@@ -1708,15 +1708,15 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 											if (lists != null && lists.size() > 0) {
 												if (listZhangKuangs != null && listZhangKuangs.size() > 0) {
 													listZhangKuangs.addAll(lists);
-													zhuanKunangAdapter.notifyDataSetChanged();
+													zhanKuangAdapter.notifyDataSetChanged();
 												} else {
 													dragLayout.scrollTo(0, 0);
 													pullToGridView.setFocusable(false);//解决点击项目中的元素包括Child View和Item的其他地方都会自动聚焦
 													listZhangKuangs = lists;
 													pullToGridView.setVisibility(View.VISIBLE);
 													ContentNoneManager.getInstance().setData(null, canYuView, null, 0).hidden();
-													zhuanKunangAdapter = new ZhanKuangAdapter(CanYuLeiTaiActivity.this, lists, isFinish, competitionId);
-													pullToGridView.setAdapter(zhuanKunangAdapter);
+													zhanKuangAdapter = new ZhanKuangAdapter(CanYuLeiTaiActivity.this, lists, isFinish, competitionId);
+													pullToGridView.setAdapter(zhanKuangAdapter);
 												}
 											} else {
 												if (page > 1) {
