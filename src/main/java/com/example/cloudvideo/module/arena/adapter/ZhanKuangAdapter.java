@@ -255,10 +255,10 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	/**
 	 * Same as setDianZanNumber, for the pei count and state.
 	 */
-	public void setPeiNumber(int position, ZhangKuangPeiBean peiZanBean) {
+	public void setPeiNumber(int position, ZhangKuangPeiBean peiBean) {
 		if (listZhangKuangs.size() > position) {
-			listZhangKuangs.get(position).setHatesNum(peiZanBean.getHatesNum());
-			listZhangKuangs.get(position).setHate(peiZanBean.isHate());
+			listZhangKuangs.get(position).setHatesNum(peiBean.getHatesNum());
+			listZhangKuangs.get(position).setHate(peiBean.isHate());
 			notifyDataSetChanged();
 		}
 	}
