@@ -227,7 +227,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                             dianZanHongBaoPopupWindow.addListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    HongBaoDeJiangDianJi();
+                                    hongBaoDeJiangDianJi();
                                 }
                             });
                             dianZanHongBaoPopupWindow.showAtLocation(arenaView, Gravity.CENTER, 0, 0);
@@ -355,7 +355,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
         }
     }
 
-    public void HongBaoDeJiangDianJi() {
+    public void hongBaoDeJiangDianJi() {
         LogUtils.e("dianZanHongBaoPopupWindow");
         hongBaoType = 2;
         try {
