@@ -61,7 +61,7 @@ import org.json.JSONObject;
 import org.litepal.crud.DataSupport;
 
 public class ArenaFragment extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener {
-    private PullToRefreshListView areanListView;
+    private PullToRefreshListView arenaListView;
     private View arenaView;
     private int page;
     private List<ArenaJsonBean.ArenaInfoBean> listArenas;
@@ -72,7 +72,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
     private LeiZhuDeJiangPopuoWindow leiZhuDeJiangPopupWindow;
     private DianZanHongBaoPopupWindow dianZanHongBaoPopupWindow;
     private HongBaoStatusBean.Competitions competitions;
-    private HongBaoStatusBean.Redpackets redackets;
+    private HongBaoStatusBean.Redpackets redpackets;
     private boolean xuanYao = false;
     private LeiZhuXuanYaoPopupwindow leiZhuXuanYaoPopupwindow;
     private DianZanXuanYaoPopupWindow dianZanXuanYaoPopupWindow;
@@ -115,14 +115,14 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     private void initViews() {
-        areanListView = (PullToRefreshListView) arenaView.findViewById(R.id.prListView_arena);
-        areanListView.setMode(PullToRefreshBase.Mode.BOTH);
+        arenaListView = (PullToRefreshListView) arenaView.findViewById(R.id.prListView_arena);
+        arenaListView.setMode(PullToRefreshBase.Mode.BOTH);
 
     }
 
     private void initData() {
         page = 1;
-        getAreanaInfoByServer();
+        getArenaInfoByServer();
     }
 
     @Override
@@ -133,8 +133,8 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
         } else {
             //显示
             if (!isFirst){
-                areanListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
-                areanListView.setRefreshing();
+                arenaListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                arenaListView.setRefreshing();
                 getHongBaoStatusByServer();
             }
 
@@ -149,7 +149,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                 listArenas.clear();
                 arenaAdapter.notifyDataSetChanged();
             }
-            getAreanaInfoByServer();
+            getArenaInfoByServer();
         }
     }
 
@@ -205,11 +205,11 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
         }
         if (null != hongBaoMoreBean) {
             if (null != hongBaoMoreBean.getRedpackets() && hongBaoMoreBean.getRedpackets().size() > 0) {
-                redackets = hongBaoMoreBean.getRedpackets().get(0);
-                if (null != redackets) {
+                redpackets = hongBaoMoreBean.getRedpackets().get(0);
+                if (null != redpackets) {
                     boolean isLingJiang = false;
                     try {
-                        List<RedpacketsDB> list = DataSupport.where("competitionId=?", redackets.getCompetitionId() + "").find(RedpacketsDB.class);
+                        List<RedpacketsDB> list = DataSupport.where("competitionId=?", redpackets.getCompetitionId() + "").find(RedpacketsDB.class);
                         //本地数据库有记录则不再显示
                         if (null != list && list.size() > 0) {
                             isLingJiang = true;
@@ -223,7 +223,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                             //点赞红包
                             hongBaoType = 2;
                             dianZanHongBaoPopupWindow = new DianZanHongBaoPopupWindow(getActivity());
-                            dianZanHongBaoPopupWindow.setData(redackets);
+                            dianZanHongBaoPopupWindow.setData(redpackets);
                             dianZanHongBaoPopupWindow.addListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
@@ -281,7 +281,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                 dianZanXuanYaoPopupWindow.dismiss();
                 SharePopupWindow sharePopupWindow = new SharePopupWindow(getActivity());
                 sharePopupWindow.setPopupWindowType(2);
-                sharePopupWindow.setData(MainActivity.mController, "我抢了" + money + "元", "" + redackets.getCompetitionId(), "", "");
+                sharePopupWindow.setData(MainActivity.mController, "我抢了" + money + "元", "" + redpackets.getCompetitionId(), "", "");
                 sharePopupWindow.showAtLocation(arenaView, Gravity.BOTTOM, 0, 0);
             }
         });
@@ -295,8 +295,8 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
     }
 
     private void addLisenter() {
-        areanListView.setOnItemClickListener(this);
-        areanListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+        arenaListView.setOnItemClickListener(this);
+        arenaListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page = 1;
@@ -304,14 +304,14 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                     listArenas.clear();
                     arenaAdapter.notifyDataSetChanged();
                 }
-                getAreanaInfoByServer();
+                getArenaInfoByServer();
                 getHongBaoStatusByServer();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                getAreanaInfoByServer();
+                getArenaInfoByServer();
             }
         });
     }
@@ -376,7 +376,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                     hongBaoType = 2;
                     LogUtils.e("dianZanHongBaoPopupWindow");
                     dianZanHongBaoPopupWindow.dismiss();
-                    getHongBaoByServer("" + redackets.getId());
+                    getHongBaoByServer("" + redpackets.getId());
                 } else {
                     dianZanHongBaoPopupWindow.dismiss();
                     Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -395,7 +395,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
         }
     }
 
-    public void getAreanaInfoByServer() {
+    public void getArenaInfoByServer() {
         int status = Utils.getNetWorkStatus(getActivity());
         if (status == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
@@ -403,7 +403,7 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                 page--;
             return;
         }
-        if (!areanListView.isRefreshing()) {
+        if (!arenaListView.isRefreshing()) {
             progressDialog = ProgressDialog.show(getActivity(), "稍后", "正在加载,请稍后...");
             progressDialog.show();
         }
@@ -420,10 +420,10 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
             NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.cloudvideo.example/twitter/v2/service/pub/comption/list", params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
-                    if (!areanListView.isRefreshing()) {
+                    if (!arenaListView.isRefreshing()) {
                         progressDialog.cancel();
                     } else
-                        areanListView.onRefreshComplete();
+                        arenaListView.onRefreshComplete();
                     if (null != responseInfo) {
                         String json = responseInfo.result;
                         LogUtils.e("json-->" + json);
@@ -442,8 +442,8 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                             } else {
                                                 listArenas = lists;
                                                 arenaAdapter = new ArenaAdapter(getActivity(), listArenas, arenaView);
-                                                areanListView.setAdapter(arenaAdapter);
-                                                areanListView.setMode(PullToRefreshBase.Mode.BOTH);
+                                                arenaListView.setAdapter(arenaAdapter);
+                                                arenaListView.setMode(PullToRefreshBase.Mode.BOTH);
                                                 getHongBaoStatusByServer();
                                             }
                                         } else
@@ -488,10 +488,10 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
 
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    if (!areanListView.isRefreshing()) {
+                    if (!arenaListView.isRefreshing()) {
                         progressDialog.cancel();
                     } else
-                        areanListView.onRefreshComplete();
+                        arenaListView.onRefreshComplete();
                     if (page > 1)
                         page--;
                     ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
@@ -499,10 +499,10 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
             });
         } catch (Exception e) {
             e.printStackTrace();
-            if (!areanListView.isRefreshing()) {
+            if (!arenaListView.isRefreshing()) {
                 progressDialog.cancel();
             } else
-                areanListView.onRefreshComplete();
+                arenaListView.onRefreshComplete();
             ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
             if (page > 1)
                 page--;
@@ -620,11 +620,11 @@ public class ArenaFragment extends Fragment implements AdapterView.OnItemClickLi
                                                         //记录数据库
                                                         try {
                                                             RedpacketsDB redpacketsDB = new RedpacketsDB();
-                                                            redpacketsDB.setCompetitionId(redackets.getCompetitionId());
-                                                            redpacketsDB.setMoney(redackets.getMoney());
-                                                            redpacketsDB.setUserId(redackets.getUserId());
-                                                            redpacketsDB.setName(redackets.getName());
-                                                            redpacketsDB.setImg(redackets.getImg());
+                                                            redpacketsDB.setCompetitionId(redpackets.getCompetitionId());
+                                                            redpacketsDB.setMoney(redpackets.getMoney());
+                                                            redpacketsDB.setUserId(redpackets.getUserId());
+                                                            redpacketsDB.setName(redpackets.getName());
+                                                            redpacketsDB.setImg(redpackets.getImg());
                                                             redpacketsDB.save();
                                                         } catch (Exception e) {
                                                             e.printStackTrace();
