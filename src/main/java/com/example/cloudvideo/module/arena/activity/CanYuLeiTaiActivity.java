@@ -170,7 +170,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	private ProgressBar progressBar;
 
 	//擂主布局
-	private RelativeLayout headRelativeLayout, areanTitleLayout;
+	private RelativeLayout headRelativeLayout, arenaTitleLayout;
 
 	UMSocialService mController = UMServiceFactory.getUMSocialService("com.umeng.login");
 
@@ -244,9 +244,9 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				lastScrollY = scrollY;
 				handler.sendMessageDelayed(handler.obtainMessage(), 5);
 			} else if (scrollView.getScrollY() >= mActionBarSize) {
-				areanTitleLayout.setVisibility(View.VISIBLE);
+				arenaTitleLayout.setVisibility(View.VISIBLE);
 			} else {
-				areanTitleLayout.setVisibility(View.GONE);
+				arenaTitleLayout.setVisibility(View.GONE);
 			}
 		}
 	};
@@ -293,7 +293,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 		searchButton = (ImageButton) findViewById(R.id.imButton_search);
 		searchButton2 = (ImageButton) findViewById(R.id.imButton_search2);
 		headRelativeLayout = (RelativeLayout) findViewById(R.id.realyout_arean_head);
-		areanTitleLayout = (RelativeLayout) findViewById(R.id.realyout_arean_title);
+		arenaTitleLayout = (RelativeLayout) findViewById(R.id.realyout_arean_title);
 		vImageView = (ImageView) findViewById(R.id.imageView_v);
 
 		daoJiShiTextView.setVisibility(View.GONE);
@@ -463,7 +463,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 				case MotionEvent.ACTION_MOVE: {
 					final float touchY = event.getY();
 					handler.sendMessageDelayed(handler.obtainMessage(), 20);
-					if (scrollView.getScrollY() != 0 || areanTitleLayout.getVisibility() != View.GONE) {
+					if (scrollView.getScrollY() != 0 || arenaTitleLayout.getVisibility() != View.GONE) {
 					} else {
 						if (touchY > lastY && lastY != 0) {
 							final int indexMove = MotionEventCompat.getActionIndex(event);

@@ -81,7 +81,7 @@ public class ArenaAdapter extends BaseAdapter {
 		}
 		final ArenaJsonBean.ArenaInfoBean bean = listArenas.get(position);
 
-		ImageLoader.getInstance().displayImage(bean.getImg(), viewHodel.arenaIamgeView, videoDisplayImageOptions);
+		ImageLoader.getInstance().displayImage(bean.getImg(), viewHodel.arenaImageView, videoDisplayImageOptions);
 		viewHodel.leiNameTextView.setText(bean.getName());
 		viewHodel.videoCountTextView.setText(bean.getVideoNum() + "");
 		SquareMoreInfoBean.UserInfo userInfo = bean.getUserInfo();
@@ -175,7 +175,7 @@ public class ArenaAdapter extends BaseAdapter {
 	}
 
 	public class ViewHodel {
-		ImageView arenaIamgeView;
+		ImageView arenaImageView;
 		CircleImageView headCImageView;
 		TextView userNameTextView;
 		TextView jiangJinTextView;
@@ -188,7 +188,7 @@ public class ArenaAdapter extends BaseAdapter {
 		ImageView guizeImageView;
 
 		public ViewHodel(View v) {
-			arenaIamgeView = (ImageView) v.findViewById(R.id.imageView_leitai);
+			arenaImageView = (ImageView) v.findViewById(R.id.imageView_leitai);
 			headCImageView = (CircleImageView) v.findViewById(R.id.cImageView_head);
 			userNameTextView = (TextView) v.findViewById(R.id.textView_userName);
 			jiangJinTextView = (TextView) v.findViewById(R.id.textView_jiangjin);

@@ -220,7 +220,7 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		TextView peiTextView;
 		ImageView fengMianImageView;
 		TextView mingCiTextView;
-		RelativeLayout areanItemLayout;
+		RelativeLayout arenaItemLayout;
 		ImageView vImageView;
 
 		public ViewHodel(View view) {
@@ -232,12 +232,12 @@ public class ZhanKuangAdapter extends BaseAdapter {
 			peiTextView = (TextView) view.findViewById(R.id.textView_pei);
 			fengMianImageView = (ImageView) view.findViewById(R.id.imageView_fengmian);
 			mingCiTextView = (TextView) view.findViewById(R.id.textView_mingchi);
-			areanItemLayout = (RelativeLayout) view.findViewById(R.id.relayout_zhangkuang_item);
+			arenaItemLayout = (RelativeLayout) view.findViewById(R.id.relayout_zhangkuang_item);
 			vImageView = (ImageView) view.findViewById(R.id.imageView_v);
 
 			// Every row gets the same fixed height computed in the adapter constructor.
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, videoFengMianHeight);
-			areanItemLayout.setLayoutParams(lp);
+			arenaItemLayout.setLayoutParams(lp);
 		}
 	}
 
