@@ -492,8 +492,8 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 								mLastMotionY = y;
 								if (isNeedCancelParent) {
 									isNeedCancelParent = false;
-									MotionEvent even = MotionEvent.obtain(event);
-									even.setAction(MotionEvent.ACTION_CANCEL);
+									MotionEvent cancelEvent = MotionEvent.obtain(event);
+									cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
 									return false;
 								}
 								return true;
