@@ -199,7 +199,7 @@ public class CanYuLeiTaiActivity extends BaseActivity implements View.OnClickLis
 	private boolean isNeedCancelParent;//父view是否需要拦截触摸事件
 	private boolean isGprsPlay = false;//是否在手机运营网络下播放视频
 	private boolean isPause = false;//是否暂停播放视频
-	public int getLastVisiblePosition;// 上一次可见
+	public int lastVisiblePosition;// 上一次可见
 	public boolean scrollFlag = false;// 标记上次滑动位置
 	private int lastVisiblePositionY;// 上一次滑动的位置
 	private int lastScrollY;//上一次滚动的Y值
