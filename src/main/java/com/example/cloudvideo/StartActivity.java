@@ -62,22 +62,22 @@ public class StartActivity extends BaseActivity {
 		private Runnable runnable2 = new Runnable() {
 			int to = 0;
 			int imageViewIndex = 0;// 记录当前长度
-			boolean isfalse = true;
+			boolean addImage = true;
 
 			public void run() {
 				if (!isFinsh) {
-					isfalse = false;
+					addImage = false;
 					if (layout2.getChildCount() == 1
 							&& to > drawable2.getIntrinsicWidth() / 3) {
-						isfalse = true;
+						addImage = true;
 					}
 					if (layout2.getChildCount() > 1
 							&& (to > drawable2.getIntrinsicWidth() * imageViewIndex
 									- (drawable2.getIntrinsicWidth() / 2))) {
-						isfalse = true;
+						addImage = true;
 
 					}
-					if (isfalse) {
+					if (addImage) {
 						ImageView imageView = new ImageView(StartActivity.this);
 						imageView.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -103,21 +103,21 @@ public class StartActivity extends BaseActivity {
 			int to = drawable1.getIntrinsicWidth() - screenWidth;
 			int imageViewIndex = 2;
 			int oldIndex = 2;
-			boolean isfalse = true;
+			boolean addImage = true;
 
 			public void run() {
 				if (!isFinsh) {
-					isfalse = false;
+					addImage = false;
 					if (layout1.getChildCount() == 1
 							&& to < drawable1.getIntrinsicWidth()) {
-						isfalse = true;
+						addImage = true;
 					}
 					if (layout1.getChildCount() > 1
 							&& to < drawable1.getIntrinsicWidth() / 3) {
-						isfalse = true;
+						addImage = true;
 
 					}
-					if (isfalse) {
+					if (addImage) {
 						ImageView imageView = new ImageView(StartActivity.this);
 						imageView.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
@@ -148,21 +148,21 @@ public class StartActivity extends BaseActivity {
 			int to = drawable3.getIntrinsicWidth() - screenWidth;
 			int imageViewIndex = 2;
 			int oldIndex = 2;
-			boolean isfalse = true;
+			boolean addImage = true;
 
 			public void run() {
 				if (!isFinsh) {
-					isfalse = false;
+					addImage = false;
 					if (layout3.getChildCount() == 1
 							&& to < drawable3.getIntrinsicWidth()) {
-						isfalse = true;
+						addImage = true;
 					}
 					if (layout3.getChildCount() > 1
 							&& to < drawable3.getIntrinsicWidth() / 3) {
-						isfalse = true;
+						addImage = true;
 
 					}
-					if (isfalse) {
+					if (addImage) {
 						ImageView imageView = new ImageView(StartActivity.this);
 						imageView.setLayoutParams(new LinearLayout.LayoutParams(
 								LinearLayout.LayoutParams.WRAP_CONTENT,
