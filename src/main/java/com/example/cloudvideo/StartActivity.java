@@ -289,8 +289,7 @@ public class StartActivity extends BaseActivity {
 				Animation animation = AnimationUtils.loadAnimation(
 						view.getContext(), R.anim.animation_start_three);
 				animation.setFillBefore(true);
-				LinearInterpolator lir = new LinearInterpolator();
-				animation.setInterpolator(lir);
+				animation.setInterpolator(new LinearInterpolator());
 				imageView.startAnimation(animation);
 				ImageButton imageButton = (ImageButton) view
 						.findViewById(R.id.imButton_tiyan);
