@@ -3,6 +3,7 @@ package com.example.cloudvideo.network;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.util.Utils;
 import com.google.gson.Gson;
@@ -31,9 +32,9 @@ public class NetWorkUtil{
 		if (httpUtils == null || netWorkUtil == null) {
 			synchronized (NetWorkUtil.class) {
 				if (httpUtils == null || netWorkUtil == null) {
-					httpUtils = new HttpUtils(30*1000);
+					httpUtils = new HttpUtils(Contants.TIME_OUT);
 					httpUtils.configCurrentHttpCacheExpiry(0);
-					httpUtils.configTimeout(30*1000);
+					httpUtils.configTimeout(Contants.TIME_OUT);
 					netWorkUtil = new NetWorkUtil();
 				}
 			}
