@@ -43,7 +43,7 @@ public class NetWorkUtil{
 	}
 
 	public void sendPostRequest(Context mContext, String url, Map<String, String> params, RequestCallBack<String> _callBack){
-		requestParams = new RequestParams("UTF-8");
+		requestParams = new RequestParams(Contants.CHARSET);
 		params.put("platform", "android");
 		params.put("appversion", Utils.getSofftVersion(mContext));
 		userId = SPUtils.getInstance(mContext).getData("LOGIN_USER", null);
@@ -71,7 +71,7 @@ public class NetWorkUtil{
 		}
 		try{
 			gson = new GsonBuilder().serializeNulls().create();
-			requestParams = new RequestParams("UTF-8");
+			requestParams = new RequestParams(Contants.CHARSET);
 			dataString = gson.toJson(params);
 			requestParams.addQueryStringParameter("data", AesUtil.encrypt("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", dataString));
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, requestParams, _callBack);
