@@ -57,8 +57,7 @@ public class NetWorkUtil{
 			httpUtils.send(HttpRequest.HttpMethod.POST, url, requestParams, _callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
-			HttpException httpE = new HttpException();
-			_callBack.onFailure(httpE, "加密失败");
+			_callBack.onFailure(new HttpException(), "加密失败");
 		}
 	}
 
@@ -77,8 +76,7 @@ public class NetWorkUtil{
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, requestParams, _callBack);
 		} catch (Exception e) {
 			e.printStackTrace();
-			HttpException httpE = new HttpException();
-			_callBack.onFailure(httpE, "加密失败");
+			_callBack.onFailure(new HttpException(), "加密失败");
 		}
 	}
 }
