@@ -118,11 +118,11 @@ public class ToastAlone {
     /**
      * Runs on the caller's thread with no null check, so call it from the UI thread.
      */
-    public static void showToast(Context ctx,String stringid, int lastTime){
+    public static void showToast(Context ctx,String tips, int lastTime){
         if(mToast == null){
-            mToast = Toast.makeText(ctx, stringid, lastTime);
+            mToast = Toast.makeText(ctx, tips, lastTime);
         }
-        mToast.setText(stringid);
+        mToast.setText(tips);
         mToast.show();
 
     }
