@@ -10,6 +10,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -359,7 +360,7 @@ public class SharePopupWindow extends PopupWindow implements
 		@Override
 		public void onStart() {
 			ToastAlone.showToast((Activity) myContext,
-					"开始分享", 0);
+					"开始分享", Toast.LENGTH_SHORT);
 		}
 		@Override
 		public void onComplete(SHARE_MEDIA platform, int eCode,
@@ -368,14 +369,14 @@ public class SharePopupWindow extends PopupWindow implements
 			// not-authorized message. Every result closes the popup.
 			if (200 == eCode) {
 				ToastAlone.showToast((Activity) myContext,
-						"分享成功", 0);
+						"分享成功", Toast.LENGTH_SHORT);
 				shareSuccessToServer();
 			} else if (eCode == -101) {
 				ToastAlone.showToast((Activity) myContext,
-						"没有授权", 0);
+						"没有授权", Toast.LENGTH_SHORT);
 			} else {
 				ToastAlone.showToast((Activity) myContext,
-						"分享失败", 0);
+						"分享失败", Toast.LENGTH_SHORT);
 			}
 			dismiss();
 		}
