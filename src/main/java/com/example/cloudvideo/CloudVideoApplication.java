@@ -92,7 +92,7 @@ public class CloudVideoApplication extends Application {
 	 * 请求版本信息，code为0表示有新版本
 	 */
 	private void getVersionInfoByServer() {
-		if (Utils.getNetWorkStatus(getApplicationContext()) == 0) {
+		if (Utils.getNetWorkStatus(getApplicationContext()) == Contants.NETWORK_NONE) {
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();

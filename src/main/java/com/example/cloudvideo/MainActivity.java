@@ -489,7 +489,7 @@ public class MainActivity extends BaseActivity {
 	 */
 	public static void getUserInfoByServer() {
 		final MainActivity activity = mainActivity;
-		if (activity == null || Utils.getNetWorkStatus(activity) == 0) {
+		if (activity == null || Utils.getNetWorkStatus(activity) == Contants.NETWORK_NONE) {
 			return;
 		}
 		String userId = SPUtils.getInstance(activity).getData(Contants.LOGIN_USER, null);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.cloudvideo.R;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.util.ToastAlone;
@@ -387,7 +388,7 @@ public class SharePopupWindow extends PopupWindow implements
 	 * last platform tapped, and competitionId is sent only for isLeiZhu shares.
 	 */
 	public void shareSuccessToServer() {
-		if (Utils.getNetWorkStatus(myContext) != 0) {
+		if (Utils.getNetWorkStatus(myContext) != Contants.NETWORK_NONE) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("videoId", shareVideoId);
 			params.put("userId", userId);
