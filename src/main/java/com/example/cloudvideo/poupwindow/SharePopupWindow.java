@@ -92,8 +92,7 @@ public class SharePopupWindow extends PopupWindow implements
 		// Lays the content out as if the navigation bar were hidden, asks to hide it, and pads the
 		// view by the system insets so content is not covered.
 		view.setFitsSystemWindows(true);
-		int mUIFlag = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-		view.setSystemUiVisibility(mUIFlag);
+		view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 
 		setContentView(view);
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
