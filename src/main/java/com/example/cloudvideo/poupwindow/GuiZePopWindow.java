@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
 import android.renderscript.Allocation;
 import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
@@ -80,7 +81,7 @@ public class GuiZePopWindow extends PopupWindow {
 		});
 	}
 	
-	@TargetApi(17)
+	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	private void blur(Bitmap bkg, View view) {
 	    float radius = 20f;
 	    Bitmap overlay = Bitmap.createBitmap(Utils.getScreenWithAndHeight((Activity) mContext)[0] * 5 / 6, Utils.getScreenWithAndHeight((Activity) mContext)[0] * 5 / 6, Bitmap.Config.ARGB_8888);
