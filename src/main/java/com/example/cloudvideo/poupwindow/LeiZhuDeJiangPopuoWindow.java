@@ -69,7 +69,7 @@ public class LeiZhuDeJiangPopuoWindow extends PopupWindow implements
 	 * The greeting falls back to the default name when no LOGIN_USER id is stored, the id is
 	 * blank, no UserInfoDB row matches, or the lookup throws.
 	 */
-	public void setData(String videoName, float emcee) {
+	public void setData(String videoName, float bounty) {
 		competitions=competitions;
 		List<UserInfoDB> listUserInfo = null;
 		String userName = "尊敬的用户";
@@ -90,7 +90,7 @@ public class LeiZhuDeJiangPopuoWindow extends PopupWindow implements
 		}
 		// The amount goes through Utils.subZeroAndDot and is followed by the closing tag for the
 		// red font opened in the message below.
-		String victoryCoin = Utils.subZeroAndDot("" + emcee)
+		String victoryCoin = Utils.subZeroAndDot("" + bounty)
 				+ "</font>";
 		// Rendered as HTML so that <br/> puts the amount on its own line in red.
 		contentTextView.setText(Html.fromHtml(userName
