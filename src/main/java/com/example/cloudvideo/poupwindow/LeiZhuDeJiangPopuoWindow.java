@@ -70,7 +70,6 @@ public class LeiZhuDeJiangPopuoWindow extends PopupWindow implements
 	 * blank, no UserInfoDB row matches, or the lookup throws.
 	 */
 	public void setData(String videoName, float bounty) {
-		competitions=competitions;
 		List<UserInfoDB> listUserInfo = null;
 		String userName = "尊敬的用户";
 		try {
