@@ -46,7 +46,7 @@ public class StartActivity extends BaseActivity {
 	 * Set in onDestroy. Each scrolling runnable checks it on its next tick and stops reposting
 	 * itself.
 	 */
-	boolean isFinsh = false;
+	boolean isFinish = false;
 
 	public class FirstViewPageAdapter extends PagerAdapter {
 
@@ -65,7 +65,7 @@ public class StartActivity extends BaseActivity {
 			boolean addImage = true;
 
 			public void run() {
-				if (!isFinsh) {
+				if (!isFinish) {
 					addImage = false;
 					if (layout2.getChildCount() == 1
 							&& to > drawable2.getIntrinsicWidth() / 3) {
@@ -106,7 +106,7 @@ public class StartActivity extends BaseActivity {
 			boolean addImage = true;
 
 			public void run() {
-				if (!isFinsh) {
+				if (!isFinish) {
 					addImage = false;
 					if (layout1.getChildCount() == 1
 							&& to < drawable1.getIntrinsicWidth()) {
@@ -151,7 +151,7 @@ public class StartActivity extends BaseActivity {
 			boolean addImage = true;
 
 			public void run() {
-				if (!isFinsh) {
+				if (!isFinish) {
 					addImage = false;
 					if (layout3.getChildCount() == 1
 							&& to < drawable3.getIntrinsicWidth()) {
@@ -365,7 +365,7 @@ public class StartActivity extends BaseActivity {
 		super.onDestroy();
 		// Stops the three strip loops. The delayed MainActivity message posted in initViews is not
 		// affected.
-		isFinsh = true;
+		isFinish = true;
 		System.gc();
 	}
 }
