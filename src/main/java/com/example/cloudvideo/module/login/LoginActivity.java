@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.MainActivity;
@@ -143,7 +144,7 @@ public class LoginActivity extends BaseActivity implements
             view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             view.setBackgroundColor(getResources().getColor(R.color.color_touming));
             setContentView(view);
-            ToastAlone.showToast(LoginActivity.this, "开始微信授权", 1);
+            ToastAlone.showToast(LoginActivity.this, "开始微信授权", Toast.LENGTH_LONG);
             mController.doOauthVerify(LoginActivity.this, SHARE_MEDIA.WEIXIN, getWeiXinUMAuthListener());
         }
     }
@@ -185,7 +186,7 @@ public class LoginActivity extends BaseActivity implements
             if (xieYiCheckBox.isChecked()) {
                 loginServer(0, null);
             } else {
-                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", 1);
+                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", Toast.LENGTH_LONG);
             }
         }
         if (v == registerButton) {// 注册
@@ -200,21 +201,21 @@ public class LoginActivity extends BaseActivity implements
             if (xieYiCheckBox.isChecked()) {
                 mController.doOauthVerify(LoginActivity.this, SHARE_MEDIA.SINA, getSinaUMAuthListener());
             } else {
-                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", 1);
+                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", Toast.LENGTH_LONG);
             }
         }
         if (v == qqButton) {// qq
             if (xieYiCheckBox.isChecked()) {
                 mController.doOauthVerify(LoginActivity.this, SHARE_MEDIA.QQ, getQQUMAuthListener());
             } else {
-                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", 1);
+                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", Toast.LENGTH_LONG);
             }
         }
         if (v == wxButton) {// 微信
             if (xieYiCheckBox.isChecked()) {
                 mController.doOauthVerify(LoginActivity.this, SHARE_MEDIA.WEIXIN, getWeiXinUMAuthListener());
             } else {
-                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", 1);
+                ToastAlone.showToast(LoginActivity.this, "请同意用户协议", Toast.LENGTH_LONG);
             }
         }
         if (v == xieYiTextView) {
@@ -261,7 +262,7 @@ public class LoginActivity extends BaseActivity implements
         }
         if ((FORGET_CODE == requestCode) && (RESULT_OK == resultCode)
                 && (null != data)) {
-            ToastAlone.showToast(this, "密码找回成功,请重新登录", 1);
+            ToastAlone.showToast(this, "密码找回成功,请重新登录", Toast.LENGTH_LONG);
         }
     }
 
@@ -274,14 +275,14 @@ public class LoginActivity extends BaseActivity implements
 
             @Override
             public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
-                ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA platform) {
                 if ((value == null)
                         || TextUtils.isEmpty(value.getString("uid"))) {
-                    ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                    ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
                 } else {
                     mController.getPlatformInfo(LoginActivity.this,
                             SHARE_MEDIA.SINA, getSinaUMDataListener());
@@ -290,7 +291,7 @@ public class LoginActivity extends BaseActivity implements
 
             @Override
             public void onCancel(SHARE_MEDIA arg0) {
-                ToastAlone.showToast(LoginActivity.this, "授权取消", 0);
+                ToastAlone.showToast(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT);
             }
         };
         return authListener;
@@ -310,7 +311,7 @@ public class LoginActivity extends BaseActivity implements
                         loginServer(3, info);
                     }
                 } else {
-                    ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                    ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
                 }
             }
         };
@@ -326,14 +327,14 @@ public class LoginActivity extends BaseActivity implements
 
             @Override
             public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
-                ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onComplete(Bundle value, SHARE_MEDIA platform) {
                 if ((value == null)
                         || TextUtils.isEmpty(value.getString("uid"))) {
-                    ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                    ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
                 } else {
                     qqUid = value.getString("uid");
                     mController.getPlatformInfo(LoginActivity.this,
@@ -344,7 +345,7 @@ public class LoginActivity extends BaseActivity implements
             @Override
             public void onCancel(SHARE_MEDIA arg0) {
                 qqUid = null;
-                ToastAlone.showToast(LoginActivity.this, "授权取消", 0);
+                ToastAlone.showToast(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT);
             }
         };
         return umAuthListener;
@@ -363,7 +364,7 @@ public class LoginActivity extends BaseActivity implements
                         loginServer(1, info);
                     }
                 } else {
-                    ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                    ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
                     qqUid = null;
                 }
             }
@@ -380,7 +381,7 @@ public class LoginActivity extends BaseActivity implements
 
             @Override
             public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
-                ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
                 if (2 == requestType) {
                     finish();
                 }
@@ -390,7 +391,7 @@ public class LoginActivity extends BaseActivity implements
             public void onComplete(Bundle value, SHARE_MEDIA platform) {
                 if ((value == null)
                         || TextUtils.isEmpty(value.getString("uid"))) {
-                    ToastAlone.showToast(LoginActivity.this, "授权失败", 0);
+                    ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
                     if (2 == requestType) {
                         finish();
                     }
@@ -402,7 +403,7 @@ public class LoginActivity extends BaseActivity implements
 
             @Override
             public void onCancel(SHARE_MEDIA arg0) {
-                ToastAlone.showToast(LoginActivity.this, "授权取消", 0);
+                ToastAlone.showToast(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT);
                 if (2 == requestType) {
                     finish();
                 }
@@ -434,7 +435,7 @@ public class LoginActivity extends BaseActivity implements
                         finish();
                     }
                 } else {
-                    ToastAlone.showToast(LoginActivity.this, "授权失败", 1);
+                    ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_LONG);
                     if (2 == requestType) {
                         finish();
                     }
@@ -451,34 +452,34 @@ public class LoginActivity extends BaseActivity implements
     // loginType=3 为新浪服务器登录
     public void loginServer(int loginType, Map<String, Object> info) {
         if (Utils.getNetWorkStatus(this) == 0) {
-            ToastAlone.showToast(LoginActivity.this, "无网络链接", 1);
+            ToastAlone.showToast(LoginActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             if (loginType == 0) {
                 if (userNameEdit.getText() == null) {
-                    ToastAlone.showToast(LoginActivity.this, "手机号不能为空", 1);
+                    ToastAlone.showToast(LoginActivity.this, "手机号不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 userName = "" + userNameEdit.getText().toString();
                 if ((userName == null)
                         || TextUtils.isEmpty(userName.trim())) {
-                    ToastAlone.showToast(LoginActivity.this, "手机号不能为空", 1);
+                    ToastAlone.showToast(LoginActivity.this, "手机号不能为空", Toast.LENGTH_LONG);
                     return;
                 } else {
                     if ((userName.length() != 11)
                             || !Utils.isPhoneNumberValid(userName)
                             || !PhoneNumberUtils.isGlobalPhoneNumber(userName)) {
-                        ToastAlone.showToast(LoginActivity.this, "手机号不合法", 1);
+                        ToastAlone.showToast(LoginActivity.this, "手机号不合法", Toast.LENGTH_LONG);
                         return;
                     }
                 }
                 if (passWrodEdit.getText() == null) {
-                    ToastAlone.showToast(LoginActivity.this, "密码不能为空", 1);
+                    ToastAlone.showToast(LoginActivity.this, "密码不能为空", Toast.LENGTH_LONG);
                     return;
                 }
                 passWord = "" + passWrodEdit.getText().toString();
                 if ((passWord == null)
                         || TextUtils.isEmpty(passWord.trim())) {
-                    ToastAlone.showToast(LoginActivity.this, "密码不能为空", 1);
+                    ToastAlone.showToast(LoginActivity.this, "密码不能为空", Toast.LENGTH_LONG);
                     return;
                 }
             }
@@ -549,21 +550,21 @@ public class LoginActivity extends BaseActivity implements
                     @Override
                     public void onFailure(HttpException arg0, String arg1) {
                         progressDialog.cancel();
-                        ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                        ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.cancel();
                         if (responseInfo == null) {
-                            ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                            ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                             return;
                         }
                         String json = responseInfo.result;
                         LogUtils.e("json-->" + json);
                         if ((json == null)
                                 || TextUtils.isEmpty(json.trim())) {
-                            ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                            ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                             return;
                         }
                         try {
@@ -575,7 +576,7 @@ public class LoginActivity extends BaseActivity implements
                                     && ("0".equals(code.trim()))) {
                                 if ((result == null)
                                         || TextUtils.isEmpty(result.trim())) {
-                                    ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                                    ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                                     return;
                                 }
                                 Gson gson = new GsonBuilder().serializeNulls().create();
@@ -593,7 +594,7 @@ public class LoginActivity extends BaseActivity implements
                                     } else {
                                         userInfoDB.save();
                                     }
-                                    ToastAlone.showToast(LoginActivity.this, "登录成功", 1);
+                                    ToastAlone.showToast(LoginActivity.this, "登录成功", Toast.LENGTH_LONG);
                                     SPUtils.getInstance(LoginActivity.this).saveData("LOGIN_USER", userInfoDB.getUserId());
                                     SPUtils.getInstance(LoginActivity.this).saveData("LOGIN_TYPE", loginType + "");
                                     MainActivity.getUserInfoByServer();
@@ -601,25 +602,25 @@ public class LoginActivity extends BaseActivity implements
                                     setResult(RESULT_OK, new Intent());
                                     finish();
                                 } else {
-                                    ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                                    ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                                 }
                             } else if ((msg == null)
                                     || TextUtils.isEmpty(msg.trim())) {
-                                ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                                ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                                 return;
                             } else {
-                                ToastAlone.showToast(LoginActivity.this, msg, 1);
+                                ToastAlone.showToast(LoginActivity.this, msg, Toast.LENGTH_LONG);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                            ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.cancel();
-                ToastAlone.showToast(LoginActivity.this, "请求失败", 1);
+                ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
@@ -136,42 +137,42 @@ public class RegisterNextActivity extends BaseActivity{
 	 */
 	public void regiestUserToServer() {
 		if (Utils.getNetWorkStatus(this)==0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		if (userNameEdit.getText()==null) { 
-			ToastAlone.showToast(this, "昵称不能为空", 1);
+			ToastAlone.showToast(this, "昵称不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		 strUserName=userNameEdit.getText().toString();
 		 if (strUserName==null||TextUtils.isEmpty(strUserName.trim())) {
-			 ToastAlone.showToast(this, "昵称不能为空", 1);
+			 ToastAlone.showToast(this, "昵称不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordEdit.getText()==null) {
-			 ToastAlone.showToast(this, "密码不能为空", 1);
+			 ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strPassWord=passWordEdit.getText().toString();
 		if (strPassWord==null||TextUtils.isEmpty(strPassWord.trim())) {
-			 ToastAlone.showToast(this, "密码不能为空", 1);
+			 ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordAaginEdit.getText()==null) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		String againPass=passWordAaginEdit.getText().toString();
 		if (againPass==null||TextUtils.isEmpty(againPass.trim())) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);	
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);	
 			return;
 		}
 		if (!strPassWord.trim().equals(againPass.trim())) {
-			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
+			ToastAlone.showToast(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!xieYiCheckBox.isChecked()) {
-			ToastAlone.showToast(this, "请同意用户协议", 1);
+			ToastAlone.showToast(this, "请同意用户协议", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog=ProgressDialog.show(this, "稍后", "正在提交信息,请稍后...");
@@ -191,20 +192,20 @@ public class RegisterNextActivity extends BaseActivity{
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
-							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 						
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							progressDialog.cancel();
 							if (arg0==null) {
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json=arg0.result;
 							LogUtils.e("json-->"+json);
 							if (json==null||TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -214,14 +215,14 @@ public class RegisterNextActivity extends BaseActivity{
 								String result=jsonObject.optString("result");
 								if (code==null||!"0".equals(code.trim())) {
 									if (msg==null||TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+										ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 									}else {
-										ToastAlone.showToast(RegisterNextActivity.this, msg, 1);
+										ToastAlone.showToast(RegisterNextActivity.this, msg, Toast.LENGTH_LONG);
 									}
 									return;
 								}
 								if (result==null||TextUtils.isEmpty(result.trim())) {
-									ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+									ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 									return;
 								}
 								Gson gson= new GsonBuilder().serializeNulls().create();
@@ -238,14 +239,14 @@ public class RegisterNextActivity extends BaseActivity{
 								   }else {
 									   userInfoDB.save();
 								   }               
-								   ToastAlone.showToast(RegisterNextActivity.this, "注册成功", 1);
+								   ToastAlone.showToast(RegisterNextActivity.this, "注册成功", Toast.LENGTH_LONG);
 								    SPUtils.getInstance(RegisterNextActivity.this).saveData("LOGIN_USER", userInfoDB.getUserId());
 								    EventBus.getDefault().post(userInfoDB);
 									setResult(RESULT_OK, new Intent());
 									finish();
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 							}
 							
 						}
@@ -253,7 +254,7 @@ public class RegisterNextActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+			ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 			
 		}
 	}
@@ -263,25 +264,25 @@ public class RegisterNextActivity extends BaseActivity{
 	 */
 	public void findPassWordByServer() {
 		if (passWordEdit.getText()==null) {
-			ToastAlone.showToast(this, "密码不能为空", 1);
+			ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strPassWord=passWordEdit.getText().toString();
 		if (strPassWord==null||TextUtils.isEmpty(strPassWord.trim())) {
-			 ToastAlone.showToast(this, "密码不能为空", 1);
+			 ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordAaginEdit.getText()==null) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		String againPass=passWordAaginEdit.getText().toString();
 		if (againPass==null||TextUtils.isEmpty(againPass.trim())) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!strPassWord.trim().equals(againPass.trim())) {
-			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
+			ToastAlone.showToast(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog=ProgressDialog.show(this, "稍后", "正在提交信息,请稍后...");
@@ -297,20 +298,20 @@ public class RegisterNextActivity extends BaseActivity{
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
-							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 						
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							progressDialog.cancel();
 							if (arg0==null) {
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json=arg0.result;
 							LogUtils.e("json-->"+json);
 							if (json==null||TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -320,9 +321,9 @@ public class RegisterNextActivity extends BaseActivity{
 								jsonObject.optString("result");
 								if (code==null||!"0".equals(code.trim())) {
 									if (msg==null||TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+										ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 									}else {
-										ToastAlone.showToast(RegisterNextActivity.this, msg, 1);
+										ToastAlone.showToast(RegisterNextActivity.this, msg, Toast.LENGTH_LONG);
 									}
 									return;
 								}
@@ -330,7 +331,7 @@ public class RegisterNextActivity extends BaseActivity{
 								finish();
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 							}
 							
 						}
@@ -338,7 +339,7 @@ public class RegisterNextActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+			ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 			
 		}
 	}
@@ -347,38 +348,38 @@ public class RegisterNextActivity extends BaseActivity{
 	 */
 	public void updatePassWordToServer() {
 		if (Utils.getNetWorkStatus(this)==0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		if (userNameEdit.getText()==null) { 
-			ToastAlone.showToast(this, "旧密码不能为空", 1);
+			ToastAlone.showToast(this, "旧密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strUserName=userNameEdit.getText().toString();
 		if (strUserName==null||TextUtils.isEmpty(strUserName.trim())) {
-			ToastAlone.showToast(this, "旧密码不能为空", 1);
+			ToastAlone.showToast(this, "旧密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordEdit.getText()==null) {
-			ToastAlone.showToast(this, "新密码不能为空", 1);
+			ToastAlone.showToast(this, "新密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		strPassWord=passWordEdit.getText().toString();
 		if (strPassWord==null||TextUtils.isEmpty(strPassWord.trim())) {
-			ToastAlone.showToast(this, "新密码不能为空", 1);
+			ToastAlone.showToast(this, "新密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (passWordAaginEdit.getText()==null) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		String againPass=passWordAaginEdit.getText().toString();
 		if (againPass==null||TextUtils.isEmpty(againPass.trim())) {
-			ToastAlone.showToast(this, "再次密码不能为空", 1);
+			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
 		if (!strPassWord.trim().equals(againPass.trim())) {
-			ToastAlone.showToast(this, "两次输入的密码不一致", 1);
+			ToastAlone.showToast(this, "两次输入的密码不一致", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog=ProgressDialog.show(this, "稍后", "正在提交信息,请稍后...");
@@ -394,20 +395,20 @@ public class RegisterNextActivity extends BaseActivity{
 						@Override
 						public void onFailure(HttpException arg0, String err) {
 							progressDialog.cancel();
-							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 						
 						}
 						@Override
 						public void onSuccess(ResponseInfo<String> arg0) {
 							progressDialog.cancel();
 							if (arg0==null) {
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							String json=arg0.result;
 							LogUtils.e("json-->"+json);
 							if (json==null||TextUtils.isEmpty(json.trim())) {
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
 							try {
@@ -417,17 +418,17 @@ public class RegisterNextActivity extends BaseActivity{
 								jsonObject.optString("result");
 								if (code==null||!"0".equals(code.trim())) {
 									if (msg==null||TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+										ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 									}else {
-										ToastAlone.showToast(RegisterNextActivity.this, msg, 1);
+										ToastAlone.showToast(RegisterNextActivity.this, msg, Toast.LENGTH_LONG);
 									}
 									return;
 								}
-								ToastAlone.showToast(RegisterNextActivity.this, "密码修改成功", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "密码修改成功", Toast.LENGTH_LONG);
 								finish();
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 							}
 							
 						}
@@ -435,7 +436,7 @@ public class RegisterNextActivity extends BaseActivity{
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(RegisterNextActivity.this, "请求失败", 1);
+			ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 			
 		}
 	}
