@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
@@ -78,12 +79,12 @@ public class YiJianFanKuiActivity extends BaseActivity {
 		// A status of 0 is treated as offline and nothing is sent.
 		if (Utils.getNetWorkStatus(this) == 0) {
 			ToastAlone.showToast(YiJianFanKuiActivity.this, "无网络链接",
-					1);
+					Toast.LENGTH_LONG);
 			return;
 		}
 		if (yiJianEdit.getText() == null) {
 			ToastAlone.showToast(YiJianFanKuiActivity.this, "请输入您对言值的意见或者建议",
-					1);
+					Toast.LENGTH_LONG);
 			return;
 		}
 		String contentStr = yiJianEdit.getText().toString();
@@ -91,7 +92,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 		if (contentStr == null
 				|| TextUtils.isEmpty(contentStr.trim())) {
 			ToastAlone.showToast(YiJianFanKuiActivity.this, "请输入您对言值的意见或者建议",
-					1);
+					Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -117,7 +118,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 				@Override
 				public void onFailure(HttpException error, String arg1) {
 					progressDialog.cancel();
-					ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", 1);
+					ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -126,13 +127,13 @@ public class YiJianFanKuiActivity extends BaseActivity {
 					// null or unparsable response.
 					progressDialog.cancel();
 					if(responseInfo == null) {
-						ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", 1);
+						ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", Toast.LENGTH_LONG);
 						return;
 					}
 					String json = responseInfo.result;
 					LogUtils.e("json-->"+json);
 					if(json == null || TextUtils.isEmpty(json.trim())) {
-						ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", 1);
+						ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", Toast.LENGTH_LONG);
 						return;
 					}
 					try {
@@ -143,21 +144,21 @@ public class YiJianFanKuiActivity extends BaseActivity {
 						// Only a code of "0" counts as success; optString gives "" for a missing
 						// code, which is a failure.
 						if(code != null && "0".equals(code.trim())) {
-							ToastAlone.showToast(YiJianFanKuiActivity.this, "提交成功，谢谢您的支持！", 1);
+							ToastAlone.showToast(YiJianFanKuiActivity.this, "提交成功，谢谢您的支持！", Toast.LENGTH_LONG);
 							// Only the feedback text is cleared; the contact stays for a later
 							// submit.
 							yiJianEdit.setText("");
 						}else {
 							//提交失败信息
 							if(msg == null || TextUtils.isEmpty(msg.trim())) {
-								ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", 1);
+								ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", Toast.LENGTH_LONG);
 							}else {
-								ToastAlone.showToast(YiJianFanKuiActivity.this, msg, 1);
+								ToastAlone.showToast(YiJianFanKuiActivity.this, msg, Toast.LENGTH_LONG);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", 1);
+						ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", Toast.LENGTH_LONG);
 					}
 				}
 			});
@@ -165,7 +166,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			e.printStackTrace();
 			// Cancels the dialog here as well, so it does not stay up when sending throws.
 			progressDialog.cancel();
-			ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", 1);
+			ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
