@@ -461,7 +461,7 @@ public class BannerWebActivity extends BaseActivity {
      * 关注用户
      */
     public void guanZhuToServer(String focusId) {
-        if (Utils.getNetWorkStatus(BannerWebActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(BannerWebActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(BannerWebActivity.this, "无网络链接", Toast.LENGTH_LONG);
             return;
         } else {
@@ -524,7 +524,7 @@ public class BannerWebActivity extends BaseActivity {
      * 取消关注用户
      */
     private void quXiaoGuanZhuToServer(String focusId) {
-        if (Utils.getNetWorkStatus(BannerWebActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(BannerWebActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(BannerWebActivity.this, "无网络链接", Toast.LENGTH_LONG);
             return;
         } else {

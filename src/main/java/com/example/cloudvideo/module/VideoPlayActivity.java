@@ -42,6 +42,7 @@ import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.bean.VideoInfoBean;
 import com.example.cloudvideo.bean.ZhanKuangDianZanBean;
 import com.example.cloudvideo.bean.ZhangKuangPeiBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
@@ -637,15 +638,15 @@ public class VideoPlayActivity extends BaseActivity {
                         palyImageView.setVisibility(View.VISIBLE);
                     } else {
                         if (isVideoStop) {
-                            if (1 == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //wifi
+                            if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //wifi
                                 setMediaPlay();
-                            } else if (2 == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //全局变量--是否土豪播放
+                            } else if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //全局变量--是否土豪播放
                                 if (isGprsPlay) {
                                     setMediaPlay();
                                 } else {
                                     showDiaLog();
                                 }
-                            } else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {    //无网络
+                            } else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {    //无网络
                                 ToastAlone.showToast(VideoPlayActivity.this, "无\ufe0f网络链接", Toast.LENGTH_LONG);
                                 setVideoPalyErr();
                             }
@@ -657,30 +658,30 @@ public class VideoPlayActivity extends BaseActivity {
 
                     }
                 } else {
-                    if (1 == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //wifi
+                    if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //wifi
                         setMediaPlay();
-                    } else if (2 == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //全局变量--是否土豪播放
+                    } else if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //全局变量--是否土豪播放
                         if (isGprsPlay) {
                             setMediaPlay();
                         } else {
                             showDiaLog();
                         }
-                    } else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {    //无网络
+                    } else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {    //无网络
                         ToastAlone.showToast(VideoPlayActivity.this, "无\ufe0f网络链接", Toast.LENGTH_LONG);
                         setVideoPalyErr();
                     }
                 }
             }
         });
-        if (1 == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //wifi
+        if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //wifi
             setMediaPlay();
-        } else if (2 == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //全局变量--是否土豪播放
+        } else if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(VideoPlayActivity.this)) {   //全局变量--是否土豪播放
             if (isGprsPlay) {
                 setMediaPlay();
             } else {
                 showDiaLog();
             }
-        } else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {    //无网络
+        } else if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {    //无网络
             ToastAlone.showToast(VideoPlayActivity.this, "无\ufe0f网络链接", Toast.LENGTH_LONG);
             setVideoPalyErr();
         }
@@ -1045,7 +1046,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 请求服务器  视频详情
      */
     public void getVideoDetailByServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(VideoPlayActivity.this, "稍后", "正在加载,请稍后...");
@@ -1137,7 +1138,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 点赞
      */
     private void zanToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             zanButton.setEnabled(true);
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
@@ -1221,7 +1222,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 取消点赞
      */
     private void cancleZanToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             zanButton.setEnabled(true);
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
@@ -1303,7 +1304,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 举报
      */
     private void juBaoToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(VideoPlayActivity.this, "稍后", "正在提交举报信息,请稍后...");
@@ -1371,7 +1372,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 收藏
      */
     private void shouCangToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(VideoPlayActivity.this, "稍后", "正在提交收藏信息,请稍后...");
@@ -1439,7 +1440,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 取消收藏
      */
     private void quXiaoShouCangToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(VideoPlayActivity.this, "稍后", "正在取消收藏,请稍后...");
@@ -1505,7 +1506,7 @@ public class VideoPlayActivity extends BaseActivity {
 
 
     public void peiToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             peiButton.setEnabled(true);
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
@@ -1582,7 +1583,7 @@ public class VideoPlayActivity extends BaseActivity {
     }
 
     public void canclePeiToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             peiButton.setEnabled(true);
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
@@ -1662,7 +1663,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 播放次数 +1
      */
     public void playNumberAddToServer(String videoId) {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) != 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) != Contants.NETWORK_NONE) {
             try {
                 Map<String, String> map = new ArrayMap<String, String>();
                 map.put("videoId", videoId);
@@ -1691,7 +1692,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 关注
      */
     public void guanZhuToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(VideoPlayActivity.this, "稍后", "正在关注,请稍后...");
@@ -1760,7 +1761,7 @@ public class VideoPlayActivity extends BaseActivity {
      * 取消关注
      */
     private void quXiaoGuanZhuToServer() {
-        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoPlayActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoPlayActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(VideoPlayActivity.this, "稍后", "正在取消关注,请稍后...");

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.ToastAlone;
 import com.example.cloudvideo.util.Utils;
@@ -88,7 +89,7 @@ public class GuanYuActivity extends BaseActivity {
 	}
 
 	public void updateSofftVersion() {
-		if (Utils.getNetWorkStatus(getApplicationContext()) == 0) {
+		if (Utils.getNetWorkStatus(getApplicationContext()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(GuanYuActivity.this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
 import com.example.cloudvideo.util.ToastAlone;
@@ -77,7 +78,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 	 */
 	public void yiJianToServer() {
 		// A status of 0 is treated as offline and nothing is sent.
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(YiJianFanKuiActivity.this, "无网络链接",
 					Toast.LENGTH_LONG);
 			return;

@@ -388,7 +388,7 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 		
 		
 		public void updateUserInfoToServer(){
-			if (Utils.getNetWorkStatus(this)==0) {
+			if (Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE) {
 				ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			}else{
 				

@@ -24,6 +24,7 @@ import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.BannerWebActivity;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -451,7 +452,7 @@ public class LoginActivity extends BaseActivity implements
     // loginType=2 为微信服务器登录
     // loginType=3 为新浪服务器登录
     public void loginServer(int loginType, Map<String, Object> info) {
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(LoginActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             if (loginType == 0) {

@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.CountdownUtil;
 import com.example.cloudvideo.util.ToastAlone;
@@ -118,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
 
     //获取验证码接口
     public void getCodeByServer() {
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(RegisterActivity.this, "无网络链接", Toast.LENGTH_LONG);
             return;
         }
@@ -199,7 +200,7 @@ public class RegisterActivity extends BaseActivity {
 
     //验证验证码是否正确
     public void checkCodeIsTrueByServer() {
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(RegisterActivity.this, "无网络链接", Toast.LENGTH_LONG);
             return;
         }

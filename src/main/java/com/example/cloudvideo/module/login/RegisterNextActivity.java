@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.BannerWebActivity;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -136,7 +137,7 @@ public class RegisterNextActivity extends BaseActivity{
 	 * 注册用户信息到服务器
 	 */
 	public void regiestUserToServer() {
-		if (Utils.getNetWorkStatus(this)==0) {
+		if (Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -347,7 +348,7 @@ public class RegisterNextActivity extends BaseActivity{
 	 * 修改密码到服务器
 	 */
 	public void updatePassWordToServer() {
-		if (Utils.getNetWorkStatus(this)==0) {
+		if (Utils.getNetWorkStatus(this)==Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}

@@ -645,7 +645,7 @@ public void fangQiVideo() {
      */
     public void getTagByServer() {
 
-        if (Utils.getNetWorkStatus(VideoUploadActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoUploadActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoUploadActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             Map<String, String> parameter = new HashMap<String, String>();
@@ -781,7 +781,7 @@ public void fangQiVideo() {
      * @param status 0:公开,1:私密
      */
     public void uploadVideoToServer(final int status) {
-        if (Utils.getNetWorkStatus(VideoUploadActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(VideoUploadActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(VideoUploadActivity.this, "无网络链接", Toast.LENGTH_LONG);
         } else {
             if (videoNameEdit.getText() == null) {
