@@ -279,7 +279,7 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 			}
 			
 			
-			if(1 == requestCode && resultCode == RESULT_OK && data != null){	
+			if(PHOTOS_QUERY_CODE == requestCode && resultCode == RESULT_OK && data != null){	
 				headPicPath = Contants.PicCachePath + System.currentTimeMillis()+ ".jpg";		
 				try {
 					Uri selectedImage = data.getData();
