@@ -115,7 +115,7 @@ public class VideoUploadActivity extends BaseActivity implements
 
     private Resources resources;// 资源对象
 
-    private Map<Integer, Bitmap> listBitmaps;// 视频缩略图集合
+    private Map<Integer, Bitmap> frameBitmaps;// 视频缩略图集合
 
     private int imageWidth;// 图片宽度
 
@@ -379,7 +379,7 @@ public class VideoUploadActivity extends BaseActivity implements
 
                             videoTime = time + "";
 
-                            listBitmaps = new ArrayMap<Integer, Bitmap>();
+                            frameBitmaps = new ArrayMap<Integer, Bitmap>();
 
                             // 每秒一帧，原帧压缩后即回收
                             for (int i = 0; i < time; i++) {
@@ -388,14 +388,14 @@ public class VideoUploadActivity extends BaseActivity implements
                                                 i * 1000 * 1000,
                                                 MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
 
-                                listBitmaps.put(i,
+                                frameBitmaps.put(i,
                                         Utils.comp(imageBitmap));
                                 if (imageBitmap != null) {
                                     imageBitmap.recycle();
                                 }
                             }
 
-                            if (listBitmaps != null && listBitmaps.size() > 0) {
+                            if (frameBitmaps != null && frameBitmaps.size() > 0) {
                                 // 截取完毕
                                 message = handler.obtainMessage(VIDEO_SUCCESS);
                             } else {
@@ -521,9 +521,9 @@ public class VideoUploadActivity extends BaseActivity implements
                     imageShowParams = new LinearLayout.LayoutParams(imageWidth,
                             imageHeight);
 
-                    for (int i = 0; i < listBitmaps.size(); i++) {
+                    for (int i = 0; i < frameBitmaps.size(); i++) {
 
-                        imageBitmap = listBitmaps.get(i);
+                        imageBitmap = frameBitmaps.get(i);
 
                         if (i == 0) {
                             selectBitmap = imageBitmap;
@@ -553,7 +553,7 @@ public class VideoUploadActivity extends BaseActivity implements
                                 int time = Integer.valueOf(v.getTag()
                                         .toString());
 
-                                selectBitmap = listBitmaps.get(time);
+                                selectBitmap = frameBitmaps.get(time);
 
                                 imageSitcher
                                         .setImageDrawable(new BitmapDrawable(
@@ -1099,7 +1099,7 @@ public void fangQiVideo() {
                 e.printStackTrace();
             }
         }
-        listBitmaps = null;
+        frameBitmaps = null;
         System.gc();
     }
 
