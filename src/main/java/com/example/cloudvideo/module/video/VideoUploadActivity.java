@@ -324,11 +324,11 @@ public class VideoUploadActivity extends BaseActivity implements
 
                     @Override
                     public void onClick(View v) {
-                        int time = Integer.valueOf(v.getTag().toString());
-                        Uri uri = Uri.fromFile(new File(videoThumbnail[time]));
+                        int index = Integer.valueOf(v.getTag().toString());
+                        Uri uri = Uri.fromFile(new File(videoThumbnail[index]));
                         imageSitcher.setImageURI(uri);
                         // 保存封面
-                        saveSelectImage(videoThumbnail[time]);
+                        saveSelectImage(videoThumbnail[index]);
                     }
                 });
                 selectPhotoLayout.addView(imageView);
@@ -550,10 +550,10 @@ public class VideoUploadActivity extends BaseActivity implements
 
                             @Override
                             public void onClick(View v) {
-                                int time = Integer.valueOf(v.getTag()
+                                int index = Integer.valueOf(v.getTag()
                                         .toString());
 
-                                selectBitmap = frameBitmaps.get(time);
+                                selectBitmap = frameBitmaps.get(index);
 
                                 imageSitcher
                                         .setImageDrawable(new BitmapDrawable(
