@@ -632,8 +632,8 @@ public void fangQiVideo() {
                     tagStringBuilder
                             .append(String.valueOf(list.get(key).getId()));
                 } else {
-                    tagStringBuilder.append(String.valueOf(list.get(key)
-                            .getId() + ","));
+                    tagStringBuilder.append(list.get(key)
+                            .getId() + ",");
                 }
             }
         }
@@ -827,7 +827,7 @@ public void fangQiVideo() {
                     if (selectTagMap != null && selectTagMap.size() > 0) {
                         parameter.put("labelIds", getTagString());// 标签ID
                     } else {
-                        parameter.put("labelIds", String.valueOf(""));// 标签ID
+                        parameter.put("labelIds", "");// 标签ID
                     }
 
                     if (imagePath != null) {
