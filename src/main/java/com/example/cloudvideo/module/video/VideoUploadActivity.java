@@ -674,9 +674,6 @@ public void fangQiVideo() {
                                             Gson gson = new GsonBuilder()
                                                     .serializeNulls().create();
 
-                                            Type type = new TypeToken<VideoTagBean>() {
-                                            }.getType();
-
                                             videoTagBean = gson
                                                     .fromJson(json,
                                                             VideoTagBean.class);
