@@ -376,10 +376,10 @@ public class VideoPlayActivity extends BaseActivity {
      * 确认取消关注
      */
     public void showSureDialog() {
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(this);
-        builder1.setTitle("提示");
-        builder1.setMessage("确认要取消关注“" + userInfo.getNickName() + "”");
-        builder1.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("提示");
+        builder.setMessage("确认要取消关注“" + userInfo.getNickName() + "”");
+        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -391,7 +391,7 @@ public class VideoPlayActivity extends BaseActivity {
 
             }
         });
-        builder1.create().show();
+        builder.create().show();
     }
 
     @Override
