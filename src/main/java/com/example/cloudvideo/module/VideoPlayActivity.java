@@ -422,9 +422,9 @@ public class VideoPlayActivity extends BaseActivity {
                 moreBean.getVideoInfo().setComments(lists);
 
             } else {
-                List<SquareMoreInfoBean.CommentInfo> lists1 = new ArrayList<SquareMoreInfoBean.CommentInfo>();
-                lists1.add(commentInfo);
-                moreBean.getVideoInfo().setComments(lists1);
+                List<SquareMoreInfoBean.CommentInfo> newComments = new ArrayList<SquareMoreInfoBean.CommentInfo>();
+                newComments.add(commentInfo);
+                moreBean.getVideoInfo().setComments(newComments);
                 commentNumber = 1;
             }
             setPingLun();
