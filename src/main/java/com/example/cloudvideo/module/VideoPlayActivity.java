@@ -1075,11 +1075,11 @@ public class VideoPlayActivity extends BaseActivity {
                                             Gson gson = new GsonBuilder().serializeNulls().create();
                                             Type type = new TypeToken<VideoInfoBean>() {
                                             }.getType();
-                                            VideoInfoBean videiInfoBean = gson.fromJson(json, type);
-                                            if (null != videiInfoBean) {
-                                                if (null != videiInfoBean.getCode() && "0".equals(videiInfoBean.getCode())) {
-                                                    if (null != videiInfoBean.getResult()) {
-                                                        moreBean = videiInfoBean.getResult();
+                                            VideoInfoBean videoInfoBean = gson.fromJson(json, type);
+                                            if (null != videoInfoBean) {
+                                                if (null != videoInfoBean.getCode() && "0".equals(videoInfoBean.getCode())) {
+                                                    if (null != videoInfoBean.getResult()) {
+                                                        moreBean = videoInfoBean.getResult();
                                                         setViewInfos();
                                                     } else {
                                                         ToastAlone.showToast(VideoPlayActivity.this, "请求失败", Toast.LENGTH_LONG);
@@ -1087,8 +1087,8 @@ public class VideoPlayActivity extends BaseActivity {
                                                     }
 
                                                 } else {
-                                                    if (null != videiInfoBean.getMsg() && !TextUtils.isEmpty(videiInfoBean.getMsg().trim())) {
-                                                        ToastAlone.showToast(VideoPlayActivity.this, videiInfoBean.getMsg(), Toast.LENGTH_LONG);
+                                                    if (null != videoInfoBean.getMsg() && !TextUtils.isEmpty(videoInfoBean.getMsg().trim())) {
+                                                        ToastAlone.showToast(VideoPlayActivity.this, videoInfoBean.getMsg(), Toast.LENGTH_LONG);
                                                     } else {
                                                         ToastAlone.showToast(VideoPlayActivity.this, "请求失败", Toast.LENGTH_LONG);
                                                     }
