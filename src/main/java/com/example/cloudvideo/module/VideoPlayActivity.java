@@ -526,14 +526,14 @@ public class VideoPlayActivity extends BaseActivity {
      * @return
      */
     public String hotToString(int hot) {
-        String s = "";
+        String hotText = "";
         if (hot >= 10000) {
             String hotdegree = String.format("%.1f", hot / 10000.0f);
-            s = hotdegree + "W";
+            hotText = hotdegree + "W";
         } else {
-            s = String.valueOf(hot);
+            hotText = String.valueOf(hot);
         }
-        return s;
+        return hotText;
     }
 
     /**
