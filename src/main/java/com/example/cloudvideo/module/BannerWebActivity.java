@@ -133,7 +133,7 @@ public class BannerWebActivity extends BaseActivity {
                 try {
                     String loadUri = uri;
                     if (jsonString != null && !TextUtils.isEmpty(jsonString.trim())) {
-                        if (uri.contains(String.valueOf("?"))) {
+                        if (uri.contains("?")) {
                             loadUri = uri + "&data=" + URLEncoder.encode(jsonString, "UTF-8");
                         } else {
                             loadUri = uri + "?data=" + URLEncoder.encode(jsonString, "UTF-8");
@@ -279,7 +279,7 @@ public class BannerWebActivity extends BaseActivity {
                                                 try {
                                                     String loadUri = uri;
                                                     if (jsonString != null && !TextUtils.isEmpty(jsonString.trim())) {
-                                                        if (uri.contains(String.valueOf("?"))) {
+                                                        if (uri.contains("?")) {
                                                             loadUri = uri + "&data=" + URLEncoder.encode(jsonString, "UTF-8");
                                                         } else {
                                                             loadUri = uri + "?data=" + URLEncoder.encode(jsonString, "UTF-8");
@@ -396,7 +396,7 @@ public class BannerWebActivity extends BaseActivity {
                     try {
                         String loadUri = uri;
                         if (jsonString != null && !TextUtils.isEmpty(jsonString.trim())) {
-                            if (uri.contains(String.valueOf("?"))) {
+                            if (uri.contains("?")) {
                                 loadUri = uri + "&data=" + URLEncoder.encode(jsonString, "UTF-8");
                             } else {
                                 loadUri = uri + "?data=" + URLEncoder.encode(jsonString, "UTF-8");
