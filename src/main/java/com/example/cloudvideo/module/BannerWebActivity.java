@@ -95,7 +95,7 @@ public class BannerWebActivity extends BaseActivity {
             bannerId = getIntent().getExtras().getInt("bannerId", -1);
         }
         setContentView(R.layout.activity_banner_web);
-        TitleBarManager titleBarManager = new TitleBarManager(this, title, true, false);
+        new TitleBarManager(this, title, true, false);
         backButton = (ImageButton) findViewById(R.id.imbutton_back);
         webview_banner = (WebView) findViewById(R.id.webview_banner);
         webview_banner.getSettings().setJavaScriptEnabled(true); // 支持javascript
