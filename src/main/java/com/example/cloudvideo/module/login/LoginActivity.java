@@ -422,8 +422,6 @@ public class LoginActivity extends BaseActivity implements
             @Override
             public void onComplete(int status, Map<String, Object> info) {
                 if ((status == 200) && info != null) {
-                    StringBuilder sb = new StringBuilder();
-
                     if (1 == requestType) {
                         if (!isPause) {// 微信服务器登录
                             loginServer(2, info);
