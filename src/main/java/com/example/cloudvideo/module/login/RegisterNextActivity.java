@@ -75,7 +75,7 @@ public class RegisterNextActivity extends BaseActivity{
 		userNameEdit=(EditText) findViewById(R.id.edit_nicheng);
 		passWordEdit=(EditText) findViewById(R.id.edit_passwrod_one);
 		passWordAaginEdit=(EditText) findViewById(R.id.edit_passwrod_two);
-		topView=(View) findViewById(R.id.view_top);
+		topView=findViewById(R.id.view_top);
 		titleTextView=(TextView) findViewById(R.id.textView_title);
 		xieYiCheckBox=(CheckBox) findViewById(R.id.checkbox_argee_xieyi);
 		xieYiLayout=(LinearLayout) findViewById(R.id.linear_xieyi);
