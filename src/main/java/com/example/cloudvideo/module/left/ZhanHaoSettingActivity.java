@@ -471,8 +471,8 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 														List<UserInfoDB> listuser = DataSupport.where("userId=?", userInfoDB.getUserId()).find(UserInfoDB.class);
 														if (listuser!=null && listuser.size()>0) {
 															long id=listuser.get(0).getId();
-															int index = userInfoDB.update(id);
-															if (index==-1 || index==0) {
+															int rowsUpdated = userInfoDB.update(id);
+															if (rowsUpdated==-1 || rowsUpdated==0) {
 																userInfoDB.save();
 															}
 														}else {

@@ -586,8 +586,8 @@ public class LoginActivity extends BaseActivity implements
                                     if ((listuser != null)
                                             && (listuser.size() > 0)) {
                                         long id = listuser.get(0).getId();
-                                        int index = userInfoDB.update(id);
-                                        if ((-1 == index) || (0 == index)) {
+                                        int rowsUpdated = userInfoDB.update(id);
+                                        if ((-1 == rowsUpdated) || (0 == rowsUpdated)) {
                                             userInfoDB.save();
                                         }
                                     } else {
