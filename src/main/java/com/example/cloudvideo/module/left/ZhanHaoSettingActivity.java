@@ -442,11 +442,11 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 							}
 							
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 							
 								progressDialog.cancel();
-								if (arg0!=null) {
-									String json = arg0.result;
+								if (responseInfo!=null) {
+									String json = responseInfo.result;
 									LogUtils.e("json-->"+json);
 									
 									if (json!=null && !TextUtils.isEmpty(json.trim())) {

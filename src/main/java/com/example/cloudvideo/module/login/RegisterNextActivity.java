@@ -197,13 +197,13 @@ public class RegisterNextActivity extends BaseActivity{
 						
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							progressDialog.cancel();
-							if (arg0==null) {
+							if (responseInfo==null) {
 								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
-							String json=arg0.result;
+							String json=responseInfo.result;
 							LogUtils.e("json-->"+json);
 							if (json==null||TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
@@ -303,13 +303,13 @@ public class RegisterNextActivity extends BaseActivity{
 						
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							progressDialog.cancel();
-							if (arg0==null) {
+							if (responseInfo==null) {
 								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
-							String json=arg0.result;
+							String json=responseInfo.result;
 							LogUtils.e("json-->"+json);
 							if (json==null||TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
@@ -400,13 +400,13 @@ public class RegisterNextActivity extends BaseActivity{
 						
 						}
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
 							progressDialog.cancel();
-							if (arg0==null) {
+							if (responseInfo==null) {
 								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 								return;
 							}
-							String json=arg0.result;
+							String json=responseInfo.result;
 							LogUtils.e("json-->"+json);
 							if (json==null||TextUtils.isEmpty(json.trim())) {
 								ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);

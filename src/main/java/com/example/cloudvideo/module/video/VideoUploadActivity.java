@@ -662,10 +662,10 @@ public void fangQiVideo() {
                             }
 
                             @Override
-                            public void onSuccess(ResponseInfo<String> arg0) {
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
 
-                                if (arg0 != null) {
-                                    String json = arg0.result;
+                                if (responseInfo != null) {
+                                    String json = responseInfo.result;
                                     LogUtils.e("json-->" + json);
                                     if (json != null
                                             && !TextUtils.isEmpty(json.trim())) {
@@ -884,10 +884,10 @@ public void fangQiVideo() {
 
                                                     @Override
                                                     public void onSuccess(
-                                                            ResponseInfo<String> arg0) {
+                                                            ResponseInfo<String> responseInfo) {
                                                         progressDialog.cancel();
-                                                        if (arg0 != null) {
-                                                            String json = arg0.result;
+                                                        if (responseInfo != null) {
+                                                            String json = responseInfo.result;
                                                             LogUtils.e("json-->" + json);
                                                             if (json != null
                                                                     && !TextUtils
