@@ -267,10 +267,10 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 					}
 					
 					
-					File file1 = new File(headPicPath);
-					if (file1.exists() && file1.isFile()) {
+					File savedFile = new File(headPicPath);
+					if (savedFile.exists() && savedFile.isFile()) {
 						StringBuilder appendUri = new StringBuilder("file:");
-						String saveFilePath =appendUri.append("//").append(file1.getAbsolutePath()).toString();
+						String saveFilePath =appendUri.append("//").append(savedFile.getAbsolutePath()).toString();
 						ImageLoader.getInstance().displayImage(saveFilePath, headImageView, displayImageOptions);
 						
 					}else {
