@@ -420,8 +420,8 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 					try {
 						requestParams=new RequestParams("UTF-8");
 						Gson gson = new GsonBuilder().serializeNulls().create();
-						String daString = gson.toJson(map);
-						requestParams.addBodyParameter("data", AesUtil.encrypt("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", daString));
+						String dataJson = gson.toJson(map);
+						requestParams.addBodyParameter("data", AesUtil.encrypt("YOUR_AES_KEY_16B", "YOUR_AES_KEY_16B", dataJson));
 							
 						if (headPicPath!=null && !TextUtils.isEmpty(headPicPath.trim())) {
 							File headFile = new File(headPicPath);
