@@ -440,12 +440,12 @@ public class BannerWebActivity extends BaseActivity {
             // isFirstGuide 是否开启第一次新手引导
             // callback 失败回调
             String data = SPUtils.getInstance(BannerWebActivity.this).getData(Contants.FIRST_VIDEO_USE, "0");
-            boolean use = true;
+            boolean isFirstGuide = true;
             if (data != null && !"0".equals(data)) {
-                use = false;
+                isFirstGuide = false;
             }
             CloudVideoApplication.qupaiService.showRecordPage(BannerWebActivity.this,
-                    VIDEO_CODE, use, new FailureCallback() {
+                    VIDEO_CODE, isFirstGuide, new FailureCallback() {
                         @Override
                         public void onFailure(int arg0, String arg1) {
                             ToastAlone.showToast(BannerWebActivity.this, "打开相机失败", Toast.LENGTH_LONG);
