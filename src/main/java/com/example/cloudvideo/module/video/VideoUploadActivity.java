@@ -91,7 +91,7 @@ public class VideoUploadActivity extends BaseActivity implements
     UMSocialService mController = UMServiceFactory
             .getUMSocialService("com.umeng.login");
 
-    private ImageSwitcher imageSitcher;
+    private ImageSwitcher imageSwitcher;
 
     private TagCloudLayout tagLayout;
 
@@ -196,7 +196,7 @@ public class VideoUploadActivity extends BaseActivity implements
 
         selectPhotoLayout = (LinearLayout) findViewById(R.id.linearlayout_select);
 
-        imageSitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher);
+        imageSwitcher = (ImageSwitcher) findViewById(R.id.imageSwitcher);
 
         tagLayout = (TagCloudLayout) findViewById(R.id.tagCloudLayout);
 
@@ -218,7 +218,7 @@ public class VideoUploadActivity extends BaseActivity implements
             smButton.setVisibility(View.VISIBLE);
         }
 
-        imageSitcher.setFactory(this);
+        imageSwitcher.setFactory(this);
 
         selectTagMap = new ArrayMap<Integer, Boolean>();
 
@@ -288,7 +288,7 @@ public class VideoUploadActivity extends BaseActivity implements
 
         imagePath = Contants.PicCachePath + System.currentTimeMillis() + ".jpeg";
 
-        imageSitcher.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
+        imageSwitcher.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
                 screenWidth));
 
         imageWidth = screenWidth / 6;
@@ -303,7 +303,7 @@ public class VideoUploadActivity extends BaseActivity implements
                 if (i == 0) {
                     imaUri = videoThumbnail[0];
                     Uri uri = Uri.fromFile(new File(videoThumbnail[0]));
-                    imageSitcher.setImageURI(uri);
+                    imageSwitcher.setImageURI(uri);
                     // 保存封面
                     saveSelectImage(imaUri);
                 }
@@ -326,7 +326,7 @@ public class VideoUploadActivity extends BaseActivity implements
                     public void onClick(View v) {
                         int index = Integer.valueOf(v.getTag().toString());
                         Uri uri = Uri.fromFile(new File(videoThumbnail[index]));
-                        imageSitcher.setImageURI(uri);
+                        imageSwitcher.setImageURI(uri);
                         // 保存封面
                         saveSelectImage(videoThumbnail[index]);
                     }
@@ -421,7 +421,7 @@ public class VideoUploadActivity extends BaseActivity implements
     public void getWidthAndHeight() {
         int screenWidth = Utils.getScreenWithAndHeight(VideoUploadActivity.this)[0];
 
-        imageSitcher.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
+        imageSwitcher.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,
                 screenWidth));
         imageWidth = screenWidth / 6;
 
@@ -527,7 +527,7 @@ public class VideoUploadActivity extends BaseActivity implements
 
                         if (i == 0) {
                             selectBitmap = imageBitmap;
-                            imageSitcher.setImageDrawable(new BitmapDrawable(
+                            imageSwitcher.setImageDrawable(new BitmapDrawable(
                                     resources, imageBitmap));
                             // 保存封面
                             saveSelectImage(selectBitmap);
@@ -555,7 +555,7 @@ public class VideoUploadActivity extends BaseActivity implements
 
                                 selectBitmap = frameBitmaps.get(index);
 
-                                imageSitcher
+                                imageSwitcher
                                         .setImageDrawable(new BitmapDrawable(
                                                 resources, selectBitmap));
 
