@@ -48,7 +48,7 @@ public class RegisterNextActivity extends BaseActivity{
 	private TextView wanchengTextView;//完成
 	private EditText userNameEdit;//用户名
 	private EditText passWordEdit;//密码
-	private EditText passWordAaginEdit;//密码
+	private EditText passWordAgainEdit;//密码
 	private  HttpUtils httpUtils;
 	private ProgressDialog progressDialog;
 	private RequestParams requestParams;
@@ -74,7 +74,7 @@ public class RegisterNextActivity extends BaseActivity{
 		wanchengTextView=(TextView) findViewById(R.id.textView_wancheng);
 		userNameEdit=(EditText) findViewById(R.id.edit_nicheng);
 		passWordEdit=(EditText) findViewById(R.id.edit_passwrod_one);
-		passWordAaginEdit=(EditText) findViewById(R.id.edit_passwrod_two);
+		passWordAgainEdit=(EditText) findViewById(R.id.edit_passwrod_two);
 		topView=findViewById(R.id.view_top);
 		titleTextView=(TextView) findViewById(R.id.textView_title);
 		xieYiCheckBox=(CheckBox) findViewById(R.id.checkbox_argee_xieyi);
@@ -159,11 +159,11 @@ public class RegisterNextActivity extends BaseActivity{
 			 ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
-		if (passWordAaginEdit.getText()==null) {
+		if (passWordAgainEdit.getText()==null) {
 			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
-		String againPass=passWordAaginEdit.getText().toString();
+		String againPass=passWordAgainEdit.getText().toString();
 		if (againPass==null||TextUtils.isEmpty(againPass.trim())) {
 			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);	
 			return;
@@ -273,11 +273,11 @@ public class RegisterNextActivity extends BaseActivity{
 			 ToastAlone.showToast(this, "密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
-		if (passWordAaginEdit.getText()==null) {
+		if (passWordAgainEdit.getText()==null) {
 			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
-		String againPass=passWordAaginEdit.getText().toString();
+		String againPass=passWordAgainEdit.getText().toString();
 		if (againPass==null||TextUtils.isEmpty(againPass.trim())) {
 			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
@@ -370,11 +370,11 @@ public class RegisterNextActivity extends BaseActivity{
 			ToastAlone.showToast(this, "新密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
-		if (passWordAaginEdit.getText()==null) {
+		if (passWordAgainEdit.getText()==null) {
 			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
 		}
-		String againPass=passWordAaginEdit.getText().toString();
+		String againPass=passWordAgainEdit.getText().toString();
 		if (againPass==null||TextUtils.isEmpty(againPass.trim())) {
 			ToastAlone.showToast(this, "再次密码不能为空", Toast.LENGTH_LONG);
 			return;
