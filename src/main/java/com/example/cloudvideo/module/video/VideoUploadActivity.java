@@ -297,15 +297,12 @@ public class VideoUploadActivity extends BaseActivity implements
         imageShowParams = new LinearLayout.LayoutParams(imageWidth, imageHeight);
 
         try {
-            String imaUri;
-
             for (int i = 0; i < videoThumbnail.length; i++) {
                 if (i == 0) {
-                    imaUri = videoThumbnail[0];
                     Uri uri = Uri.fromFile(new File(videoThumbnail[0]));
                     imageSwitcher.setImageURI(uri);
                     // 保存封面
-                    saveSelectImage(imaUri);
+                    saveSelectImage(videoThumbnail[0]);
                 }
 
                 ImageView imageView = new ImageView(VideoUploadActivity.this);
