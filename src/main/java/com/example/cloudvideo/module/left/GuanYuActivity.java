@@ -122,10 +122,10 @@ public class GuanYuActivity extends BaseActivity {
 											String result = jsonObject.optString("result");
 											if (code != null && "0".equals(code.trim())) {
 												// 请求成功
-												JSONObject jsonObject2 = new JSONObject(result);
-												if (jsonObject2 != null) {
-													final String msgUp = jsonObject2.optString("message");
-													final String url = jsonObject2.optString("url");
+												JSONObject resultObject = new JSONObject(result);
+												if (resultObject != null) {
+													final String msgUp = resultObject.optString("message");
+													final String url = resultObject.optString("url");
 
 													if (msgUp != null && url != null && !TextUtils.isEmpty(msgUp.trim())
 															&& !TextUtils.isEmpty(url.trim())) {
