@@ -430,7 +430,7 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 							}
 						}
 							
-						httpUtils=new HttpUtils(30*1000);
+						httpUtils=new HttpUtils(Contants.TIME_OUT);
 						httpUtils.configCurrentHttpCacheExpiry(10L);
 						httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.videoapp.example/twitter/v2/service/user/vip/updateUser", requestParams, new RequestCallBack<String>() {
 						
