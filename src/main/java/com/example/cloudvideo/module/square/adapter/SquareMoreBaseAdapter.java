@@ -172,21 +172,21 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return listMorebeans.get(arg0);
+    public Object getItem(int position) {
+        return listMorebeans.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
     	 
     	Integer key = position;
         convertView = LayoutInflater.from(myContext).inflate(
-                R.layout.layout_square_more_item3, arg2, false);
+                R.layout.layout_square_more_item3, parent, false);
         final ViewHodel viewHodel = new ViewHodel(convertView);
         convertView.setTag(viewHodel);
         SquareMoreInfoBean.UserInfo userInfo = listMorebeans.get(position).getUserInfo();
