@@ -151,7 +151,7 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(CloumsActivity.this, path, params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String msg) {
                         if (pullToRefreshGridView.isRefreshing()) {
                             pullToRefreshGridView.onRefreshComplete();
                         }
@@ -170,7 +170,7 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         if (pullToRefreshGridView.isRefreshing()) {
                             pullToRefreshGridView.onRefreshComplete();
                         }
@@ -178,8 +178,8 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
                             progressDialog.cancel();
                             progressDialog = null;
                         }
-                        if (arg0 != null) {
-                            String json = arg0.result;
+                        if (responseInfo != null) {
+                            String json = responseInfo.result;
                             if (json != null && !TextUtils.isEmpty(json.trim())) {
                                 try {
                                     LogUtils.e("json-->"+json);

@@ -1050,16 +1050,16 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                 NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/praiseService/toPraise", params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String errorMsg) {
                         viewHodel.zanButton.setEnabled(true);
                         ToastAlone.showToast((Activity) myContext, "请求失败", 1);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         viewHodel.zanButton.setEnabled(true);
-                        if (null != arg0) {
-                            String json = arg0.result;
+                        if (null != responseInfo) {
+                            String json = responseInfo.result;
                             LogUtils.e("json-->" + json);
                             if (null != json && !TextUtils.isEmpty(json.trim())) {
                                 try {
@@ -1121,16 +1121,16 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                 NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/praiseService/cancelPraise", params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String errorMsg) {
                         viewHodel.zanButton.setEnabled(true);
                         ToastAlone.showToast((Activity) myContext, "请求失败", 1);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         viewHodel.zanButton.setEnabled(true);
-                        if (null != arg0) {
-                            String json = arg0.result;
+                        if (null != responseInfo) {
+                            String json = responseInfo.result;
                             LogUtils.e("json-->" + json);
                             if (null != json && !TextUtils.isEmpty(json.trim())) {
                                 try {
@@ -1192,16 +1192,16 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                 NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/report/toReport", params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();
                         ToastAlone.showToast((Activity) myContext, "请求失败", 1);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.cancel();
-                        if (null != arg0) {
-                            String json = arg0.result;
+                        if (null != responseInfo) {
+                            String json = responseInfo.result;
                             LogUtils.e("json-->" + json);
                             if (null != json && !TextUtils.isEmpty(json.trim())) {
                                 try {
@@ -1260,16 +1260,16 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                 NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoserver.example/twitter/v2/service/user/collectService/toCollect", params, new RequestCallBack<String>() {
 
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();
                         ToastAlone.showToast((Activity) myContext, "请求失败", 1);
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         progressDialog.cancel();
-                        if (null != arg0) {
-                            String json = arg0.result;
+                        if (null != responseInfo) {
+                            String json = responseInfo.result;
                             LogUtils.e("json-->" + json);
                             if (null != json && !TextUtils.isEmpty(json.trim())) {
                                 try {
@@ -1389,20 +1389,20 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 						{
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1)
+							public void onFailure(HttpException error, String errorMsg)
 							{
 								progressDialog.cancel();
 								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0)
+							public void onSuccess(ResponseInfo<String> responseInfo)
 							{
 								progressDialog.cancel();
 
-								if (arg0 != null)
+								if (responseInfo != null)
 								{
-									String json = arg0.result;
+									String json = responseInfo.result;
 									LogUtils.e("json-->" + json);
 
 									if (json != null && !TextUtils.isEmpty(json.trim()))
@@ -1498,7 +1498,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 						{
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1)
+							public void onFailure(HttpException error, String errorMsg)
 							{
 
 								progressDialog.cancel();
@@ -1507,14 +1507,14 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0)
+							public void onSuccess(ResponseInfo<String> responseInfo)
 							{
 
 								progressDialog.cancel();
 
-								if (arg0 != null)
+								if (responseInfo != null)
 								{
-									String json = arg0.result;
+									String json = responseInfo.result;
 									LogUtils.e("json-->" + json);
 									if (json != null && !TextUtils.isEmpty(json.trim()))
 									{
@@ -1597,15 +1597,15 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 						{
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1)
+							public void onFailure(HttpException error, String errorMsg)
 							{}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0)
+							public void onSuccess(ResponseInfo<String> responseInfo)
 							{
-								if (arg0 != null)
+								if (responseInfo != null)
 								{
-									String json = arg0.result;
+									String json = responseInfo.result;
 									LogUtils.e("json-->playNumberAddToServer" + json);
 
 								}
@@ -1652,19 +1652,19 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 						{
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1)
+							public void onFailure(HttpException error, String errorMsg)
 							{
 								progressDialog.cancel();
 								ToastAlone.showToast(myContext, "请求失败", 1);
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0)
+							public void onSuccess(ResponseInfo<String> responseInfo)
 							{
 								progressDialog.cancel();
-								if (arg0 != null)
+								if (responseInfo != null)
 								{
-									String json = arg0.result;
+									String json = responseInfo.result;
 									LogUtils.e("json-->" + json);
 									if (json != null && !TextUtils.isEmpty(json.trim()))
 									{
@@ -1763,20 +1763,20 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 						{
 
 							@Override
-							public void onFailure(HttpException arg0, String arg1)
+							public void onFailure(HttpException error, String errorMsg)
 							{
 								progressDialog.cancel();
 								ToastAlone.showToast(myContext, "请求失败", 1);
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0)
+							public void onSuccess(ResponseInfo<String> responseInfo)
 							{
 
 								progressDialog.cancel();
-								if (arg0 != null)
+								if (responseInfo != null)
 								{
-									String json = arg0.result;
+									String json = responseInfo.result;
 									LogUtils.e("json-->" + json);
 									if (json != null && !TextUtils.isEmpty(json.trim()))
 									{

@@ -227,15 +227,15 @@ public class ZanListAdapter extends BaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,"https://api.cloudvideo.example/twitter/v2/service/user/focus/cancelFocus", params, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String err) {
+					public void onFailure(HttpException exception, String err) {
 						progressDialog.cancel();
 						ToastAlone.showToast((Activity)myContext,"请求失败", Toast.LENGTH_LONG);
 					}
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progressDialog.cancel();
-						if(arg0!=null){
-							String json=arg0.result;
+						if(responseInfo!=null){
+							String json=responseInfo.result;
 							LogUtils.e("json-->"+json);
 							if(json!=null&&!TextUtils.isEmpty(json.trim())){
 								try {
@@ -288,15 +288,15 @@ public class ZanListAdapter extends BaseAdapter {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext,
 						"https://api.cloudvideo.example/twitter/v2/service/user/focus/addFocus", params, new RequestCallBack<String>() {
 							@Override
-							public void onFailure(HttpException arg0, String err) {
+							public void onFailure(HttpException exception, String err) {
 								progressDialog.cancel();
 								ToastAlone.showToast((Activity)myContext,"请求失败", Toast.LENGTH_LONG);
 							}
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
 								progressDialog.cancel();
-								if(arg0!=null){
-									String json=arg0.result;
+								if(responseInfo!=null){
+									String json=responseInfo.result;
 									LogUtils.e("json-->"+json);
 									if(json!=null&&!TextUtils.isEmpty(json.trim())){
 										try {
