@@ -1139,11 +1139,11 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                     String msg = jsonObject.optString("msg");
                                     jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
-                                        int index = listMorebeans.get(position).getVideoInfo().getPraiseNum() - 1;
+                                        int zanNum = listMorebeans.get(position).getVideoInfo().getPraiseNum() - 1;
                                         viewHodel.zanButton.setSelected(false);
-                                        viewHodel.btn_zanNum.setText(String.valueOf(index));
+                                        viewHodel.btn_zanNum.setText(String.valueOf(zanNum));
                                         listMorebeans.get(position).getVideoInfo().setPraise(false);
-                                        listMorebeans.get(position).getVideoInfo().setPraiseNum(index);
+                                        listMorebeans.get(position).getVideoInfo().setPraiseNum(zanNum);
                                     } else {
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {
                                             ToastAlone.showToast((Activity) myContext, msg, 1);
@@ -1347,11 +1347,11 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                 listMorebeans.get(intSelectPosition).getVideoInfo().setCommentNum(commentNum);
                 listMorebeans.get(intSelectPosition).getVideoInfo().setComments(lists);
             } else {
-                List<SquareMoreInfoBean.CommentInfo> lists1 = new ArrayList<>();
-                lists1.add(commentInfo);
+                List<SquareMoreInfoBean.CommentInfo> newComments = new ArrayList<>();
+                newComments.add(commentInfo);
                 commentNum = 1;
                 listMorebeans.get(intSelectPosition).getVideoInfo().setCommentNum(commentNum);
-                listMorebeans.get(intSelectPosition).getVideoInfo().setComments(lists1);
+                listMorebeans.get(intSelectPosition).getVideoInfo().setComments(newComments);
             }
             notifyDataSetChanged();
         }
