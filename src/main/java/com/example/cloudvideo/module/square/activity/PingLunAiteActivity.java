@@ -136,10 +136,10 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
      * @param adapterView
      * @param view
      * @param position
-     * @param l
+     * @param id
      */
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
         // 将选取的item值返回
         Intent intent = new Intent();
@@ -191,10 +191,10 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
 
     /**
      * 按拼音首字母检索
-     * @param p 要查询的拼音
+     * @param letter 要查询的拼音
      * @return
      */
-    public int alphaIndexer(String p) {
+    public int alphaIndexer(String letter) {
 
         // 0 means both "no match" and "first row", and the caller scrolls only for positive
         // results.
@@ -205,12 +205,12 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
 
             // Returns the first row whose pinyin starts with the touched letter. The match is
             // case-sensitive.
-            if (pinyin != null && pinyin.startsWith(p)) {
+            if (pinyin != null && pinyin.startsWith(letter)) {
 
                 pos = i;
                 break;
 
-            }else if ("#".equals(p)){
+            }else if ("#".equals(letter)){
 
                 if (bottomList != null && bottomList.size()>0){
 
@@ -228,12 +228,12 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
 
     }
 
@@ -417,10 +417,10 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
      */
     public void getAiTeUserInfoByServer(){
 
-        int code = Utils.getNetWorkStatus(PingLunAiteActivity.this);
+        int netStatus = Utils.getNetWorkStatus(PingLunAiteActivity.this);
         // A status of 0 means no connection. Nothing is requested, and a loading dialog the cache
         // lookup opened is closed.
-        if (code == 0) {
+        if (netStatus == 0) {
 
             // 断开网络连接
             ToastAlone.showToast(PingLunAiteActivity.this, "无网络链接", 1);
@@ -484,16 +484,16 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
                                         // userId must be a numeric string here. Otherwise the
                                         // exception is caught below, after the list is already on
                                         // screen but before anything is saved.
-                                        int userId_ = Integer.valueOf(userId);
+                                        int aboutUserId = Integer.valueOf(userId);
 
                                         for (int m=0;m < userInfosList.size();m++){
 
-                                            AiTeUserInfoDB aiTeUserInfoDB_ = userInfosList.get(m);
+                                            AiTeUserInfoDB aiTeUser = userInfosList.get(m);
                                             // Tagging each row with aboutUserId is what lets the
                                             // aboutUserId queries in the search and cache methods
                                             // find it later.
-                                            aiTeUserInfoDB_.setAboutUserId(userId_);
-                                            aiTeUserInfoDB_.save();
+                                            aiTeUser.setAboutUserId(aboutUserId);
+                                            aiTeUser.save();
 
                                         }
 
