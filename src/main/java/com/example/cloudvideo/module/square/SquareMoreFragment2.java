@@ -48,7 +48,7 @@ public class SquareMoreFragment2 extends Fragment {
 	private PullToRefreshScrollView pullToRefreshScrollView;
 	private SquareMoreAdapter squareMoreAdapter;
 	private List<SquareMoreInfoBean.MoreBean> listMoreBeans;
-	private float intY;
+	private float downY;
 	private int intSelectPosition = 0;
 	private ProgressDialog progressDialog = null;
 	/**
@@ -220,11 +220,11 @@ public class SquareMoreFragment2 extends Fragment {
 				// is moving up.
 				switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
-					intY = event.getY();
+					downY = event.getY();
 					break;
 				case MotionEvent.ACTION_MOVE:
 					float newY = event.getY();
-					if (newY < intY) {
+					if (newY < downY) {
 						if (intSelectPosition == 0) {
 							squareMoreViewPager
 									.requestDisallowInterceptTouchEvent(true);
@@ -241,7 +241,7 @@ public class SquareMoreFragment2 extends Fragment {
 							pullToRefreshScrollView
 									.requestDisallowInterceptTouchEvent(false);
 						}
-					} else if (newY > intY) {
+					} else if (newY > downY) {
 						if (intSelectPosition == 0) {
 							squareMoreViewPager
 									.requestDisallowInterceptTouchEvent(false);
@@ -320,19 +320,19 @@ public class SquareMoreFragment2 extends Fragment {
 			}
 		} else {
 			// 在继续播放视频播放器，判断是不是要切换一个新播放器
-			int id = -1, ps = -1;
+			int newColumnId = -1, newPosition = -1;
 			// The bundle is read again on every show, so a caller can swap columns by replacing
 			// the tag bundle before showing the fragment.
 			if (getTagBundle() != null) {
 				MainBean mainBean = (MainBean) getTagBundle().getSerializable(
 						"mainBean");
-				id = mainBean.getDataId();
-				ps = mainBean.getPosition();
+				newColumnId = mainBean.getDataId();
+				newPosition = mainBean.getPosition();
 			}
 			// 更新数据
-			if (id != -1 && ps != -1) {
-				columnId = id;
-				position = ps;
+			if (newColumnId != -1 && newPosition != -1) {
+				columnId = newColumnId;
+				position = newPosition;
 				intSelectPosition = position;
 				page = 1;
 				// 清楚数据
