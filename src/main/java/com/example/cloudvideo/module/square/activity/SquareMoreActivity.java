@@ -358,11 +358,11 @@ public class SquareMoreActivity extends BaseActivity {
 							plListView.onRefreshComplete();
 						}
 						if(responseInfo != null && !TextUtils.isEmpty(responseInfo.result)){
-							String str = responseInfo.result;
+							String json = responseInfo.result;
 							Type type = new TypeToken<SquareMoreInfoBean>(){}.getType();
 							SquareMoreInfoBean squareInfoBean = null;
 							try {
-								squareInfoBean = gson.fromJson(str, type);
+								squareInfoBean = gson.fromJson(json, type);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
