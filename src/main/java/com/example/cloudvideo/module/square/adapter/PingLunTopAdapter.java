@@ -102,7 +102,7 @@ public class PingLunTopAdapter extends BaseAdapter {
 			for (int i = 0; i < lists.size(); i++) {
 				// A copy of i for the click handler, since anonymous classes capture only
 				// effectively final locals.
-				final int sta = i;
+				final int spanIndex = i;
 				final PingLunAiteInfo pingLunAiteInfo = lists.get(i);
 				// Only the first occurrence is found, so a nickname mentioned twice marks the same
 				// range twice. A nickname whose "@" + nickname is absent is skipped.
@@ -119,7 +119,7 @@ public class PingLunTopAdapter extends BaseAdapter {
 						SquareMoreInfoBean.UserInfo userInfo = new SquareMoreInfoBean.UserInfo();
 						// userId arrives as a string and must parse as an int, or the tap throws
 						// NumberFormatException.
-						userInfo.setId(Integer.valueOf(lists.get(sta).getUserId()));
+						userInfo.setId(Integer.valueOf(lists.get(spanIndex).getUserId()));
 						intent.putExtra("userInfo", userInfo);
 						widget.getContext().startActivity(intent);
 					}
