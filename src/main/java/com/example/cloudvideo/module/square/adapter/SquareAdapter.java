@@ -249,10 +249,10 @@ public class SquareAdapter extends BaseAdapter {
 	public class MyRunable1 implements Runnable {
 		private HorizontalScrollView scrollView;
 		private int scoolViewWidth;
-		private int from;
+		private int childWidth;
 		boolean isFirst = false;
 		private int to = 0;
-		private int y = 1;
+		private int direction = 1;
 
 		public MyRunable1(HorizontalScrollView scrllview, int position) {
 			this.scrollView = scrllview;
@@ -262,7 +262,7 @@ public class SquareAdapter extends BaseAdapter {
 		@Override
 		public void run() {
 			// Widths are read on every tick, so they follow the latest layout.
-			from = scrollView.getChildAt(0).getMeasuredWidth();
+			childWidth = scrollView.getChildAt(0).getMeasuredWidth();
 			scoolViewWidth = scrollView.getWidth();
 			if (!isFirst) {
 				scrollView.fullScroll(View.FOCUS_LEFT);
@@ -270,19 +270,19 @@ public class SquareAdapter extends BaseAdapter {
 				scrollView.scrollTo(0, 0);
 			}
 			to = scrollView.getScrollX();
-			// y is the direction: 1 moves right, 2 moves left.
-			if (1 == y) {
+			// direction: 1 moves right, 2 moves left.
+			if (1 == direction) {
 				to = to + 1;
 			} else {
 				to = to - 1;
 			}
 			// Both edge checks run on every tick, and the new direction takes effect on the next
 			// one.
-			if (to + scoolViewWidth >= from) {
-				y = 2;
+			if (to + scoolViewWidth >= childWidth) {
+				direction = 2;
 			}
 			if (to <= 0) {
-				y = 1;
+				direction = 1;
 			}
 			scrollView.scrollTo(to, 0);
 			scrollView.postDelayed(this, 9);
@@ -290,15 +290,15 @@ public class SquareAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Same as MyRunable1, but it starts at the right end with y = 2, moving left.
+	 * Same as MyRunable1, but it starts at the right end with direction = 2, moving left.
 	 */
 	public class MyRunable2 implements Runnable {
 		private HorizontalScrollView scrollView;
 		private int scoolViewWidth;
-		private int from;
+		private int childWidth;
 		boolean isFirst = false;
 		private int to = 0;
-		private int y = 2;
+		private int direction = 2;
 
 		public MyRunable2(HorizontalScrollView scrllview, int position) {
 			this.scrollView = scrllview;
@@ -307,25 +307,25 @@ public class SquareAdapter extends BaseAdapter {
 
 		@Override
 		public void run() {
-			from = scrollView.getChildAt(0).getMeasuredWidth();
+			childWidth = scrollView.getChildAt(0).getMeasuredWidth();
 			scoolViewWidth = scrollView.getWidth();
 			if (!isFirst) {
 				scrollView.fullScroll(View.FOCUS_RIGHT);
 				isFirst = true;
-				// from - scoolViewWidth is the largest scroll offset, for example 1160 - 1080 =
+				// childWidth - scoolViewWidth is the largest scroll offset, for example 1160 - 1080 =
 				// 80.
-				scrollView.scrollTo(from - scoolViewWidth, 0);
+				scrollView.scrollTo(childWidth - scoolViewWidth, 0);
 			}
 			to = scrollView.getScrollX();
-			if (1 == y) {
+			if (1 == direction) {
 				to = to + 1;
 			} else {
 				to = to - 1;
 			}
-			if (to + scoolViewWidth >= from) {
-				y = 2;
+			if (to + scoolViewWidth >= childWidth) {
+				direction = 2;
 			} else if (to <= 0) {
-				y = 1;
+				direction = 1;
 			}
 			scrollView.scrollTo(to, 0);
 			scrollView.postDelayed(this, 9);
