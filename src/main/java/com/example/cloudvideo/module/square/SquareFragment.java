@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.R;
@@ -160,7 +161,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 	 */
 	private void initData() {
 		if (Utils.getNetWorkStatus(getActivity()) == 0) {
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			if (squareScrollView.isRefreshing()) {
 				squareScrollView.onRefreshComplete();
 			}
@@ -406,34 +407,34 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 															.showToast(
 																	getActivity(),
 																	"请求失败",
-																	1);
+																	Toast.LENGTH_LONG);
 												} else {
 													ToastAlone
 															.showToast(
 																	getActivity(),
 																	bean.getMsg(),
-																	1);
+																	Toast.LENGTH_LONG);
 												}
 											}
 										} else {
 											ToastAlone
 													.showToast(getActivity(),
-															"请求失败", 1);
+															"请求失败", Toast.LENGTH_LONG);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
 										ToastAlone.showToast(getActivity(),
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 								} else {
 									ToastAlone.showToast(getActivity(), "请求失败",
-											1);
+											Toast.LENGTH_LONG);
 								}
 							}
 
 							@Override
 							public void onFailure(HttpException e, String msg) {
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 							}
 						});
 
@@ -514,19 +515,19 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 																.showToast(
 																		getActivity(),
 																		"暂无更多数据",
-																		1);
+																		Toast.LENGTH_LONG);
 													} else {
 														ToastAlone
 																.showToast(
 																		getActivity(),
 																		"暂无数据",
-																		1);
+																		Toast.LENGTH_LONG);
 													}
 												}
 											} else {
 												ToastAlone.showToast(
 														getActivity(), "请求失败",
-														1);
+														Toast.LENGTH_LONG);
 												if (page > 1) {
 													page -= 1;
 												}
@@ -540,11 +541,11 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 												ToastAlone.showToast(
 														getActivity(),
 														squareInfoBean.getMsg(),
-														1);
+														Toast.LENGTH_LONG);
 											} else {
 												ToastAlone.showToast(
 														getActivity(), "请求失败",
-														1);
+														Toast.LENGTH_LONG);
 											}
 											if (page > 1) {
 												page -= 1;
@@ -552,14 +553,14 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 										}
 									} else {
 										ToastAlone.showToast(getActivity(),
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 										if (page > 1) {
 											page -= 1;
 										}
 									}
 								} else {
 									ToastAlone.showToast(getActivity(), "请求失败",
-											1);
+											Toast.LENGTH_LONG);
 									if (page > 1) {
 										page -= 1;
 									}
@@ -578,7 +579,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 								if (page > 1) {
 									page -= 1;
 								}
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 							}
 						});
 	}
@@ -611,7 +612,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 										squareScrollView.onRefreshComplete();
 									}
 									ToastAlone.showToast(getActivity(), "请求失败",
-											1);
+											Toast.LENGTH_LONG);
 								}
 
 								@Override
@@ -657,14 +658,14 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 																		.showToast(
 																				getActivity(),
 																				"暂无数据",
-																				1);
+																				Toast.LENGTH_LONG);
 															}
 														} else {
 															ToastAlone
 																	.showToast(
 																			getActivity(),
 																			"请求失败",
-																			1);
+																			Toast.LENGTH_LONG);
 														}
 													} else {
 														if (null != squareInfoBean
@@ -678,39 +679,39 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 																			getActivity(),
 																			squareInfoBean
 																					.getMsg(),
-																			1);
+																			Toast.LENGTH_LONG);
 														} else {
 															ToastAlone
 																	.showToast(
 																			getActivity(),
 																			"请求失败",
-																			1);
+																			Toast.LENGTH_LONG);
 														}
 													}
 												} else {
 													ToastAlone.showToast(
 															getActivity(),
-															"请求失败", 1);
+															"请求失败", Toast.LENGTH_LONG);
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
 												ToastAlone.showToast(
 														getActivity(), "请求失败",
-														1);
+														Toast.LENGTH_LONG);
 											}
 										} else {
 											ToastAlone.showToast(getActivity(),
-													"请求失败", 1);
+													"请求失败", Toast.LENGTH_LONG);
 										}
 									} else {
 										ToastAlone.showToast(getActivity(),
-												"请求失败", 1);
+												"请求失败", Toast.LENGTH_LONG);
 									}
 								}
 							});
 		} catch (Exception e) {
 			e.printStackTrace();
-			ToastAlone.showToast(getActivity(), "请求失败", 1);
+			ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 			if (null != progressDialog && !squareScrollView.isRefreshing()) {
 				progressDialog.cancel();
 				progressDialog = null;

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
@@ -123,7 +124,7 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
         // Network status 0 means no connection. Any running refresh is closed here so the pull
         // header does not stay spinning.
         if (Utils.getNetWorkStatus(CloumsActivity.this) == 0) {
-            ToastAlone.showToast(CloumsActivity.this, "无网络链接", 1);
+            ToastAlone.showToast(CloumsActivity.this, "无网络链接", Toast.LENGTH_LONG);
             if (pullToRefreshGridView.isRefreshing()) {
                 pullToRefreshGridView.onRefreshComplete();
             }
@@ -166,7 +167,7 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
                         if (page > 1) {
                             page--;
                         }
-                        ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                        ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -221,30 +222,30 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
                                                     if (page > 1) {
                                                         //page大于1表示后续页没有数据，回退页码
                                                         page--;
-                                                        ToastAlone.showToast(CloumsActivity.this, "暂无更多数据", 1);
+                                                        ToastAlone.showToast(CloumsActivity.this, "暂无更多数据", Toast.LENGTH_LONG);
                                                     } else {
                                                         //page = 1表示第一页，没有数据
-                                                        ToastAlone.showToast(CloumsActivity.this, "暂无数据", 1);
+                                                        ToastAlone.showToast(CloumsActivity.this, "暂无数据", Toast.LENGTH_LONG);
                                                     }
                                                 }
                                             } else {
-                                                ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                                                ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                                 if (page > 1) {
                                                     page--;
                                                 }
                                             }
                                         } else {
                                             if (squareInfoBean.getMsg() != null && !TextUtils.isEmpty(squareInfoBean.getMsg().trim())) {
-                                                ToastAlone.showToast(CloumsActivity.this, squareInfoBean.getMsg(), 1);
+                                                ToastAlone.showToast(CloumsActivity.this, squareInfoBean.getMsg(), Toast.LENGTH_LONG);
                                             } else {
-                                                ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                                                ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                             }
                                             if (page > 1) {
                                                 page--;
                                             }
                                         }
                                     } else {
-                                        ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                                        ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                         if (page > 1) {
                                             page--;
                                         }
@@ -252,19 +253,19 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                                    ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                     if (page > 1) {
                                         page--;
                                     }
                                 }
                             } else {
-                                ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                                ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                 if (page > 1) {
                                     page--;
                                 }
                             }
                         } else {
-                            ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                            ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                             if (page > 1) {
                                 page--;
                             }
@@ -273,7 +274,7 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastAlone.showToast(CloumsActivity.this, "请求失败", 1);
+                ToastAlone.showToast(CloumsActivity.this, "请求失败", Toast.LENGTH_LONG);
                 if (pullToRefreshGridView.isRefreshing()) {
                     pullToRefreshGridView.onRefreshComplete();
                 }

@@ -15,6 +15,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.ContentNoneManager;
@@ -423,7 +424,7 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
         if (netStatus == 0) {
 
             // 断开网络连接
-            ToastAlone.showToast(PingLunAiteActivity.this, "无网络链接", 1);
+            ToastAlone.showToast(PingLunAiteActivity.this, "无网络链接", Toast.LENGTH_LONG);
             if (progressDialog != null){
 
                 progressDialog.cancel();
@@ -451,7 +452,7 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
 
                     if (responseInfo == null || TextUtils.isEmpty(responseInfo.result)){
 
-                        ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", 1);
+                        ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", Toast.LENGTH_LONG);
 
                     }else {
 
@@ -462,7 +463,7 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
 
                             if (aiTeUserListBean == null){
 
-                                ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", 1);
+                                ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", Toast.LENGTH_LONG);
 
                             }else {
 
@@ -512,11 +513,11 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
                                     // 请求失败
                                     if (TextUtils.isEmpty(aiTeUserListBean.getMsg())){
 
-                                        ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", 1);
+                                        ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", Toast.LENGTH_LONG);
 
                                     }else {
 
-                                        ToastAlone.showToast(PingLunAiteActivity.this, aiTeUserListBean.getMsg(), 1);
+                                        ToastAlone.showToast(PingLunAiteActivity.this, aiTeUserListBean.getMsg(), Toast.LENGTH_LONG);
 
                                     }
 
@@ -554,7 +555,7 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
                         progressDialog = null;
 
                     }
-                    ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", 1);
+                    ToastAlone.showToast(PingLunAiteActivity.this, "请求失败", Toast.LENGTH_LONG);
 
                 }
             });

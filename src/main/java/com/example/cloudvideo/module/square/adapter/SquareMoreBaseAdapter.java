@@ -34,6 +34,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.MainActivity;
@@ -374,7 +375,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 		                	setMediaPlay(selectViewHodel,intSelectPosition);
 		                } else if (Utils.getNetWorkStatus(myContext) == 0) {
 		                    ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接",
-		                            1);
+		                            Toast.LENGTH_LONG);
 		                    setVideoPalyErr(selectViewHodel);
 		                }
 		        }
@@ -400,7 +401,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
         	setMediaPlay(selectViewHodel,intSelectPosition);
         } else if (Utils.getNetWorkStatus(myContext) == 0) {
             ToastAlone.showToast((Activity) myContext, "无网络链接",
-                    1);
+                    Toast.LENGTH_LONG);
             setVideoPalyErr(selectViewHodel);
         }
     }
@@ -466,7 +467,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
         viewHodel.playSeekBar.setProgress(0);
         if (position < 0 || listMorebeans.size() <= position || listMorebeans.get(position).getVideoInfo().getUrl() == null
                 || TextUtils.isEmpty(listMorebeans.get(position).getVideoInfo().getUrl().trim())) {
-            ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+            ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
             setVideoPalyErr(viewHodel);
             return;
         }
@@ -549,7 +550,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                         thread.start();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+                        ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
                         setVideoPalyErr(viewHodel);
                     }
                 }
@@ -571,7 +572,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mp, int what, int extra) {
-                    ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+                    ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
                     setVideoPalyErr(viewHodel);
                     return true;
                 }
@@ -579,7 +580,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             mediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+            ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
             setVideoPalyErr(viewHodel);
         }
     }
@@ -1037,7 +1038,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
     private void zanToServer(final ViewHodel viewHodel, final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
         if (netType == 0) {
-            ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
             viewHodel.zanButton.setEnabled(true);
         } else {
             Map<String, String> params = new HashMap();
@@ -1052,7 +1053,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         viewHodel.zanButton.setEnabled(true);
-                        ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                        ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1075,26 +1076,26 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                         listMorebeans.get(position).getVideoInfo().setPraiseNum(zanNum);
                                     } else {
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {
-                                            ToastAlone.showToast((Activity) myContext, msg, 1);
+                                            ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
                                         } else {
-                                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                 }
                             } else {
-                                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                             }
                         } else {
-                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }
@@ -1108,7 +1109,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
     private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
         if (netType == 0) {
-            ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
             viewHodel.zanButton.setEnabled(true);
         } else {
             Map<String, String> params = new HashMap();
@@ -1123,7 +1124,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         viewHodel.zanButton.setEnabled(true);
-                        ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                        ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1146,26 +1147,26 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                         listMorebeans.get(position).getVideoInfo().setPraiseNum(zanNum);
                                     } else {
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {
-                                            ToastAlone.showToast((Activity) myContext, msg, 1);
+                                            ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
                                         } else {
-                                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                 }
                             } else {
-                                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                             }
                         } else {
-                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }
@@ -1178,7 +1179,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
     private void juBaoToServer(final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
         if (netType == 0) {
-            ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交举报信息,请稍后...");
             progressDialog.show();
@@ -1194,7 +1195,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();
-                        ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                        ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1210,30 +1211,30 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                     String msg = jsonObject.optString("msg");
                                     jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
-                                        ToastAlone.showToast((Activity) myContext, "举报成功", 1);
+                                        ToastAlone.showToast((Activity) myContext, "举报成功", Toast.LENGTH_LONG);
                                     } else {
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {
-                                            ToastAlone.showToast((Activity) myContext, msg, 1);
+                                            ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
                                         } else {
-                                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                 }
                             } else {
-                                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                             }
                         } else {
-                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.cancel();
-                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }
@@ -1246,7 +1247,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
     private void shouCangToServer(final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
         if (netType == 0) {
-            ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交收藏信息,请稍后...");
             progressDialog.show();
@@ -1262,7 +1263,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                     @Override
                     public void onFailure(HttpException error, String errorMsg) {
                         progressDialog.cancel();
-                        ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                        ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -1278,30 +1279,30 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                     String msg = jsonObject.optString("msg");
                                     jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
-                                        ToastAlone.showToast((Activity) myContext, "收藏成功", 1);
+                                        ToastAlone.showToast((Activity) myContext, "收藏成功", Toast.LENGTH_LONG);
                                         listMorebeans.get(position).getVideoInfo().setCollect(true);
                                     } else {
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {
-                                            ToastAlone.showToast((Activity) myContext, msg, 1);
+                                            ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
                                         } else {
-                                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                 }
                             } else {
-                                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                             }
                         } else {
-                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
             } catch (Exception e) {
                 progressDialog.cancel();
-                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }
@@ -1363,7 +1364,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
 		if (netWorkStatus == 0)
 		{
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		}
 		else
 		{
@@ -1392,7 +1393,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 							public void onFailure(HttpException error, String errorMsg)
 							{
 								progressDialog.cancel();
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -1416,7 +1417,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
-												ToastAlone.showToast((Activity) myContext, "取消成功", 1);
+												ToastAlone.showToast((Activity) myContext, "取消成功", Toast.LENGTH_LONG);
 
 												// 更改集合中数据
 												SquareMoreInfoBean.MoreBean moreBean = listMorebeans.get(poisition);
@@ -1427,11 +1428,11 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 												// 不成功情况
 												if (msg != null && !TextUtils.isEmpty(msg.trim()))
 												{
-													ToastAlone.showToast((Activity) myContext, msg, 1);
+													ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 												}
 												else
 												{
-													ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 											}
 										}
@@ -1440,18 +1441,18 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 											e.printStackTrace();
 
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 									else
 									{
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 
 								}
 								else
 								{
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
@@ -1461,7 +1462,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 
@@ -1474,7 +1475,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 		if (netWorkStatus == 0)
 		{
 
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		}
 		else
 		{
@@ -1502,7 +1503,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 							{
 
 								progressDialog.cancel();
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 
 							}
 
@@ -1527,7 +1528,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
-												ToastAlone.showToast((Activity) myContext, "删除成功", 1);
+												ToastAlone.showToast((Activity) myContext, "删除成功", Toast.LENGTH_LONG);
 
 												// 发送EventBus
 												EventBus.getDefault().post(String.valueOf("delete-" + position));
@@ -1537,11 +1538,11 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 												// 不成功情况
 												if (msg != null && !TextUtils.isEmpty(msg.trim()))
 												{
-													ToastAlone.showToast((Activity) myContext, msg, 1);
+													ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 												}
 												else
 												{
-													ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+													ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 
 											}
@@ -1551,17 +1552,17 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 											e.printStackTrace();
 
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 									else
 									{
-										ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+										ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								}
 								else
 								{
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 
 							}
@@ -1573,7 +1574,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 				e.printStackTrace();
 
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -1627,7 +1628,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
 		if (netWorkStatus == 0)
 		{
-			ToastAlone.showToast(myContext, "无网络链接", 1);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 		}
 		else
 		{
@@ -1655,7 +1656,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 							public void onFailure(HttpException error, String errorMsg)
 							{
 								progressDialog.cancel();
-								ToastAlone.showToast(myContext, "请求失败", 1);
+								ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -1677,7 +1678,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
 
-												ToastAlone.showToast(myContext, "关注成功", 1);
+												ToastAlone.showToast(myContext, "关注成功", Toast.LENGTH_LONG);
 
 												// 更改集合中数据
 												SquareMoreInfoBean.MoreBean moreBean = listMorebeans.get(position);
@@ -1692,11 +1693,11 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 												// 不成功情况
 												if (msg != null && !TextUtils.isEmpty(msg.trim()))
 												{
-													ToastAlone.showToast(myContext, msg, 1);
+													ToastAlone.showToast(myContext, msg, Toast.LENGTH_LONG);
 												}
 												else
 												{
-													ToastAlone.showToast(myContext, "请求失败", 1);
+													ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 
 											}
@@ -1706,17 +1707,17 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 											e.printStackTrace();
 
-											ToastAlone.showToast(myContext, "请求失败", 1);
+											ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 									else
 									{
-										ToastAlone.showToast(myContext, "请求失败", 1);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								}
 								else
 								{
-									ToastAlone.showToast(myContext, "请求失败", 1);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
@@ -1726,7 +1727,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast(myContext, "请求失败", 1);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -1737,7 +1738,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
 		if (netWorkStatus == 0)
 		{
-			ToastAlone.showToast(myContext, "无网络链接", 1);
+			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 		}
 		else
 		{
@@ -1766,7 +1767,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 							public void onFailure(HttpException error, String errorMsg)
 							{
 								progressDialog.cancel();
-								ToastAlone.showToast(myContext, "请求失败", 1);
+								ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 
 							@Override
@@ -1789,7 +1790,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
-												ToastAlone.showToast(myContext, "取消成功", 1);
+												ToastAlone.showToast(myContext, "取消成功", Toast.LENGTH_LONG);
 												// 更改集合中数据
 												SquareMoreInfoBean.MoreBean moreBean = listMorebeans.get(position);
 												moreBean.getUserInfo().setFocus(false);
@@ -1802,11 +1803,11 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 												// 不成功情况
 												if (msg != null && !TextUtils.isEmpty(msg.trim()))
 												{
-													ToastAlone.showToast(myContext, msg, 1);
+													ToastAlone.showToast(myContext, msg, Toast.LENGTH_LONG);
 												}
 												else
 												{
-													ToastAlone.showToast(myContext, "请求失败", 1);
+													ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 												}
 
 											}
@@ -1816,17 +1817,17 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 											e.printStackTrace();
 
-											ToastAlone.showToast(myContext, "请求失败", 1);
+											ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 									else
 									{
-										ToastAlone.showToast(myContext, "请求失败", 1);
+										ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 									}
 								}
 								else
 								{
-									ToastAlone.showToast(myContext, "请求失败", 1);
+									ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							}
 						});
@@ -1836,7 +1837,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast(myContext, "请求失败", 1);
+				ToastAlone.showToast(myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 
