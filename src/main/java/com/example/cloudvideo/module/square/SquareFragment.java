@@ -26,6 +26,7 @@ import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.BannerCloumnsBean;
 import com.example.cloudvideo.bean.SquareInfoBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.BannerWebActivity;
 import com.example.cloudvideo.module.square.activity.CloumsActivity;
 import com.example.cloudvideo.module.square.activity.SquareMoreActivity;
@@ -160,7 +161,7 @@ public class SquareFragment extends Fragment implements AdapterView.OnItemClickL
 	 * 数据获取
 	 */
 	private void initData() {
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			if (squareScrollView.isRefreshing()) {
 				squareScrollView.onRefreshComplete();

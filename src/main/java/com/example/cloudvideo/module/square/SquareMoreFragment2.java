@@ -16,6 +16,7 @@ import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.MainBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.bean.VideoHiddenStatus;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.square.adapter.SquareMoreAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -401,7 +402,7 @@ public class SquareMoreFragment2 extends Fragment {
 	public void getSqureMoreInfoByServer() {
 		// A status of 0 is treated as offline. The user gets a toast, any running refresh is
 		// ended, and no request is sent.
-		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 			// 请求结束
 			if (pullToRefreshScrollView.isRefreshing()) {

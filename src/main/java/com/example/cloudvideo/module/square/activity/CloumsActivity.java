@@ -12,6 +12,7 @@ import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.square.adapter.VideoGridItemAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -123,7 +124,7 @@ public class CloumsActivity extends BaseActivity implements AdapterView.OnItemCl
     public void getSqureMoreInfoByServer() {
         // Network status 0 means no connection. Any running refresh is closed here so the pull
         // header does not stay spinning.
-        if (Utils.getNetWorkStatus(CloumsActivity.this) == 0) {
+        if (Utils.getNetWorkStatus(CloumsActivity.this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(CloumsActivity.this, "无网络链接", Toast.LENGTH_LONG);
             if (pullToRefreshGridView.isRefreshing()) {
                 pullToRefreshGridView.onRefreshComplete();

@@ -24,6 +24,7 @@ import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.PingLunBean;
 import com.example.cloudvideo.bean.PingLunListBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.AiTeUserInfoDB;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.square.adapter.PingLunAdapter;
@@ -275,7 +276,7 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
      */
     public void getPingLunListByServer() {
         int netStatus = Utils.getNetWorkStatus(this);
-        if (netStatus == 0) {
+        if (netStatus == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             if(pinglunListView.isRefreshing()){
                 pinglunListView.onRefreshComplete();
@@ -405,7 +406,7 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
      */
     public void addPingLunToServer() {
         int netStatus = Utils.getNetWorkStatus(this);
-        if (netStatus == 0) {
+        if (netStatus == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             pingluButton.setEnabled(true);
         }else{

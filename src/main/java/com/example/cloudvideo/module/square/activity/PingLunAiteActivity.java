@@ -421,7 +421,7 @@ public class PingLunAiteActivity extends BaseActivity implements AdapterView.OnI
         int netStatus = Utils.getNetWorkStatus(PingLunAiteActivity.this);
         // A status of 0 means no connection. Nothing is requested, and a loading dialog the cache
         // lookup opened is closed.
-        if (netStatus == 0) {
+        if (netStatus == Contants.NETWORK_NONE) {
 
             // 断开网络连接
             ToastAlone.showToast(PingLunAiteActivity.this, "无网络链接", Toast.LENGTH_LONG);

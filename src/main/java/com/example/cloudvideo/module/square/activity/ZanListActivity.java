@@ -11,6 +11,7 @@ import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.VideoPraiseListBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.square.adapter.ZanListAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -96,7 +97,7 @@ public class ZanListActivity extends BaseActivity {
      * 从服务器端获取点赞用户列表
      */
     public void getFenSiOrGuanZhuInfoByServer() {
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             if (prListView.isRefreshing()) {
                 prListView.onRefreshComplete();

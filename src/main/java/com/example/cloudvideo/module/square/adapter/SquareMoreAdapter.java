@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
@@ -287,7 +288,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                         setVideoPalyErr(selectViewHodel);
                     }
                 } else {
-                    if (2 == Utils.getNetWorkStatus(myContext)) {
+                    if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(myContext)) {
                         isDialogCancle = false;
                         if (isGprsPlay) {
                             setMediaPlay(selectViewHodel, intSelectPosition);
@@ -296,16 +297,16 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                                 showDiaLog(selectViewHodel);
                             }
                         }
-                    } else if (1 == Utils.getNetWorkStatus(myContext)) {
+                    } else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
                         setMediaPlay(selectViewHodel, intSelectPosition);
-                    } else if (Utils.getNetWorkStatus(myContext) == 0) {
+                    } else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
                         ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
                         setVideoPalyErr(selectViewHodel);
                     }
                 }
             }
         });
-        if (2 == Utils.getNetWorkStatus(myContext)) {
+        if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(myContext)) {
             if (isGprsPlay) {
                 setMediaPlay(selectViewHodel, intSelectPosition);
             } else {
@@ -315,9 +316,9 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                     showDiaLog(selectViewHodel);
                 }
             }
-        } else if (1 == Utils.getNetWorkStatus(myContext)) {
+        } else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
             setMediaPlay(selectViewHodel, intSelectPosition);
-        } else if (Utils.getNetWorkStatus(myContext) == 0) {
+        } else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
             setVideoPalyErr(selectViewHodel);
         }
@@ -952,7 +953,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
      * @param position
      */
     private void zanToServer(final ViewHodel viewHodel, final int position) {
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
             viewHodel.zanButton.setEnabled(true);
         } else {
@@ -1024,7 +1025,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
      * @param position
      */
     private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
             viewHodel.zanButton.setEnabled(true);
         } else {
@@ -1089,7 +1090,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
      * @param position
      */
     private void juBaoToServer(final int position) {
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交举报信息,请稍后...");
@@ -1157,7 +1158,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
      * @param position
      */
     private void shouCangToServer(final int position) {
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交收藏信息,请稍后...");
@@ -1219,7 +1220,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
      * @param position
      */
     private void quXiaoShouCangToServer(final int position) {
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消收藏,请稍后...");
@@ -1283,7 +1284,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
      * @param position
      */
     private void deleteVideoToServer(final int position) {
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在删除,请稍后...");

@@ -40,6 +40,7 @@ import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
@@ -359,7 +360,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 						setVideoPalyErr(selectViewHodel);
 					}
 		        }else {
-		        	  if (2 == Utils.getNetWorkStatus(myContext)) {
+		        	  if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(myContext)) {
 		        		    // A tap clears the earlier cancel, so the user can be asked again.
 		        		    isDialogCancle = false;
 		                    if (isGprsPlay) {
@@ -371,9 +372,9 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 		                        	showDiaLog(selectViewHodel);
 		                        }
 		                    }
-		                } else if (1 == Utils.getNetWorkStatus(myContext)) {
+		                } else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
 		                	setMediaPlay(selectViewHodel,intSelectPosition);
-		                } else if (Utils.getNetWorkStatus(myContext) == 0) {
+		                } else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 		                    ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接",
 		                            Toast.LENGTH_LONG);
 		                    setVideoPalyErr(selectViewHodel);
@@ -384,7 +385,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
         
         // Status 2 is the carrier network named in the warning dialog. Status 1 plays without
         // asking, and 0 shows the no-network toast.
-        if (2 == Utils.getNetWorkStatus(myContext)) {
+        if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(myContext)) {
             if (isGprsPlay) {
             	setMediaPlay(selectViewHodel,intSelectPosition);
             } else {
@@ -397,9 +398,9 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                 	setVideoPalyErr(selectViewHodel);
                 }
             }
-        } else if (1 == Utils.getNetWorkStatus(myContext)) {
+        } else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
         	setMediaPlay(selectViewHodel,intSelectPosition);
-        } else if (Utils.getNetWorkStatus(myContext) == 0) {
+        } else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接",
                     Toast.LENGTH_LONG);
             setVideoPalyErr(selectViewHodel);
@@ -1037,7 +1038,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
      */
     private void zanToServer(final ViewHodel viewHodel, final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
-        if (netType == 0) {
+        if (netType == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
             viewHodel.zanButton.setEnabled(true);
         } else {
@@ -1108,7 +1109,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
      */
     private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
-        if (netType == 0) {
+        if (netType == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
             viewHodel.zanButton.setEnabled(true);
         } else {
@@ -1178,7 +1179,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
      */
     private void juBaoToServer(final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
-        if (netType == 0) {
+        if (netType == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交举报信息,请稍后...");
@@ -1246,7 +1247,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
      */
     private void shouCangToServer(final int position) {
         int netType = Utils.getNetWorkStatus(myContext);
-        if (netType == 0) {
+        if (netType == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交收藏信息,请稍后...");
@@ -1362,7 +1363,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 	private void quXiaoShouCangToServer(final int poisition)
 	{
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
-		if (netWorkStatus == 0)
+		if (netWorkStatus == Contants.NETWORK_NONE)
 		{
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		}
@@ -1472,7 +1473,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 	private void deleteVideoToServer(final int position)
 	{
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
-		if (netWorkStatus == 0)
+		if (netWorkStatus == Contants.NETWORK_NONE)
 		{
 
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
@@ -1584,7 +1585,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 	{
 
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
-		if (netWorkStatus != 0)
+		if (netWorkStatus != Contants.NETWORK_NONE)
 		{
 
 			try
@@ -1626,7 +1627,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 	public void guanZhuToServer(final int position, final ImageView iv_guanzhu)
 	{
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
-		if (netWorkStatus == 0)
+		if (netWorkStatus == Contants.NETWORK_NONE)
 		{
 			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 		}
@@ -1736,7 +1737,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 	private void quXiaoGuanZhuToServer(final int position, final ImageView iv_guanzhu)
 	{
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
-		if (netWorkStatus == 0)
+		if (netWorkStatus == Contants.NETWORK_NONE)
 		{
 			ToastAlone.showToast(myContext, "无网络链接", Toast.LENGTH_LONG);
 		}

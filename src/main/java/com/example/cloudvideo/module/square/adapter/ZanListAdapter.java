@@ -21,6 +21,7 @@ import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean.UserInfo;
 import com.example.cloudvideo.bean.VideoPraiseListBean.PraiseUserBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -216,7 +217,7 @@ public class ZanListAdapter extends BaseAdapter {
 	}
 	/** 点击取消关注服务 **/
 	private void quXiaoGuanZhuToServer(final int position,final ViewHodel viewHodel) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {//没有网络
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {//没有网络
 			ToastAlone.showToast((Activity)myContext,"无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext,"稍后","正在取消关注,请稍后...");
@@ -276,7 +277,7 @@ public class ZanListAdapter extends BaseAdapter {
 	}
 	/** 点击关注服务 **/
 	public void guanZhuToServer(final int position,final ViewHodel viewHodel) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {//没有网络
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {//没有网络
 			ToastAlone.showToast((Activity) myContext,"无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext,"稍后","正在关注,请稍后...");
