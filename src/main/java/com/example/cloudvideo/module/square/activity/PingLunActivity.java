@@ -150,7 +150,7 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        if(keyCode==67){//匹配退格建,按下退格键
+        if(keyCode==KeyEvent.KEYCODE_DEL){//匹配退格建,按下退格键
             isDelete=true;
         }
         return false;
@@ -265,7 +265,7 @@ public class PingLunActivity extends BaseActivity implements AdapterView.OnItemC
             pingLunEdit.setFocusable(true);
             pingLunEdit.requestFocus();
             InputMethodManager inputManager = (InputMethodManager) pingLunEdit.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            inputManager.showSoftInput(pingLunEdit, 2);
+            inputManager.showSoftInput(pingLunEdit, InputMethodManager.SHOW_FORCED);
         }
     }
 

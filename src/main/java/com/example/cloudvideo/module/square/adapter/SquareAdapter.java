@@ -20,6 +20,7 @@ import android.widget.TextView;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.MainBean;
 import com.example.cloudvideo.bean.SquareInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.util.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -173,7 +174,7 @@ public class SquareAdapter extends BaseAdapter {
 		}
 
 		MainBean mainBean = new MainBean();
-		mainBean.setIntTag(18);
+		mainBean.setIntTag(Contants.SQUARE_2);
 		mainBean.setStrTitle(column.getName());
 		// The more button always carries position 0. Thumbnails carry their own index and
 		// refresh=true.
@@ -198,7 +199,7 @@ public class SquareAdapter extends BaseAdapter {
 		ImageView videoImage = (ImageView) view.findViewById(R.id.imageView_video_image);
 
 		MainBean mainBean = new MainBean();
-		mainBean.setIntTag(18);
+		mainBean.setIntTag(Contants.SQUARE_2);
 		mainBean.setStrTitle(listColumn.get(columnPosition).getName());
 		mainBean.setPosition(position);
 		mainBean.setDataId(listColumn.get(columnPosition).getId());

@@ -498,7 +498,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                                         ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
                                         setVideoPalyErr(viewHodel);
                                         break;
-                                    case 100:
+                                    case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
                                         ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
                                         setVideoPalyErr(viewHodel);
                                         break;
@@ -518,7 +518,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
                                         ToastAlone.showToast((Activity) myContext, "网络链接失败,请检查网络", Toast.LENGTH_LONG);
                                         setVideoPalyErr(viewHodel);
                                         break;
-                                    case -110:
+                                    case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
                                         ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
                                         setVideoPalyErr(viewHodel);
                                         break;

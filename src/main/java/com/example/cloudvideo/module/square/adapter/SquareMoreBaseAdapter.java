@@ -733,7 +733,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
         // Scaling mode requires API 16. Any exception here is swallowed, so the new layout params
         // stay in place.
         try {
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
             }
         } catch (Exception e) {
