@@ -669,7 +669,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
             //计算缩放值
             float xScale = (float) videoWdidth / screenWidth;
             float yScale = (float) videoHeight / screenWidth;
-            float scale = (float) Math.max(xScale, yScale);
+            float scale = Math.max(xScale, yScale);
             w = Math.ceil(videoWdidth / scale);//长度转成整型像素
             h = Math.ceil(videoHeight / scale);//高度转成整形像素
         } else {
@@ -809,7 +809,7 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
         jubaoTextView = (TextView) view.findViewById(R.id.textView_jubao);
         shouCangTextView = (TextView) view.findViewById(R.id.textView_shoucang);
         shanChuTextView = (TextView) view.findViewById(R.id.textView_shanchu);
-        View shanchu = (View) view.findViewById(R.id.view_shanchu);
+        View shanchu = view.findViewById(R.id.view_shanchu);
         if (isMySelf) {
             shanchu.setVisibility(View.VISIBLE);
             shanChuTextView.setVisibility(View.VISIBLE);
