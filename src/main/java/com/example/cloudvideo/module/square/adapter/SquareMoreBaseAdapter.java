@@ -186,7 +186,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
     	 
-    	Integer key = position;
         convertView = LayoutInflater.from(myContext).inflate(
                 R.layout.layout_square_more_item3, parent, false);
         final ViewHodel viewHodel = new ViewHodel(convertView);
@@ -838,7 +837,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
             @Override
             public void onClick(View v) {
                 final int ps = Integer.valueOf(v.getTag().toString());
-                Integer.valueOf(ps);
                 userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
                 if (userId == null || TextUtils.isEmpty(userId.trim())) {
                     myContext.startActivity(new Intent(myContext, LoginActivity.class));
@@ -1025,7 +1023,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 
             }
         });
-        Integer.valueOf(position);
         morePopupWindow.showAtLocation(viewHodel.view, Gravity.BOTTOM, 0, 0);
 
     }
@@ -1068,7 +1065,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                     JSONObject jsonObject = new JSONObject(json);
                                     String code = jsonObject.optString("code");
                                     String msg = jsonObject.optString("msg");
-                                    jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
                                         int zanNum = listMorebeans.get(position).getVideoInfo().getPraiseNum() + 1;
                                         viewHodel.zanButton.setSelected(true);
@@ -1139,7 +1135,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                     JSONObject jsonObject = new JSONObject(json);
                                     String code = jsonObject.optString("code");
                                     String msg = jsonObject.optString("msg");
-                                    jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
                                         int zanNum = listMorebeans.get(position).getVideoInfo().getPraiseNum() - 1;
                                         viewHodel.zanButton.setSelected(false);
@@ -1210,7 +1205,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                     JSONObject jsonObject = new JSONObject(json);
                                     String code = jsonObject.optString("code");
                                     String msg = jsonObject.optString("msg");
-                                    jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
                                         ToastAlone.showToast((Activity) myContext, "举报成功", Toast.LENGTH_LONG);
                                     } else {
@@ -1278,7 +1272,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
                                     JSONObject jsonObject = new JSONObject(json);
                                     String code = jsonObject.optString("code");
                                     String msg = jsonObject.optString("msg");
-                                    jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
                                         ToastAlone.showToast((Activity) myContext, "收藏成功", Toast.LENGTH_LONG);
                                         listMorebeans.get(position).getVideoInfo().setCollect(true);
@@ -1414,7 +1407,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 											JSONObject jsonObject = new JSONObject(json);
 											String code = jsonObject.optString("code");
 											String msg = jsonObject.optString("msg");
-											jsonObject.optString("result");
 
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
@@ -1525,7 +1517,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 											JSONObject jsonObject = new JSONObject(json);
 											String code = jsonObject.optString("code");
 											String msg = jsonObject.optString("msg");
-											jsonObject.optString("result");
 
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
@@ -1675,7 +1666,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 											JSONObject jsonObject = new JSONObject(json);
 											String code = jsonObject.optString("code");
 											String msg = jsonObject.optString("msg");
-											jsonObject.optString("result");
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
 
@@ -1787,7 +1777,6 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 											JSONObject jsonObject = new JSONObject(json);
 											String code = jsonObject.optString("code");
 											String msg = jsonObject.optString("msg");
-											jsonObject.optString("result");
 
 											if (code != null && "0".equals(code.trim()))
 											{// 成功
