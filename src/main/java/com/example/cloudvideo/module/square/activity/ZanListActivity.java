@@ -64,7 +64,7 @@ public class ZanListActivity extends BaseActivity {
     @Override
     public void initData() {
         page = 1;
-        getFenSiOrGuanZhuInfoByServer();
+        getZanListByServer();
     }
 
     @Override
@@ -77,13 +77,13 @@ public class ZanListActivity extends BaseActivity {
                     listZans.clear();
                     zanListAdapter.notifyDataSetChanged();
                 }
-                getFenSiOrGuanZhuInfoByServer();
+                getZanListByServer();
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 page++;
-                getFenSiOrGuanZhuInfoByServer();
+                getZanListByServer();
             }
         });
     }
@@ -96,7 +96,7 @@ public class ZanListActivity extends BaseActivity {
     /**
      * 从服务器端获取点赞用户列表
      */
-    public void getFenSiOrGuanZhuInfoByServer() {
+    public void getZanListByServer() {
         if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             if (prListView.isRefreshing()) {
@@ -159,13 +159,13 @@ public class ZanListActivity extends BaseActivity {
                                             VideoPraiseListBean videoPraiseListBean = gson.fromJson(json, type);
                                             if (videoPraiseListBean != null) {
                                                 if (videoPraiseListBean.getCode() != null && "0".equals(videoPraiseListBean.getCode())) {
-                                                    List<VideoPraiseListBean.PraiseUserBean> listMess = videoPraiseListBean.getResult();
-                                                    if (listMess != null && listMess.size() > 0) {
+                                                    List<VideoPraiseListBean.PraiseUserBean> listPraiseUsers = videoPraiseListBean.getResult();
+                                                    if (listPraiseUsers != null && listPraiseUsers.size() > 0) {
                                                         if (listZans != null && listZans.size() > 0) {
-                                                            listZans.addAll(listMess);
+                                                            listZans.addAll(listPraiseUsers);
                                                             zanListAdapter.notifyDataSetChanged();
                                                         } else {
-                                                            listZans = listMess;
+                                                            listZans = listPraiseUsers;
                                                             if (otherUserId != null && !TextUtils.isEmpty(otherUserId.trim())) {
                                                                 zanListAdapter = new ZanListAdapter(ZanListActivity.this, listZans, false, queryType);
                                                             } else {
