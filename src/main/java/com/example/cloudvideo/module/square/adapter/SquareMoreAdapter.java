@@ -114,14 +114,14 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
     private boolean isShowDialog = false;
     private boolean isDialogCancle = false;
 
-    public SquareMoreAdapter(Context context, List<SquareMoreInfoBean.MoreBean> listMores, boolean isHeadClickFlag, boolean isMystFlag) {
+    public SquareMoreAdapter(Context context, List<SquareMoreInfoBean.MoreBean> listMores, boolean isHeadClickFlag, boolean isMySelfFlag) {
         myContext = context;
         intBgTag = -1;
         listMorebeans = listMores;
         squareMap = new ArrayMap<>();
         screenWidth = Utils.getScreenWithAndHeight((Activity) myContext)[0];
         isHeadClick = isHeadClickFlag;
-        isMySelf = isMystFlag;
+        isMySelf = isMySelfFlag;
         isDialogCancle = false;
         isShowDialog = false;
         isGprsPlay = false;
@@ -589,9 +589,9 @@ public class SquareMoreAdapter extends VerticalPagerAdapter {
         isPaly = false;
         seekBarAutoFlag = false;
         for (int i = 0; i < squareMap.size(); i++) {
-            Integer in = Integer.valueOf(i);
-            if (squareMap.get(in) != null) {
-                ViewHodel viewHodel = (ViewHodel) squareMap.get(in).getTag();
+            Integer key = Integer.valueOf(i);
+            if (squareMap.get(key) != null) {
+                ViewHodel viewHodel = (ViewHodel) squareMap.get(key).getTag();
                 viewHodel.textureView.setVisibility(View.GONE);
                 viewHodel.progressBar.setVisibility(View.GONE);
                 viewHodel.palyImageView.setVisibility(View.GONE);
