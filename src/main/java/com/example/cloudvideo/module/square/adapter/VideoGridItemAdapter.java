@@ -99,16 +99,16 @@ public class VideoGridItemAdapter extends BaseAdapter {
 	 * print as they are.
 	 */
 	public String hotToString(int hot) {
-		String s;
+		String hotString;
 		if (hot >= 10000) {
 			// This uses the default locale, so the decimal separator may be a comma.
 			String hotdegree = String.format("%.1f", hot / 10000f);
-			s = hotdegree + "W";
+			hotString = hotdegree + "W";
 		} else {
-			s = String.valueOf(hot);
+			hotString = String.valueOf(hot);
 		}
 
-		return s;
+		return hotString;
 	}
 
 }
