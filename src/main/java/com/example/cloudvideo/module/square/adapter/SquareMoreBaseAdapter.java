@@ -1353,7 +1353,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
     }
 
 	/** 取消收藏 到服务器上 */
-	private void quXiaoShouCangToServer(final int poisition)
+	private void quXiaoShouCangToServer(final int position)
 	{
 		int netWorkStatus = Utils.getNetWorkStatus(myContext);
 		if (netWorkStatus == Contants.NETWORK_NONE)
@@ -1374,7 +1374,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 				params.put("userId", userId);// 用户ID
 
 			}
-			params.put("videoId", listMorebeans.get(poisition).getVideoInfo().getId() + "");// 视频ID
+			params.put("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");// 视频ID
 
 			try
 			{
@@ -1413,7 +1413,7 @@ public class SquareMoreBaseAdapter extends BaseAdapter  {
 												ToastAlone.showToast((Activity) myContext, "取消成功", Toast.LENGTH_LONG);
 
 												// 更改集合中数据
-												SquareMoreInfoBean.MoreBean moreBean = listMorebeans.get(poisition);
+												SquareMoreInfoBean.MoreBean moreBean = listMorebeans.get(position);
 												moreBean.getVideoInfo().setCollect(false);
 											}
 											else
