@@ -137,11 +137,9 @@ public class SquareAdapter extends BaseAdapter {
 			// edge moving right; odd rows start at the right edge moving left.
 			if (listVideos != null && itemWidth * listVideos.size() > screenWidth) {
 				if (position % 2 == 0) {
-					MyRunable1 myRunable1 = new MyRunable1(viewHodel.horizontalScrollView, position);
-					viewHodel.horizontalScrollView.post(myRunable1);
+					viewHodel.horizontalScrollView.post(new MyRunable1(viewHodel.horizontalScrollView, position));
 				} else {
-					MyRunable2 myRunable2 = new MyRunable2(viewHodel.horizontalScrollView, position);
-					viewHodel.horizontalScrollView.post(myRunable2);
+					viewHodel.horizontalScrollView.post(new MyRunable2(viewHodel.horizontalScrollView, position));
 				}
 			}
 			convertView.setTag(viewHodel);
