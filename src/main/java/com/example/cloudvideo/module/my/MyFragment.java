@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.ContentNoneManager;
@@ -923,7 +924,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					userInfo.setId(Integer.valueOf(userInfoDB.getUserId()));
 				} else {
 
-					ToastAlone.showToast(getActivity(), "获取用户信息失败", 1);
+					ToastAlone.showToast(getActivity(), "获取用户信息失败", Toast.LENGTH_LONG);
 
 				}
 
@@ -949,7 +950,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 			e.printStackTrace();
 
-			ToastAlone.showToast(getActivity(), "获取用户信息失败", 1);
+			ToastAlone.showToast(getActivity(), "获取用户信息失败", Toast.LENGTH_LONG);
 
 		}
 	}
@@ -958,7 +959,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		// Status 0 means no connection, and nothing is sent.
 		if (Utils.getNetWorkStatus(getActivity()) == 0) {
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 		} else {
 
 			Map<String, String> params = new HashMap<String, String>();
@@ -979,7 +980,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 					@Override
 					public void onFailure(HttpException arg0, String err) {
-						ToastAlone.showToast(getActivity(), "请求失败", 1);
+						ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 						showUserInfo();
 					}
@@ -1039,33 +1040,33 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 												showUserInfo();
 
 											} else {
-												ToastAlone.showToast(getActivity(), "请求失败", 1);
+												ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											}
 
 										} else {
 											if (otherUserInfoBean.getMsg() != null && !TextUtils.isEmpty(otherUserInfoBean.getMsg().trim())) {
-												ToastAlone.showToast(getActivity(), otherUserInfoBean.getMsg(), 1);
+												ToastAlone.showToast(getActivity(), otherUserInfoBean.getMsg(), Toast.LENGTH_LONG);
 											} else {
-												ToastAlone.showToast(getActivity(), "请求失败", 1);
+												ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											}
 										}
 
 									} else {
-										ToastAlone.showToast(getActivity(), "请求失败", 1);
+										ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast(getActivity(), "请求失败", 1);
+									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 									showUserInfo();
 								}
 							} else {
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 							}
 
 						} else {
 
-							ToastAlone.showToast(getActivity(), "请求失败", 1);
+							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 						}
 
 						// Every success path ends here, so the header always reflects whatever
@@ -1076,7 +1077,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast(getActivity(), "请求失败", 1);
+				ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 				showUserInfo();
 
@@ -1096,7 +1097,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void getDongTaiInfoByServer() {
 
 		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
-			ToastAlone.showToast(getActivity(), "无网络链接", 1);
+			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 
 			if (dragTopLayout.isRefreshing()) {
 				dragTopLayout.onRefreshComplete();
@@ -1163,7 +1164,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							page--;
 						}
 
-						ToastAlone.showToast(getActivity(), "请求失败", 1);
+						ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 					}
 
@@ -1260,7 +1261,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 												// Page 1 empty shows the no-video state instead and
 												// turns off pull-up loading.
 												if (page > 1) {
-													ToastAlone.showToast(getActivity(), "暂无更多数据", 1);
+													ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
 													page--;
 												} else {
 
@@ -1299,9 +1300,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 											}
 
 											if (dongtaiInfo.getMsg() != null && !TextUtils.isEmpty(dongtaiInfo.getMsg().trim())) {
-												ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), 1);
+												ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), Toast.LENGTH_LONG);
 											} else {
-												ToastAlone.showToast(getActivity(), "请求失败", 1);
+												ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 											}
 
 											if (page > 1) {
@@ -1322,7 +1323,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 										} else {
 											dragTopLayout.onRefreshComplete();
 										}
-										ToastAlone.showToast(getActivity(), "请求失败", 1);
+										ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 										if (page > 1) {
 											page--;
@@ -1343,7 +1344,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 									}
 
 									e.printStackTrace();
-									ToastAlone.showToast(getActivity(), "请求失败", 1);
+									ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 									if (page > 1) {
 										page--;
@@ -1363,7 +1364,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 								} else {
 									dragTopLayout.onRefreshComplete();
 								}
-								ToastAlone.showToast(getActivity(), "请求失败", 1);
+								ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 								if (page > 1) {
 									page--;
@@ -1383,7 +1384,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							} else {
 								dragTopLayout.onRefreshComplete();
 							}
-							ToastAlone.showToast(getActivity(), "请求失败", 1);
+							ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 							if (page > 1) {
 								page--;
@@ -1412,7 +1413,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					page--;
 				}
 
-				ToastAlone.showToast(getActivity(), "请求失败", 1);
+				ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 			}
 

@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ScrollView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
@@ -116,7 +117,7 @@ public class DongTaiFragment extends Fragment {
         if (userInfo != null) {
             getDongTaiInfoByServer();
         } else {
-            ToastAlone.showToast(getActivity(), "获取用户动态失败", 1);
+            ToastAlone.showToast(getActivity(), "获取用户动态失败", Toast.LENGTH_LONG);
         }
     }
 
@@ -282,7 +283,7 @@ public class DongTaiFragment extends Fragment {
         // already raised the page, so the page is lowered again.
         if (intNetWorkStatus == 0) {
             // 无网络
-            ToastAlone.showToast(getActivity(), "无网络链接", 1);
+            ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             if (pullToRefreshScrollView.isRefreshing()) {
                 pullToRefreshScrollView.onRefreshComplete();
             }
@@ -334,7 +335,7 @@ public class DongTaiFragment extends Fragment {
                                 if (page > 1) {
                                     page--;
                                 }
-                                ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                             }
 
                             @Override
@@ -406,7 +407,7 @@ public class DongTaiFragment extends Fragment {
                                                         // nothing more to load. An empty first page shows
                                                         // the empty-state view and hides the pager instead.
                                                         if (page > 1) {
-                                                            ToastAlone.showToast(getActivity(), "暂无更多数据", 1);
+                                                            ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
                                                             page--;
                                                         } else {
                                                             String context = null;
@@ -420,35 +421,35 @@ public class DongTaiFragment extends Fragment {
                                                     }
                                                 } else {
                                                     if (dongtaiInfo.getMsg() != null && !TextUtils.isEmpty(dongtaiInfo.getMsg().trim())) {
-                                                        ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), 1);
+                                                        ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), Toast.LENGTH_LONG);
                                                     } else {
-                                                        ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                                        ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                                     }
                                                     if (page > 1) {
                                                         page--;
                                                     }
                                                 }
                                             } else {
-                                                ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                                ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                                 if (page > 1) {
                                                     page--;
                                                 }
                                             }
                                         } catch (Exception e) {
                                             e.printStackTrace();
-                                            ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                            ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                             if (page > 1) {
                                                 page--;
                                             }
                                         }
                                     } else {
-                                        ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                        ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                         if (page > 1) {
                                             page--;
                                         }
                                     }
                                 } else {
-                                    ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                    ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                     if (page > 1) {
                                         page--;
                                     }
@@ -469,7 +470,7 @@ public class DongTaiFragment extends Fragment {
                 if (page > 1) {
                     page--;
                 }
-                ToastAlone.showToast(getActivity(), "请求失败", 1);
+                ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
             }
         }
     }

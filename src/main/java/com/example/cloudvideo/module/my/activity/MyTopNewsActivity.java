@@ -4,6 +4,7 @@ import android.app.ProgressDialog;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
@@ -96,7 +97,7 @@ public class MyTopNewsActivity extends BaseActivity {
         // A status of 0 is treated as no connection. No request is sent, and any running pull is
         // ended so the header does not stay stuck.
         if (networkstatus == 0) {
-            ToastAlone.showToast(this, "无网络链接", 1);
+            ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             //检查是否是刷新状态，如果是刷新状态，则把刷新状态设置为完成
             if (newsListView.isRefreshing()) {
                 newsListView.onRefreshComplete();
@@ -129,7 +130,7 @@ public class MyTopNewsActivity extends BaseActivity {
                         if (page > 1) {
                             page--;
                         }
-                        ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", 1);
+                        ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @SuppressWarnings("unchecked")
@@ -183,23 +184,23 @@ public class MyTopNewsActivity extends BaseActivity {
                                             } else {
                                                 if (page > 1) {
                                                     page--;
-                                                    ToastAlone.showToast(MyTopNewsActivity.this, "暂无更多数据", 1);
+                                                    ToastAlone.showToast(MyTopNewsActivity.this, "暂无更多数据", Toast.LENGTH_LONG);
                                                 } else {
-                                                    ToastAlone.showToast(MyTopNewsActivity.this, "没有最新动态", 1);
+                                                    ToastAlone.showToast(MyTopNewsActivity.this, "没有最新动态", Toast.LENGTH_LONG);
                                                 }
                                             }
                                         } else {
                                             if (myTopNewsBean.getMsg() != null && !TextUtils.isEmpty(myTopNewsBean.getMsg().trim())) {
-                                                ToastAlone.showToast(MyTopNewsActivity.this, myTopNewsBean.getMsg(), 1);
+                                                ToastAlone.showToast(MyTopNewsActivity.this, myTopNewsBean.getMsg(), Toast.LENGTH_LONG);
                                             } else {
-                                                ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", 1);
+                                                ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                             }
                                             if (page > 1) {
                                                 page--;
                                             }
                                         }
                                     } else {
-                                        ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", 1);
+                                        ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                         if (page > 1) {
                                             page--;
                                         }
@@ -207,19 +208,19 @@ public class MyTopNewsActivity extends BaseActivity {
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", 1);
+                                    ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                     if (page > 1) {
                                         page--;
                                     }
                                 }
                             } else {
-                                ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", 1);
+                                ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", Toast.LENGTH_LONG);
                                 if (page > 1) {
                                     page--;
                                 }
                             }
                         } else {
-                            ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", 1);
+                            ToastAlone.showToast(MyTopNewsActivity.this, "请求失败", Toast.LENGTH_LONG);
                             if (page > 1) {
                                 page--;
                             }
@@ -236,7 +237,7 @@ public class MyTopNewsActivity extends BaseActivity {
                 if (page > 1) {
                     page--;
                 }
-                ToastAlone.showToast(this, "请求失败", 1);
+                ToastAlone.showToast(this, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
@@ -104,7 +105,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
         if (userInfo != null) {
             getDongTaiInfoByServer();
         } else {
-            ToastAlone.showToast(getActivity(), "获取用户视频墙失败", 1);
+            ToastAlone.showToast(getActivity(), "获取用户视频墙失败", Toast.LENGTH_LONG);
         }
     }
 
@@ -162,7 +163,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
         // A status of 0 is treated as no connection. No request is sent, and the page raised by
         // the pull is stepped back.
         if (networkstatus == 0) {
-            ToastAlone.showToast(getActivity(), "无网络链接", 1);
+            ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             //检查是否是刷新状态，如果是刷新状态，则把刷新状态设置为完成
             if (spqGridView.isRefreshing()) {
                 spqGridView.onRefreshComplete();
@@ -216,7 +217,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
                         if (page > 1) {
                             page--;
                         }
-                        ToastAlone.showToast(getActivity(), "请求失败", 1);
+                        ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @SuppressWarnings("unchecked")
@@ -262,7 +263,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
                                                 // no more pages. On page 1 the grid is hidden and a
                                                 // placeholder is shown in its place.
                                                 if (page > 1) {
-                                                    ToastAlone.showToast(getActivity(), "暂无更多数据", 1);
+                                                    ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
                                                     page--;
                                                 } else {
                                                     String context;
@@ -281,16 +282,16 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
                                             }
                                         } else {
                                             if (dongtaiInfo.getMsg() != null && !TextUtils.isEmpty(dongtaiInfo.getMsg().trim())) {
-                                                ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), 1);
+                                                ToastAlone.showToast(getActivity(), dongtaiInfo.getMsg(), Toast.LENGTH_LONG);
                                             } else {
-                                                ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                                ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                             }
                                             if (page > 1) {
                                                 page--;
                                             }
                                         }
                                     } else {
-                                        ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                        ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                         if (page > 1) {
                                             page--;
                                         }
@@ -298,19 +299,19 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
 
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                    ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                     if (page > 1) {
                                         page--;
                                     }
                                 }
                             } else {
-                                ToastAlone.showToast(getActivity(), "请求失败", 1);
+                                ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                                 if (page > 1) {
                                     page--;
                                 }
                             }
                         } else {
-                            ToastAlone.showToast(getActivity(), "请求失败", 1);
+                            ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
                             if (page > 1) {
                                 page--;
                             }
@@ -327,7 +328,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
                 if (page > 1) {
                     page--;
                 }
-                ToastAlone.showToast(getActivity(), "请求失败", 1);
+                ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
             }
         }
     }

@@ -22,6 +22,7 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -170,7 +171,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		if (userInfo != null) {
 			getUserInfoByServer();
 		} else {
-			ToastAlone.showToast(this, "获取用户信息失败", 1);
+			ToastAlone.showToast(this, "获取用户信息失败", Toast.LENGTH_LONG);
 		}
 	}
 
@@ -496,7 +497,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 					startActivity(new Intent(UserInfoActivity.this, LoginActivity.class));
 				}
 			} else {
-				ToastAlone.showToast(this, "没用获取到用户信息", 1);
+				ToastAlone.showToast(this, "没用获取到用户信息", Toast.LENGTH_LONG);
 			}
 		}
 		if (v == fenSiLayout && userInfo != null) {
@@ -656,14 +657,14 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			fenSiTextView.setText("" + userInfoDB.getFans());
 			guanZhuTextView.setText("" + userInfoDB.getFocus());
 		} else {
-			ToastAlone.showToast(this, "获取用户信息失败", 1);
+			ToastAlone.showToast(this, "获取用户信息失败", Toast.LENGTH_LONG);
 		}
 	}
 
 	/** 获取用户信息的接口 */
 	public void getUserInfoByServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 
@@ -691,7 +692,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 				@Override
 				public void onFailure(HttpException exception, String err) {
 					progressDialog.cancel();
-					ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+					ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -713,30 +714,30 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 											showUserInfo();
 											getDongTaiInfoByServer();
 										} else {
-											ToastAlone.showToast(UserInfoActivity.this, "获取用户信息失败", 1);
+											ToastAlone.showToast(UserInfoActivity.this, "获取用户信息失败", Toast.LENGTH_LONG);
 										}
 									} else {
 										if (otherUserInfoBean.getMsg() != null && !TextUtils.isEmpty(otherUserInfoBean.getMsg().trim())) {
-											ToastAlone.showToast(UserInfoActivity.this, otherUserInfoBean.getMsg(), 1);
+											ToastAlone.showToast(UserInfoActivity.this, otherUserInfoBean.getMsg(), Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+											ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								} else {
-									ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+									ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+								ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 								// After a parse error the stored userInfoDB is shown again. If
 								// none was loaded, showUserInfo shows its own failure toast.
 								showUserInfo();
 							}
 						} else {
-							ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+							ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 						}
 					} else {
-						ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+						ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 					}
 					// Without loaded details no list load takes the dialog over, so it is closed here.
 					if (userInfoDB == null) {
@@ -747,14 +748,14 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+			ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
 	/** 取消关注 */
 	private void quXiaoGuanZhuToServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(this, "稍后", "正在取消关注,请稍后...");
@@ -768,7 +769,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 				@Override
 				public void onFailure(HttpException exception, String err) {
 					progressDialog.cancel();
-					ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+					ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -784,7 +785,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								String msg = jsonObject.optString("msg");
 								Object result = jsonObject.optString("result");
 								if (code != null && "0".equals(code.trim())) {
-									ToastAlone.showToast(UserInfoActivity.this, "取消成功", 1);
+									ToastAlone.showToast(UserInfoActivity.this, "取消成功", Toast.LENGTH_LONG);
 									// The fan count is adjusted locally by one instead of being
 									// fetched again. The view is then redrawn from userInfoDB and
 									// otherBean.
@@ -793,34 +794,34 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 									showUserInfo();
 								} else {
 									if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast(UserInfoActivity.this, msg, 1);
+										ToastAlone.showToast(UserInfoActivity.this, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+										ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+								ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+							ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 						}
 					} else {
-						ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+						ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+			ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
 	/** 关注的接口 */
 	public void guanZhuToServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
 		progressDialog = ProgressDialog.show(this, "稍后", "正在关注,请稍后...");
@@ -834,7 +835,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 				@Override
 				public void onFailure(HttpException exception, String err) {
 					progressDialog.cancel();
-					ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+					ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -850,7 +851,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								String msg = jsonObject.optString("msg");
 								Object result = jsonObject.optString("result");
 								if (code != null && "0".equals(code.trim())) {
-									ToastAlone.showToast(UserInfoActivity.this, "关注成功", 1);
+									ToastAlone.showToast(UserInfoActivity.this, "关注成功", Toast.LENGTH_LONG);
 									// Same local adjustment as unfollowing, in the other
 									// direction.
 									userInfoDB.setFans(userInfoDB.getFans() + 1);
@@ -858,34 +859,34 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 									showUserInfo();
 								} else {
 									if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-										ToastAlone.showToast(UserInfoActivity.this, msg, 1);
+										ToastAlone.showToast(UserInfoActivity.this, msg, Toast.LENGTH_LONG);
 									} else {
-										ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+										ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+								ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+							ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 						}
 					} else {
-						ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+						ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 					}
 				}
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
 			progressDialog.cancel();
-			ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+			ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 
 	/** 获取用户的动态视频 */
 	public void getDongTaiInfoByServer() {
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if (dragTopLayout.isRefreshing()) {
 				dragTopLayout.onRefreshComplete();
 			}
@@ -934,7 +935,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 					if (dtPager > 1) {
 						dtPager--;
 					}
-					ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+					ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -996,7 +997,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 												dragTopLayout.onRefreshComplete();
 											}
 											if (dtPager > 1) {
-												ToastAlone.showToast(UserInfoActivity.this, "暂无更多数据", 1);
+												ToastAlone.showToast(UserInfoActivity.this, "暂无更多数据", Toast.LENGTH_LONG);
 												dtPager--;
 											} else {
 												// On an empty first page the message depends on
@@ -1024,9 +1025,9 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 											dragTopLayout.onRefreshComplete();
 										}
 										if (dongtaiInfo.getMsg() != null && !TextUtils.isEmpty(dongtaiInfo.getMsg().trim())) {
-											ToastAlone.showToast(UserInfoActivity.this, dongtaiInfo.getMsg(), 1);
+											ToastAlone.showToast(UserInfoActivity.this, dongtaiInfo.getMsg(), Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+											ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 										}
 										if (dtPager > 1) {
 											dtPager--;
@@ -1042,7 +1043,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 									} else {
 										dragTopLayout.onRefreshComplete();
 									}
-									ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+									ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 									if (dtPager > 1) {
 										dtPager--;
 									}
@@ -1058,7 +1059,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								} else {
 									dragTopLayout.onRefreshComplete();
 								}
-								ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+								ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 								if (dtPager > 1) {
 									dtPager--;
 								}
@@ -1073,7 +1074,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 							} else {
 								dragTopLayout.onRefreshComplete();
 							}
-							ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+							ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 							if (dtPager > 1) {
 								dtPager--;
 							}
@@ -1088,7 +1089,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 						} else {
 							dragTopLayout.onRefreshComplete();
 						}
-						ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+						ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 						if (dtPager > 1) {
 							dtPager--;
 						}
@@ -1109,14 +1110,14 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			if (dtPager > 1) {
 				dtPager--;
 			}
-			ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+			ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 	private NoScrollGridView noScrollGridView;
 
 	public void getSpqInfoByServer(){
 		if (Utils.getNetWorkStatus(this) == 0) {
-			ToastAlone.showToast(this, "无网络链接", 1);
+			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if (dragTopLayout.isRefreshing()) {
 				dragTopLayout.onRefreshComplete();
 			}
@@ -1150,7 +1151,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 					if (spqPager > 1) {
 						spqPager--;
 					}
-					ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+					ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 				}
 
 				@Override
@@ -1189,7 +1190,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 
 										} else {
 											if (spqPager > 1) {
-												ToastAlone.showToast(UserInfoActivity.this, "暂无更多数据", 1);
+												ToastAlone.showToast(UserInfoActivity.this, "暂无更多数据", Toast.LENGTH_LONG);
 												spqPager--;
 											} else {
 												String contexxt = "";
@@ -1206,35 +1207,35 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 										}
 									} else {
 										if (dongtaiInfo.getMsg() != null && !TextUtils.isEmpty(dongtaiInfo.getMsg().trim())) {
-											ToastAlone.showToast(UserInfoActivity.this, dongtaiInfo.getMsg(), 1);
+											ToastAlone.showToast(UserInfoActivity.this, dongtaiInfo.getMsg(), Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+											ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 										}
 										if (spqPager > 1) {
 											spqPager--;
 										}
 									}
 								} else {
-									ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+									ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 									if (spqPager > 1) {
 										spqPager--;
 									}
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
-								ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+								ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 								if (spqPager > 1) {
 									spqPager--;
 								}
 							}
 						} else {
-							ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+							ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 							if (spqPager > 1) {
 								spqPager--;
 							}
 						}
 					} else {
-						ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+						ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 						if (spqPager > 1) {
 							spqPager--;
 						}
@@ -1251,7 +1252,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			if (spqPager > 1) {
 				spqPager--;
 			}
-			ToastAlone.showToast(UserInfoActivity.this, "请求失败", 1);
+			ToastAlone.showToast(UserInfoActivity.this, "请求失败", Toast.LENGTH_LONG);
 		}
 	}
 

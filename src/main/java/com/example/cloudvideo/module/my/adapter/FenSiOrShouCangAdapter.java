@@ -15,6 +15,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.R;
@@ -232,7 +233,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
     {
         // A network status of 0 skips the request and only shows a toast.
         if (Utils.getNetWorkStatus(myContext) == 0) {
-            ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消关注,请稍后...");
             progressDialog.show();
@@ -250,7 +251,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                         // The dialog is cancelled first on every callback path, before the result
                         // is examined.
                         progressDialog.cancel();
-                        ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                        ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -260,7 +261,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                             String json = responseInfo.result;
                             LogUtils.e("json-->" + json);
                             if (null == json || TextUtils.isEmpty(json.trim())) {
-                                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                             } else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
@@ -271,7 +272,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                                     // returns "" for a missing key, so a missing code counts as
                                     // failure.
                                     if (null != code && "0".equals(code.trim())) {
-                                        ToastAlone.showToast((Activity) myContext, "取消成功", 1);
+                                        ToastAlone.showToast((Activity) myContext, "取消成功", Toast.LENGTH_LONG);
                                         listBeans.get(position).setFocus(false);
                                         if(isGuanZhuClick)
                                         {
@@ -310,26 +311,26 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                                         // A non-blank server msg is shown; otherwise the generic
                                         // failure text is shown.
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {
-                                            ToastAlone.showToast((Activity) myContext, msg, 1);
+                                            ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
                                         } else {
-                                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                 }
                             }
                         }//End responseInfo is not null
                         else {
-                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.cancel();
-                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }
@@ -342,7 +343,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
     public void guanZhuToServer(final int position, final ViewHodel viewHodel)
     {
         if (Utils.getNetWorkStatus(myContext) == 0) {
-            ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+            ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在关注,请稍后...");
             progressDialog.show();
@@ -357,7 +358,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                     public void onFailure(HttpException exception, String err)
                     {
                         progressDialog.cancel();
-                        ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                        ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                     }
 
                     @Override
@@ -368,7 +369,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                             String json = responseInfo.result;
                             LogUtils.e("json-->" + json);
                             if (null == json || TextUtils.isEmpty(json.trim())) {
-                                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                             } else {
                                 try {
                                     JSONObject jsonObject = new JSONObject(json);
@@ -376,7 +377,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                                     String msg = jsonObject.optString("msg");
                                     jsonObject.optString("result");
                                     if (null != code && "0".equals(code.trim())) {
-                                        ToastAlone.showToast((Activity) myContext, "关注成功", 1);
+                                        ToastAlone.showToast((Activity) myContext, "关注成功", Toast.LENGTH_LONG);
                                         listBeans.get(position).setFocus(true);
                                         viewHodel.guanZhuButton.setImageResource(R.drawable
                                                 .icon_yi_guanzhu_button);
@@ -401,26 +402,26 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
                                     }
                                     else {
                                         if (null != msg && !TextUtils.isEmpty(msg.trim())) {
-                                            ToastAlone.showToast((Activity) myContext, msg, 1);
+                                            ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
                                         } else {
-                                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                         }
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
-                                    ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                                    ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                                 }
                             }
                         }//End responseInfo is not null
                         else {
-                            ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                            ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
                         }
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.cancel();
-                ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+                ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
             }
         }
     }

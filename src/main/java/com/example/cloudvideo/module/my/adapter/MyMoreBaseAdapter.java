@@ -33,6 +33,7 @@ import android.widget.PopupWindow;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.MainActivity;
@@ -311,7 +312,7 @@ public class MyMoreBaseAdapter {
 					} else if (1 == Utils.getNetWorkStatus(myContext)) {
 						setMediaPlay(selectViewHodel, intTag);
 					} else if (Utils.getNetWorkStatus(myContext) == 0) {
-						ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", 1);
+						ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 						setVideoPalyErr(selectViewHodel);
 					}
 				}
@@ -335,7 +336,7 @@ public class MyMoreBaseAdapter {
 		} else if (1 == Utils.getNetWorkStatus(myContext)) {
 			setMediaPlay(selectViewHodel, intSelectPosition);
 		} else if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 			setVideoPalyErr(selectViewHodel);
 		}
 
@@ -405,7 +406,7 @@ public class MyMoreBaseAdapter {
 		if (listMorebeans == null || listMorebeans.size() < 0 || listMorebeans.size() <= position || 
 				listMorebeans.get(position).getVideoInfo().getUrl() == null
 				|| TextUtils.isEmpty(listMorebeans.get(position).getVideoInfo().getUrl().trim())) {
-			ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+			ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 			setVideoPalyErr(viewHodel);
 			return;
 		}
@@ -546,11 +547,11 @@ public class MyMoreBaseAdapter {
 									isErr = true;
 									try {
 										if (mediaPlayer == null || !mediaPlayer.isPlaying()) {
-											ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+											ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 										}
 									} catch (Exception e2) {
 										e2.printStackTrace();
-										ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+										ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 									}
 									setVideoPalyErr(viewHodel);
 								} finally {
@@ -573,11 +574,11 @@ public class MyMoreBaseAdapter {
 							public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
 								switch (arg1) {
 								case MediaPlayer.MEDIA_ERROR_UNKNOWN:
-									ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+									ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
 									break;
 								case MediaPlayer.MEDIA_ERROR_SERVER_DIED:
-									ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+									ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
 									break;
 								default:
@@ -586,19 +587,19 @@ public class MyMoreBaseAdapter {
 								// 跟进错误代码，做出相应的处理
 								switch (arg2) {
 								case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
-									ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+									ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
 									break;
 								case MediaPlayer.MEDIA_ERROR_MALFORMED:
-									ToastAlone.showToast((Activity) myContext, "不支持的视频格式", 1);
+									ToastAlone.showToast((Activity) myContext, "不支持的视频格式", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
 									break;
 								case MediaPlayer.MEDIA_ERROR_IO:
-									ToastAlone.showToast((Activity) myContext, "网络链接失败,请检查网络", 1);
+									ToastAlone.showToast((Activity) myContext, "网络链接失败,请检查网络", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
 									break;
 								case MediaPlayer.MEDIA_ERROR_TIMED_OUT:
-									ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+									ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
 									break;
 								default:
@@ -610,7 +611,7 @@ public class MyMoreBaseAdapter {
 
 					} catch (Exception e2) {
 						e2.printStackTrace();
-						ToastAlone.showToast((Activity) myContext, "视频加载失败", 1);
+						ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 						setVideoPalyErr(viewHodel);
 					}
 				}
@@ -1035,7 +1036,7 @@ public class MyMoreBaseAdapter {
 	 */
 	private void zanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
@@ -1049,7 +1050,7 @@ public class MyMoreBaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.zanButton.setEnabled(true);
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -1073,34 +1074,34 @@ public class MyMoreBaseAdapter {
 										listMorebeans.get(position).getVideoInfo().setPraiseNum(zanNumber);
 									} else {
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-											ToastAlone.showToast((Activity) myContext, msg, 1);
+											ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
 
 	private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 		} else {
 			Map<String, String> map = new HashMap<String, String>();
@@ -1114,7 +1115,7 @@ public class MyMoreBaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						viewHodel.zanButton.setEnabled(true);
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -1138,27 +1139,27 @@ public class MyMoreBaseAdapter {
 										listMorebeans.get(position).getVideoInfo().setPraiseNum(zanNumber);
 									} else {
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-											ToastAlone.showToast((Activity) myContext, msg, 1);
+											ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -1170,7 +1171,7 @@ public class MyMoreBaseAdapter {
 	 */
 	private void juBaoToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交举报信息,请稍后...");
 			progressDialog.show();
@@ -1185,7 +1186,7 @@ public class MyMoreBaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -1202,30 +1203,30 @@ public class MyMoreBaseAdapter {
 									String msg = jsonObject.optString("msg");
 									json = jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "举报成功", 1);
+										ToastAlone.showToast((Activity) myContext, "举报成功", Toast.LENGTH_LONG);
 									} else {
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-											ToastAlone.showToast((Activity) myContext, msg, 1);
+											ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -1237,7 +1238,7 @@ public class MyMoreBaseAdapter {
 	 */
 	private void shouCangToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交收藏信息,请稍后...");
 			progressDialog.show();
@@ -1252,7 +1253,7 @@ public class MyMoreBaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -1269,30 +1270,30 @@ public class MyMoreBaseAdapter {
 									String msg = jsonObject.optString("msg");
 									json = jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "收藏成功", 1);
+										ToastAlone.showToast((Activity) myContext, "收藏成功", Toast.LENGTH_LONG);
 										listMorebeans.get(position).getVideoInfo().setCollect(true);
 									} else {
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-											ToastAlone.showToast((Activity) myContext, msg, 1);
+											ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e2) {
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -1304,7 +1305,7 @@ public class MyMoreBaseAdapter {
 	 */
 	private void quXiaoShouCangToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消收藏,请稍后...");
 			progressDialog.show();
@@ -1319,7 +1320,7 @@ public class MyMoreBaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -1336,31 +1337,31 @@ public class MyMoreBaseAdapter {
 									String msg = jsonObject.optString("msg");
 									json = jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "取消成功", 1);
+										ToastAlone.showToast((Activity) myContext, "取消成功", Toast.LENGTH_LONG);
 										listMorebeans.get(position).getVideoInfo().setCollect(false);
 									} else {
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-											ToastAlone.showToast((Activity) myContext, msg, 1);
+											ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
@@ -1372,7 +1373,7 @@ public class MyMoreBaseAdapter {
 	 */
 	private void deleteVideoToServer(final int position) {
 		if (Utils.getNetWorkStatus(myContext) == 0) {
-			ToastAlone.showToast((Activity) myContext, "无网络链接", 1);
+			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在删除,请稍后...");
 			progressDialog.show();
@@ -1387,7 +1388,7 @@ public class MyMoreBaseAdapter {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						progressDialog.cancel();
-						ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
@@ -1404,31 +1405,31 @@ public class MyMoreBaseAdapter {
 									String msg = jsonObject.optString("msg");
 									json = jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
-										ToastAlone.showToast((Activity) myContext, "删除成功", 1);
+										ToastAlone.showToast((Activity) myContext, "删除成功", Toast.LENGTH_LONG);
 										EventBus.getDefault().post(String.valueOf("delete-" + position));
 									} else {
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
-											ToastAlone.showToast((Activity) myContext, msg, 1);
+											ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
 										} else {
-											ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+											ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 										}
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
-									ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+									ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 								}
 							} else {
-								ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+								ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 							}
 						} else {
-							ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+							ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 						}
 					}
 				});
 			} catch (Exception e2) {
 				e2.printStackTrace();
 				progressDialog.cancel();
-				ToastAlone.showToast((Activity) myContext, "请求失败", 1);
+				ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 			}
 		}
 	}
