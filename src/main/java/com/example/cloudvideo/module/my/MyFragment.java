@@ -31,6 +31,7 @@ import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.OtherUserInfoBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.bean.VideoHiddenStatus;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.FenSiOrGuanZhuActivity;
@@ -958,7 +959,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void getUserInfoByServer() {
 
 		// Status 0 means no connection, and nothing is sent.
-		if (Utils.getNetWorkStatus(getActivity()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 		} else {
 
@@ -1096,7 +1097,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 	public void getDongTaiInfoByServer() {
 
-		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
+		if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
 
 			if (dragTopLayout.isRefreshing()) {

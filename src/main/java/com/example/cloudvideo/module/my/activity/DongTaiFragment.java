@@ -19,6 +19,7 @@ import com.example.cloudvideo.bean.SquareMoreInfoBean.MoreBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean.UserInfo;
 import com.example.cloudvideo.bean.SquareMoreInfoBean.VideoInfo;
 import com.example.cloudvideo.bean.VideoHiddenStatus;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.square.adapter.SquareMoreAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -281,7 +282,7 @@ public class DongTaiFragment extends Fragment {
         int intNetWorkStatus = Utils.getNetWorkStatus(getActivity().getApplicationContext());
         // Status 0 is treated as offline, and no request is sent. A pull-up that got here has
         // already raised the page, so the page is lowered again.
-        if (intNetWorkStatus == 0) {
+        if (intNetWorkStatus == Contants.NETWORK_NONE) {
             // 无网络
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             if (pullToRefreshScrollView.isRefreshing()) {

@@ -11,6 +11,7 @@ import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.FenSiOrGuanZhuJsonBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.my.adapter.FenSiOrShouCangAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -127,7 +128,7 @@ public class FenSiOrGuanZhuActivity extends BaseActivity {
      * the same way to dismiss whichever one was started.
      */
     public void getFenSiOrGuanZhuInfoByServer() {
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             if (prListView.isRefreshing()) {
                 prListView.onRefreshComplete();

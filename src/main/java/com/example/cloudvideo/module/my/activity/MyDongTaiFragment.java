@@ -25,6 +25,7 @@ import com.example.cloudvideo.bean.MyTopNewsBean;
 import com.example.cloudvideo.bean.OtherUserInfoBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
 import com.example.cloudvideo.bean.VideoHiddenStatus;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.square.adapter.SquareMoreBaseAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -424,7 +425,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
      */
     public void getUserInfoByServer() {
         //判断网络连接
-        if (Utils.getNetWorkStatus(getActivity()) == 0) {
+        if (Utils.getNetWorkStatus(getActivity()) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
         } else {
             Map<String, String> params = new HashMap<String, String>();
@@ -521,7 +522,7 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
      */
     public void getDongTaiInfoByServer() {
         //判断网络连接
-        if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == 0) {
+        if (Utils.getNetWorkStatus(getActivity().getApplicationContext()) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             if (plListView.isRefreshing()) {
                 plListView.onRefreshComplete();

@@ -12,6 +12,7 @@ import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.my.adapter.ShouCangAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.SPUtils;
@@ -102,7 +103,7 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
      * isRefreshing test.
      */
     public void getShouCangInfoByServer() {
-        if (Utils.getNetWorkStatus(this) == 0) {
+        if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             if (shouCangListView.isRefreshing()) {
                 shouCangListView.onRefreshComplete();

@@ -10,6 +10,7 @@ import com.example.cloudvideo.BaseActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.MyTopNewsBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.my.adapter.MyTopNewsAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
 import com.example.cloudvideo.util.ToastAlone;
@@ -96,7 +97,7 @@ public class MyTopNewsActivity extends BaseActivity {
         int networkstatus = Utils.getNetWorkStatus(this);
         // A status of 0 is treated as no connection. No request is sent, and any running pull is
         // ended so the header does not stay stuck.
-        if (networkstatus == 0) {
+        if (networkstatus == Contants.NETWORK_NONE) {
             ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
             //检查是否是刷新状态，如果是刷新状态，则把刷新状态设置为完成
             if (newsListView.isRefreshing()) {

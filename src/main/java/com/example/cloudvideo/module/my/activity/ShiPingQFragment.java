@@ -17,6 +17,7 @@ import com.example.cloudvideo.ContentNoneManager;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.DongTaiInfoBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.my.adapter.SpqAdapter;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -162,7 +163,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
         int networkstatus = Utils.getNetWorkStatus(this.getActivity().getApplicationContext());
         // A status of 0 is treated as no connection. No request is sent, and the page raised by
         // the pull is stepped back.
-        if (networkstatus == 0) {
+        if (networkstatus == Contants.NETWORK_NONE) {
             ToastAlone.showToast(getActivity(), "无网络链接", Toast.LENGTH_LONG);
             //检查是否是刷新状态，如果是刷新状态，则把刷新状态设置为完成
             if (spqGridView.isRefreshing()) {

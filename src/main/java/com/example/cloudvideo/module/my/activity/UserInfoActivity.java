@@ -34,6 +34,7 @@ import com.example.cloudvideo.TitleBarManager;
 import com.example.cloudvideo.bean.DongTaiInfoBean;
 import com.example.cloudvideo.bean.OtherUserInfoBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.db.UserInfoDB;
 import com.example.cloudvideo.module.VideoPlayActivity;
 import com.example.cloudvideo.module.login.LoginActivity;
@@ -663,7 +664,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 
 	/** 获取用户信息的接口 */
 	public void getUserInfoByServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -754,7 +755,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 
 	/** 取消关注 */
 	private void quXiaoGuanZhuToServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -820,7 +821,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 
 	/** 关注的接口 */
 	public void guanZhuToServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			return;
 		}
@@ -885,7 +886,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 
 	/** 获取用户的动态视频 */
 	public void getDongTaiInfoByServer() {
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if (dragTopLayout.isRefreshing()) {
 				dragTopLayout.onRefreshComplete();
@@ -1116,7 +1117,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 	private NoScrollGridView noScrollGridView;
 
 	public void getSpqInfoByServer(){
-		if (Utils.getNetWorkStatus(this) == 0) {
+		if (Utils.getNetWorkStatus(this) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast(this, "无网络链接", Toast.LENGTH_LONG);
 			if (dragTopLayout.isRefreshing()) {
 				dragTopLayout.onRefreshComplete();

@@ -21,6 +21,7 @@ import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.FenSiOrGuanZhuJsonBean;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.network.NetWorkUtil;
@@ -232,7 +233,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
     private void quXiaoGuanZhuToServer(final int position, final ViewHodel viewHodel)
     {
         // A network status of 0 skips the request and only shows a toast.
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消关注,请稍后...");
@@ -342,7 +343,7 @@ public class FenSiOrShouCangAdapter extends BaseAdapter
      */
     public void guanZhuToServer(final int position, final ViewHodel viewHodel)
     {
-        if (Utils.getNetWorkStatus(myContext) == 0) {
+        if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
             ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
         } else {
             progressDialog = ProgressDialog.show(myContext, "稍后", "正在关注,请稍后...");

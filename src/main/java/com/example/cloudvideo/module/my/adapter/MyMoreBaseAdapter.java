@@ -39,6 +39,7 @@ import com.example.cloudvideo.CloudVideoApplication;
 import com.example.cloudvideo.MainActivity;
 import com.example.cloudvideo.R;
 import com.example.cloudvideo.bean.SquareMoreInfoBean;
+import com.example.cloudvideo.contants.Contants;
 import com.example.cloudvideo.module.login.LoginActivity;
 import com.example.cloudvideo.module.my.activity.UserInfoActivity;
 import com.example.cloudvideo.module.square.activity.PingLunActivity;
@@ -296,7 +297,7 @@ public class MyMoreBaseAdapter {
 					}
 
 				} else {
-					if (2 == Utils.getNetWorkStatus(myContext)) {
+					if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(myContext)) {
 						isDialogCancle = false;
 						if (isGprsPlay) {
 							setMediaPlay(selectViewHodel, intTag);
@@ -309,9 +310,9 @@ public class MyMoreBaseAdapter {
 
 						}
 
-					} else if (1 == Utils.getNetWorkStatus(myContext)) {
+					} else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
 						setMediaPlay(selectViewHodel, intTag);
-					} else if (Utils.getNetWorkStatus(myContext) == 0) {
+					} else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 						ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 						setVideoPalyErr(selectViewHodel);
 					}
@@ -320,7 +321,7 @@ public class MyMoreBaseAdapter {
 			}
 		});
 
-		if (2 == Utils.getNetWorkStatus(myContext)) {
+		if (Contants.NETWORK_GPRS == Utils.getNetWorkStatus(myContext)) {
 			if (isGprsPlay) {
 				setMediaPlay(selectViewHodel, intSelectPosition);
 			} else {
@@ -333,9 +334,9 @@ public class MyMoreBaseAdapter {
 				}
 			}
 
-		} else if (1 == Utils.getNetWorkStatus(myContext)) {
+		} else if (Contants.NETWORK_WIFI == Utils.getNetWorkStatus(myContext)) {
 			setMediaPlay(selectViewHodel, intSelectPosition);
-		} else if (Utils.getNetWorkStatus(myContext) == 0) {
+		} else if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无\ufe0f网络链接", Toast.LENGTH_LONG);
 			setVideoPalyErr(selectViewHodel);
 		}
@@ -1035,7 +1036,7 @@ public class MyMoreBaseAdapter {
 	 * @param viewHodel
 	 */
 	private void zanToServer(final ViewHodel viewHodel, final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 		} else {
@@ -1100,7 +1101,7 @@ public class MyMoreBaseAdapter {
 	}
 
 	private void cancleZanToServer(final ViewHodel viewHodel, final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 			viewHodel.zanButton.setEnabled(true);
 		} else {
@@ -1170,7 +1171,7 @@ public class MyMoreBaseAdapter {
 	 * @param position
 	 */
 	private void juBaoToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交举报信息,请稍后...");
@@ -1237,7 +1238,7 @@ public class MyMoreBaseAdapter {
 	 * @param position
 	 */
 	private void shouCangToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在提交收藏信息,请稍后...");
@@ -1304,7 +1305,7 @@ public class MyMoreBaseAdapter {
 	 * @param position
 	 */
 	private void quXiaoShouCangToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在取消收藏,请稍后...");
@@ -1372,7 +1373,7 @@ public class MyMoreBaseAdapter {
 	 * @param position
 	 */
 	private void deleteVideoToServer(final int position) {
-		if (Utils.getNetWorkStatus(myContext) == 0) {
+		if (Utils.getNetWorkStatus(myContext) == Contants.NETWORK_NONE) {
 			ToastAlone.showToast((Activity) myContext, "无网络链接", Toast.LENGTH_LONG);
 		} else {
 			progressDialog = ProgressDialog.show(myContext, "稍后", "正在删除,请稍后...");
@@ -1438,7 +1439,7 @@ public class MyMoreBaseAdapter {
 	 * 播放加一请求
 	 */
 	public void playNumberAddToServer(String videoId) {
-		if (Utils.getNetWorkStatus(myContext) != 0) {
+		if (Utils.getNetWorkStatus(myContext) != Contants.NETWORK_NONE) {
 
 			try {
 				Map<String, String> map = new ArrayMap<String, String>();
