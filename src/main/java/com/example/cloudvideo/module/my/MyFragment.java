@@ -394,13 +394,13 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 				// This is the offset into the card list, measured from below the title bar. With
 				// scrollY 900, list top 600 and title bar 100 it is 400.
-				int scroll1 = scrollView.getScrollY() - (listViewLinearLayout.getTop()) + getResources().getDimensionPixelOffset(R.dimen.dimen_title_bar_height);
+				int listScroll = scrollView.getScrollY() - (listViewLinearLayout.getTop()) + getResources().getDimensionPixelOffset(R.dimen.dimen_title_bar_height);
 
 				Log.e("text", "listViewLinearLayout.getTop()--" + listViewLinearLayout.getTop());
 
 				int scrollHeight = scrollView.getChildAt(0).getMeasuredHeight();
 
-				if (scrollView.getScrollY() != 0 && scroll1 > 0) {
+				if (scrollView.getScrollY() != 0 && listScroll > 0) {
 
 					// Once the ScrollView reaches the bottom, the last card is chosen even if it
 					// is only partly shown.
@@ -410,16 +410,16 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 					} else {
 
-						if (scroll1 >= 0) {
-							// Whole cards scrolled past. With a card height of 300 and scroll1 400
+						if (listScroll >= 0) {
+							// Whole cards scrolled past. With a card height of 300 and listScroll 400
 							// this gives 1.
-							int curDividCell = (scroll1 / listViewLinearLayout.getChildAt(0).getMeasuredHeight());
+							int curDividCell = (listScroll / listViewLinearLayout.getChildAt(0).getMeasuredHeight());
 
 							if (curDividCell == 0) {
 								// A card counts as current once more than half of the one before
 								// it has scrolled off. Over the first card, 151 of 300 picks index
 								// 1.
-								if (scroll1 > listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2) {
+								if (listScroll > listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2) {
 									curPostion = 1;
 								} else {
 									curPostion = 0;
@@ -428,9 +428,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 								// This is the midpoint of the next card. With cell 1 and height
 								// 300 it is 450, so an offset of 400 keeps index 1 and 451 moves
 								// to 2.
-								int curPosition = curDividCell * listViewLinearLayout.getChildAt(0).getMeasuredHeight() + listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2;
+								int nextMidpoint = curDividCell * listViewLinearLayout.getChildAt(0).getMeasuredHeight() + listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2;
 
-								if (scroll1 > curPosition) {
+								if (listScroll > nextMidpoint) {
 									curPostion = curDividCell + 1;
 								} else {
 									curPostion = curDividCell;
@@ -515,9 +515,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 						// The header counts as fully shown when its bottom is within 6 dp of its
 						// natural height.
-						boolean t = headRelativeLayout.getBottom() >= (mHeaderHeight - DeviceUtils.dipToPX(getActivity(), 6));
+						boolean headerShown = headRelativeLayout.getBottom() >= (mHeaderHeight - DeviceUtils.dipToPX(getActivity(), 6));
 
-						if (t) {
+						if (headerShown) {
 
 							LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headRelativeLayout.getLayoutParams();
 
@@ -560,8 +560,8 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							// while the header grows.
 							if (isNeedCancelParent) {
 								isNeedCancelParent = false;
-								MotionEvent event1 = MotionEvent.obtain(event);
-								event1.setAction(MotionEvent.ACTION_CANCEL);
+								MotionEvent cancelEvent = MotionEvent.obtain(event);
+								cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
 								return false;
 							}
 							return true;
@@ -980,18 +980,18 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.videoapp.example/twitter/v2/service/pub/vip/detail", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String err) {
+					public void onFailure(HttpException exception, String err) {
 						ToastAlone.showToast(getActivity(), "请求失败", Toast.LENGTH_LONG);
 
 						showUserInfo();
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						if (arg0 != null) {
+						if (responseInfo != null) {
 
-							String json = arg0.result;
+							String json = responseInfo.result;
 
 							LogUtils.e("json-->" + json);
 
@@ -1025,9 +1025,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 													// Updates the existing row by its local id and saves
 													// a new row when 0 or -1 rows are affected, so each
 													// userId keeps one record.
-													int index = userInfoDB.update(id);
+													int rows = userInfoDB.update(id);
 
-													if (index == -1 || index == 0) {
+													if (rows == -1 || rows == 0) {
 														userInfoDB.save();
 													}
 
@@ -1148,7 +1148,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 				NetWorkUtil.getInitialize().sendPostRequest(getActivity(), "https://api.videoapp.example/twitter/v2/service/pub/vip/video/self/list", params, new RequestCallBack<String>() {
 
 					@Override
-					public void onFailure(HttpException arg0, String err) {
+					public void onFailure(HttpException exception, String err) {
 
 						if (!dragTopLayout.isRefreshing()) {
 							if (UserInfoActivity.progressDialog != null) {
@@ -1170,11 +1170,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 
-						if (arg0 != null) {
+						if (responseInfo != null) {
 
-							String json = arg0.result;
+							String json = responseInfo.result;
 
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
 
@@ -1266,23 +1266,23 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 													page--;
 												} else {
 
-													String context = null;
+													String noneText = null;
 
 													// The list asked for is always the logged-in user's, so
 													// it reads "你" also while the profile has not arrived;
 													// "他" only for a loaded profile of another id.
 													if (userId != null && (userInfo == null || String.valueOf(userInfo.getId()).equals(userId))) {
 
-														context = "亲，你还没有发布视频噢！";
+														noneText = "亲，你还没有发布视频噢！";
 													} else {
-														context = "亲，他还没有发布视频噢！";
+														noneText = "亲，他还没有发布视频噢！";
 													}
 
 													listViewLinearLayout.setVisibility(View.GONE);
 
 													dragTopLayout.setMode(PullToRefreshBase.Mode.DISABLED);
 
-													ContentNoneManager.getInstance().setData(null, myView, context, R.drawable.icon_none_tanhao).show();
+													ContentNoneManager.getInstance().setData(null, myView, noneText, R.drawable.icon_none_tanhao).show();
 												}
 
 											}
