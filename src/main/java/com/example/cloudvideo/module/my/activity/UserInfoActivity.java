@@ -250,10 +250,10 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								// dy 40: 20 * 0.667 = 13.3, so the scale is 313.3 / 200 = 1.57,
 								// kept within 1 to mMaxScale.
 								float pullHeight = dy * 0.5F;
-								final float shouldHeaderWidth = params.height;
-								float k = (mHeaderHeight * 1.0f) / shouldHeaderWidth;
-								pullHeight = k * pullHeight;
-								mLastScale = ((shouldHeaderWidth + pullHeight) * 1.0f) / mHeaderHeight;
+								final float headerHeight = params.height;
+								float resistance = (mHeaderHeight * 1.0f) / headerHeight;
+								pullHeight = resistance * pullHeight;
+								mLastScale = ((headerHeight + pullHeight) * 1.0f) / mHeaderHeight;
 								mScale = clamp(mLastScale, 1.0f, mMaxScale);
 								params.height = (int) (mHeaderHeight * mScale);
 								headRelativeLayout.requestLayout();
@@ -391,27 +391,27 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 				// This is the scroll offset measured from the top of the row container, shifted by
 				// the title bar height. At 0 or below, no row has scrolled past the title bar, so
 				// position 0 plays.
-				int scrooY = scrollView.getScrollY() - listViewLinearLayout.getTop()
+				int listScroll = scrollView.getScrollY() - listViewLinearLayout.getTop()
 						+ getResources().getDimensionPixelOffset(R.dimen.dimen_title_bar_height);
 				int scrollHeight = scrollView.getChildAt(0).getMeasuredHeight();
-				if (scrollView.getScrollY() != 0 && scrooY > 0) {
+				if (scrollView.getScrollY() != 0 && listScroll > 0) {
 					// When scrolled to the bottom, the last row is chosen, even if earlier rows
 					// are still mostly visible.
 					if ((scrollView.getHeight() + scrollY) == scrollHeight) {
 						fristPos = listMoreBeans.size() - 1;
-					} else if (scrooY >= 0) {
+					} else if (listScroll >= 0) {
 						// With rows of 400 px, an offset of 250 gives index 0, and because 250
 						// exceeds half a row the second row (1) is chosen. An offset of 900 gives
 						// index 2.
-						int index = scrooY / listViewLinearLayout.getChildAt(0).getMeasuredHeight();
+						int index = listScroll / listViewLinearLayout.getChildAt(0).getMeasuredHeight();
 						if (index == 0) {
-							if (scrooY > listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2) {
+							if (listScroll > listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2) {
 								fristPos = 1;
 							} else {
 								fristPos = 0;
 							}
 						} else {
-							if (scrooY > (listViewLinearLayout.getChildAt(0).getMeasuredHeight() * index)
+							if (listScroll > (listViewLinearLayout.getChildAt(0).getMeasuredHeight() * index)
 									+ listViewLinearLayout.getChildAt(0).getMeasuredHeight() / 2) {
 								fristPos = index + 1;
 							} else {
@@ -1003,16 +1003,16 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 											} else {
 												// On an empty first page the message depends on
 												// whether the profile is the logged-in user's own.
-												String contexxt = "";
+												String noneText = "";
 												if (userId != null && userInfo != null
 														&& ("" + userInfo.getId()).equals(userId)) {
-													contexxt = "亲，你还没有发布视频噢！";
+													noneText = "亲，你还没有发布视频噢！";
 												} else {
-													contexxt = "亲，他还没有发布视频噢！";
+													noneText = "亲，他还没有发布视频噢！";
 												}
 												listViewLinearLayout.setVisibility(View.GONE);
 												ContentNoneManager.getInstance().setData(null,
-														userInfoView, contexxt, R.drawable.icon_none_tanhao).show();
+														userInfoView, noneText, R.drawable.icon_none_tanhao).show();
 											}
 										}
 									} else {
@@ -1194,16 +1194,16 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 												ToastAlone.showToast(UserInfoActivity.this, "暂无更多数据", Toast.LENGTH_LONG);
 												spqPager--;
 											} else {
-												String contexxt = "";
+												String noneText = "";
 												if (userId != null && userInfo != null
 														&& ("" + userInfo.getId()).equals(userId)) {
-													contexxt = "亲，你还没有发布视频噢！";
+													noneText = "亲，你还没有发布视频噢！";
 												} else {
-													contexxt = "亲，他还没有发布视频噢！";
+													noneText = "亲，他还没有发布视频噢！";
 												}
 												noScrollGridView.setVisibility(View.GONE);
 												ContentNoneManager.getInstance().setData(null,
-														userInfoView, contexxt, R.drawable.icon_none_tanhao).show();
+														userInfoView, noneText, R.drawable.icon_none_tanhao).show();
 											}
 										}
 									} else {
