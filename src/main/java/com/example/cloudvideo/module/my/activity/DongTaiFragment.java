@@ -411,13 +411,13 @@ public class DongTaiFragment extends Fragment {
                                                             ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
                                                             page--;
                                                         } else {
-                                                            String context = null;
+                                                            String noneText = null;
                                                             if (userId != null && userInfo != null && (userInfo.getId() + "").equals(userId)) {
-                                                                context = "亲，你还没有发布视频噢！";
+                                                                noneText = "亲，你还没有发布视频噢！";
                                                             } else
-                                                                context = "亲，他还没有发布视频噢！";
+                                                                noneText = "亲，他还没有发布视频噢！";
                                                             dongTaiViewPager.setVisibility(View.GONE);
-                                                            ContentNoneManager.getInstance().setData(null, dongTaiView, context, R.drawable.icon_none_tanhao).show();
+                                                            ContentNoneManager.getInstance().setData(null, dongTaiView, noneText, R.drawable.icon_none_tanhao).show();
                                                         }
                                                     }
                                                 } else {

@@ -50,7 +50,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
 
     private PullToRefreshGridView spqGridView;
 
-    private List<SquareMoreInfoBean.VideoInfo> listMoreBeans;
+    private List<SquareMoreInfoBean.VideoInfo> listVideos;
 
     private SpqAdapter spqAdapter;
 
@@ -96,7 +96,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
     private void iniData() {
         page = 1;
         // A re-created view starts from page 1 again, so the old list is dropped with it.
-        listMoreBeans = null;
+        listVideos = null;
         //获取传递过来的用户信息
         if (getArguments() != null) {
             userInfo = (SquareMoreInfoBean.UserInfo) getArguments().getSerializable("userInfo");
@@ -148,10 +148,10 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes listMoreBeans directly, which is the same list the adapter shows.
-        if (listMoreBeans != null && listMoreBeans.size() > 0) {
+        // position indexes listVideos directly, which is the same list the adapter shows.
+        if (listVideos != null && listVideos.size() > 0) {
             Intent intent = new Intent(getActivity(), VideoPlayActivity.class);
-            intent.putExtra("videoId", listMoreBeans.get(position).getId());
+            intent.putExtra("videoId", listVideos.get(position).getId());
             startActivity(intent);
         }
     }
@@ -249,14 +249,14 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
                                                 // Later pages are appended to the shared list. The
                                                 // first non-empty result becomes the list itself,
                                                 // shows the grid and hides the empty placeholder.
-                                                if (listMoreBeans != null && listMoreBeans.size() > 0) {
-                                                    listMoreBeans.addAll(listMs);
+                                                if (listVideos != null && listVideos.size() > 0) {
+                                                    listVideos.addAll(listMs);
                                                     spqAdapter.notifyDataSetChanged();
                                                 } else {
-                                                    listMoreBeans = listMs;
+                                                    listVideos = listMs;
                                                     spqGridView.setVisibility(View.VISIBLE);
                                                     ContentNoneManager.getInstance().setData(null, spqView, null, 0).hidden();
-                                                    spqAdapter = new SpqAdapter(getActivity(), listMoreBeans);
+                                                    spqAdapter = new SpqAdapter(getActivity(), listVideos);
                                                     spqGridView.setAdapter(spqAdapter);
                                                 }
                                             } else {
@@ -267,18 +267,18 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
                                                     ToastAlone.showToast(getActivity(), "暂无更多数据", Toast.LENGTH_LONG);
                                                     page--;
                                                 } else {
-                                                    String context;
+                                                    String noneText;
                                                     // The "you" wording is used only when a logged-in
                                                     // user id equals the owner's id. In every other
                                                     // case, including no login, the "he" wording is
                                                     // used.
                                                     if (userId == null || userInfo == null || !(userInfo.getId() + "").equals(userId)) {
-                                                        context = "亲，他还没有发布视频噢！";
+                                                        noneText = "亲，他还没有发布视频噢！";
                                                     } else {
-                                                        context = "亲，你还没有发布视频噢！";
+                                                        noneText = "亲，你还没有发布视频噢！";
                                                     }
                                                     spqGridView.setVisibility(View.GONE);
-                                                    ContentNoneManager.getInstance().setData(null, spqView, context, R.drawable.icon_none_tanhao).show();
+                                                    ContentNoneManager.getInstance().setData(null, spqView, noneText, R.drawable.icon_none_tanhao).show();
                                                 }
                                             }
                                         } else {
