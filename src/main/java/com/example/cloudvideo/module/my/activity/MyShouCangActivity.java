@@ -161,22 +161,22 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
                                     Gson gson = new GsonBuilder().serializeNulls().create();
                                     Type type = new TypeToken<SquareMoreInfoBean>() {
                                     }.getType();
-                                    SquareMoreInfoBean myTopNewsBean = gson.fromJson(json, type);
-                                    if (myTopNewsBean != null) {
+                                    SquareMoreInfoBean shouCangBean = gson.fromJson(json, type);
+                                    if (shouCangBean != null) {
                                         // Only code "0" is success. Otherwise the server's msg is
                                         // shown, or a generic failure when it is blank.
-                                        if (myTopNewsBean.getCode() != null && "0".equals(myTopNewsBean.getCode())) {
-                                            List<SquareMoreInfoBean.MoreBean> listMess = myTopNewsBean.getResult();
-                                            if (listMess != null && listMess.size() > 0) {
+                                        if (shouCangBean.getCode() != null && "0".equals(shouCangBean.getCode())) {
+                                            List<SquareMoreInfoBean.MoreBean> listShouCang = shouCangBean.getResult();
+                                            if (listShouCang != null && listShouCang.size() > 0) {
                                                 // An earlier page is already on screen, so these
                                                 // rows are appended.
                                                 if (listMoreBeans != null && listMoreBeans.size() > 0) {
-                                                    listMoreBeans.addAll(listMess);
+                                                    listMoreBeans.addAll(listShouCang);
                                                     shouCangAdapter.notifyDataSetChanged();
                                                 } else {
                                                     // The server's list becomes the backing list for a
                                                     // new adapter.
-                                                    listMoreBeans = listMess;
+                                                    listMoreBeans = listShouCang;
                                                     shouCangListView.setVisibility(View.VISIBLE);
                                                     ContentNoneManager.getInstance().setData(MyShouCangActivity.this, null, null, 0);
                                                     shouCangAdapter = new ShouCangAdapter(MyShouCangActivity.this, listMoreBeans);
@@ -195,8 +195,8 @@ public class MyShouCangActivity extends BaseActivity implements AdapterView.OnIt
                                                 }
                                             }
                                         } else {
-                                            if (myTopNewsBean.getMsg() != null && !TextUtils.isEmpty(myTopNewsBean.getMsg().trim())) {
-                                                ToastAlone.showToast(MyShouCangActivity.this, myTopNewsBean.getMsg(), Toast.LENGTH_LONG);
+                                            if (shouCangBean.getMsg() != null && !TextUtils.isEmpty(shouCangBean.getMsg().trim())) {
+                                                ToastAlone.showToast(MyShouCangActivity.this, shouCangBean.getMsg(), Toast.LENGTH_LONG);
                                             } else {
                                                 ToastAlone.showToast(MyShouCangActivity.this, "请求失败", Toast.LENGTH_LONG);
                                             }
