@@ -26,7 +26,7 @@ import java.util.List;
 public class SpqAdapter extends BaseAdapter {
 
 	private Context myContenxt;
-	private List<SquareMoreInfoBean.VideoInfo> listMoreBeans;
+	private List<SquareMoreInfoBean.VideoInfo> listVideos;
 	private DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
 			.cacheOnDisk(true)
@@ -40,7 +40,7 @@ public class SpqAdapter extends BaseAdapter {
 	private int imageWidth;
 
 	public SpqAdapter(Context context,
-			List<SquareMoreInfoBean.VideoInfo> listMoreBeans) {
+			List<SquareMoreInfoBean.VideoInfo> listVideos) {
 		super();
 		myContenxt = context;
 		// The context is cast to Activity, so passing an application or service context throws
@@ -49,17 +49,17 @@ public class SpqAdapter extends BaseAdapter {
 				.getScreenWithAndHeight((Activity) context)[0];
 		// Each cover is half the screen wide. For example, a 1080 px screen gives 540×540 covers.
 		imageWidth = sreenWidth / 2;
-		this.listMoreBeans = listMoreBeans;
+		this.listVideos = listVideos;
 	}
 
 	@Override
 	public int getCount() {
-		return listMoreBeans.size();
+		return listVideos.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listMoreBeans.get(position);
+		return listVideos.get(position);
 	}
 
 	@Override
@@ -94,10 +94,10 @@ public class SpqAdapter extends BaseAdapter {
 		}
 
 		ImageLoader.getInstance().displayImage(
-				listMoreBeans.get(position).getImg(), viweHodel.imageView,
+				listVideos.get(position).getImg(), viweHodel.imageView,
 				displayImageOptions);
-		viweHodel.textViewVideoName.setText(listMoreBeans.get(position).getName());
-		viweHodel.textView_hotDigree.setText("热度 " + hotToString(listMoreBeans.get(position).getHotDigree()));
+		viweHodel.textViewVideoName.setText(listVideos.get(position).getName());
+		viweHodel.textView_hotDigree.setText("热度 " + hotToString(listVideos.get(position).getHotDigree()));
 		return convertView;
 	}
 
