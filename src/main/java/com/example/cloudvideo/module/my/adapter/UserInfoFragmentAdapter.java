@@ -13,19 +13,19 @@ import java.util.List;
 
 /**
  * Position 0 gives DongTaiFragment and every other position gives ShiPingQFragment. The strings in
- * listFragments only set the page count.
+ * listTags only set the page count.
  */
 public class UserInfoFragmentAdapter extends FragmentPagerAdapter {
 
-	private List<String> listFragments;
+	private List<String> listTags;
 	// Fragment中需要传递的参数
 	private Bundle bundle;
 	private SquareMoreInfoBean.UserInfo userInfo;
 
 	public UserInfoFragmentAdapter(FragmentManager fm,
-			SquareMoreInfoBean.UserInfo userInfo, List<String> lf) {
+			SquareMoreInfoBean.UserInfo userInfo, List<String> listTags) {
 		super(fm);
-		listFragments = lf;
+		this.listTags = listTags;
 		this.userInfo = userInfo;
 		// Both fragments receive this same Bundle, keyed "userInfo".
 		bundle = new Bundle();
@@ -33,8 +33,8 @@ public class UserInfoFragmentAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int arg0) {
-		if (arg0 == 0) {
+	public Fragment getItem(int position) {
+		if (position == 0) {
 			// Fragments are cached in fields, so repeated getItem calls return the same instance
 			// with its arguments already set.
 			if (dongTaiFragment == null) {
@@ -61,7 +61,7 @@ public class UserInfoFragmentAdapter extends FragmentPagerAdapter {
 
 	@Override
 	public int getCount() {
-		return listFragments.size();
+		return listTags.size();
 	}
 
 }
