@@ -452,7 +452,7 @@ public class MyMoreBaseAdapter {
 						mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 							@Override
-							public void onCompletion(MediaPlayer arg0) {
+							public void onCompletion(MediaPlayer mp) {
 								if (isPaly) {
 									seekBarAutoFlag = false;
 									isPaly = false;
@@ -469,7 +469,7 @@ public class MyMoreBaseAdapter {
 						mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
 							@Override
-							public void onPrepared(MediaPlayer arg0) {
+							public void onPrepared(MediaPlayer mp) {
 								viewHodel.tv_hot.setVisibility(View.GONE);
 								boolean isErr = false;
 								try {
@@ -491,24 +491,24 @@ public class MyMoreBaseAdapter {
 										viewHodel.playSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 
 											@Override
-											public void onStopTrackingTouch(SeekBar arg0) {
+											public void onStopTrackingTouch(SeekBar seekBar) {
 											}
 
 											@Override
-											public void onStartTrackingTouch(SeekBar arg0) {
+											public void onStartTrackingTouch(SeekBar seekBar) {
 											}
 
 											@Override
-											public void onProgressChanged(SeekBar arg0, int arg1, boolean arg2) {
-												if (arg1 >= 0) {
-													if (arg2) {
-														mediaPlayer.seekTo(arg1);
+											public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+												if (progress >= 0) {
+													if (fromUser) {
+														mediaPlayer.seekTo(progress);
 														if (!mediaPlayer.isPlaying()) {
 															viewHodel.palyImageView.setVisibility(View.GONE);
 															mediaPlayer.start();
 														}
 													}
-													viewHodel.nowTextView.setText(Utils.getShowTime(arg1));
+													viewHodel.nowTextView.setText(Utils.getShowTime(progress));
 												}
 											}
 										});
@@ -572,8 +572,8 @@ public class MyMoreBaseAdapter {
 						mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
 							@Override
-							public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
-								switch (arg1) {
+							public boolean onError(MediaPlayer mp, int what, int extra) {
+								switch (what) {
 								case MediaPlayer.MEDIA_ERROR_UNKNOWN:
 									ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
@@ -586,7 +586,7 @@ public class MyMoreBaseAdapter {
 									break;
 								}
 								// 跟进错误代码，做出相应的处理
-								switch (arg2) {
+								switch (extra) {
 								case MediaPlayer.MEDIA_ERROR_UNSUPPORTED:
 									ToastAlone.showToast((Activity) myContext, "视频加载失败", Toast.LENGTH_LONG);
 									setVideoPalyErr(viewHodel);
@@ -727,33 +727,33 @@ public class MyMoreBaseAdapter {
 	}
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void setVideoScreen(int wantV, int highV, ViewHodel hodel) {
-		if (wantV <= 0 || highV <= 0) {
+	public void setVideoScreen(int videoWidth, int videoHeight, ViewHodel holder) {
+		if (videoWidth <= 0 || videoHeight <= 0) {
 			return;
 		}
 		double suoxiaoW, suoxiaoH;
-		if (wantV > screenWidth || highV > screenWidth) {
+		if (videoWidth > screenWidth || videoHeight > screenWidth) {
 			// 缩小
-			float wanO = (float) wantV / (float) screenWidth;
-			float highO = (float) highV / (float) screenWidth;
-			float caculateO = Math.max(wanO, highO);
-			suoxiaoW = (double) wantV / caculateO;
-			suoxiaoH = (double) highV / caculateO;
+			float widthRatio = (float) videoWidth / (float) screenWidth;
+			float heightRatio = (float) videoHeight / (float) screenWidth;
+			float ratio = Math.max(widthRatio, heightRatio);
+			suoxiaoW = (double) videoWidth / ratio;
+			suoxiaoH = (double) videoHeight / ratio;
 			suoxiaoW = Math.ceil(suoxiaoW);
 			suoxiaoH = Math.ceil(suoxiaoH);
 		} else {
 			// 放大
-			float wanO = (float) screenWidth / (float) wantV;
-			float highO = (float) screenWidth / (float) highV;
-			float caculateO = Math.min(wanO, highO);
-			suoxiaoW = caculateO * (double) wantV;
-			suoxiaoH = caculateO * (double) highV;
+			float widthRatio = (float) screenWidth / (float) videoWidth;
+			float heightRatio = (float) screenWidth / (float) videoHeight;
+			float ratio = Math.min(widthRatio, heightRatio);
+			suoxiaoW = ratio * (double) videoWidth;
+			suoxiaoH = ratio * (double) videoHeight;
 			suoxiaoW = Math.ceil(suoxiaoW);
 			suoxiaoH = Math.ceil(suoxiaoH);
 		}
 		FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(Double.valueOf(suoxiaoW).intValue(), Double.valueOf(suoxiaoH).intValue(),
 				Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
-		hodel.textureView.setLayoutParams(layoutParams);
+		holder.textureView.setLayoutParams(layoutParams);
 		try {
 			// 高版本
 			if (Utils.getSDKVersionInt() >= 16) {
@@ -770,8 +770,8 @@ public class MyMoreBaseAdapter {
 		viewHodel.pinglunButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				int intSelectPosition = Integer.valueOf(paramView.getTag().toString());
+			public void onClick(View view) {
+				int intSelectPosition = Integer.valueOf(view.getTag().toString());
 				myContext.startActivity(
 						new Intent(myContext, PingLunActivity.class).putExtra("videoId", listMorebeans.get(intSelectPosition).getVideoInfo().getId()));
 
@@ -781,8 +781,8 @@ public class MyMoreBaseAdapter {
 		viewHodel.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				int intSelectPosition = Integer.valueOf(arg0.getTag().toString());
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				int intSelectPosition = Integer.valueOf(parent.getTag().toString());
 				myContext.startActivity(
 						new Intent(myContext, PingLunActivity.class).putExtra("videoId", listMorebeans.get(intSelectPosition).getVideoInfo().getId()));
 
@@ -795,11 +795,11 @@ public class MyMoreBaseAdapter {
 			viewHodel.headImageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
-					int paramInt = Integer.valueOf(paramView.getTag().toString()).intValue();
-					Intent localIntent = new Intent(myContext, UserInfoActivity.class);
-					localIntent.putExtra("userInfo", listMorebeans.get(paramInt).getUserInfo());
-					myContext.startActivity(localIntent);
+				public void onClick(View view) {
+					int position = Integer.valueOf(view.getTag().toString()).intValue();
+					Intent intent = new Intent(myContext, UserInfoActivity.class);
+					intent.putExtra("userInfo", listMorebeans.get(position).getUserInfo());
+					myContext.startActivity(intent);
 
 				}
 			});
@@ -809,9 +809,9 @@ public class MyMoreBaseAdapter {
 		viewHodel.fengMianImageView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				int paramInt = Integer.valueOf(paramView.getTag().toString()).intValue();
-				setStartPalyPosition(paramInt);
+			public void onClick(View view) {
+				int position = Integer.valueOf(view.getTag().toString()).intValue();
+				setStartPalyPosition(position);
 			}
 		});
 		// 赞
@@ -819,21 +819,21 @@ public class MyMoreBaseAdapter {
 		viewHodel.zanButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				int paramInt = Integer.valueOf(paramView.getTag().toString()).intValue();
+			public void onClick(View view) {
+				int position = Integer.valueOf(view.getTag().toString()).intValue();
 				userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 				if (userId == null || TextUtils.isEmpty(userId.trim())) {
 					myContext.startActivity(new Intent(myContext, LoginActivity.class));
 					return;
 				}
-				if (listMorebeans.get(paramInt).getVideoInfo().isPraise()) {
+				if (listMorebeans.get(position).getVideoInfo().isPraise()) {
 					// 已经点赞了,取消赞
 					viewHodel.zanButton.setEnabled(false);
-					cancleZanToServer(viewHodel, paramInt);
+					cancleZanToServer(viewHodel, position);
 				} else {
 					// 点赞
 					viewHodel.zanButton.setEnabled(false);
-					zanToServer(viewHodel, paramInt);
+					zanToServer(viewHodel, position);
 				}
 
 			}
@@ -842,8 +842,8 @@ public class MyMoreBaseAdapter {
 		viewHodel.moreButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				int intSelectPosition = Integer.valueOf(paramView.getTag().toString());
+			public void onClick(View view) {
+				int intSelectPosition = Integer.valueOf(view.getTag().toString());
 				showPopWindow(viewHodel, intSelectPosition);
 
 			}
@@ -853,8 +853,8 @@ public class MyMoreBaseAdapter {
 		viewHodel.fenXiangeButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
-				int intSelectPosition = Integer.valueOf(paramView.getTag().toString());
+			public void onClick(View view) {
+				int intSelectPosition = Integer.valueOf(view.getTag().toString());
 				userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 				if (userId == null || TextUtils.isEmpty(userId.trim())) {
 					myContext.startActivity(new Intent(myContext, LoginActivity.class));
@@ -873,7 +873,7 @@ public class MyMoreBaseAdapter {
 		viewHodel.btn_zanNum.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				Intent zanNumIntent = new Intent(myContext, ZanListActivity.class);
 				zanNumIntent.putExtra("queryType", 3);
 				zanNumIntent.putExtra("videoId", listMorebeans.get(position).getVideoInfo().getId() + "");
@@ -885,8 +885,8 @@ public class MyMoreBaseAdapter {
 
 	public void initMorePoupWindow() {
 		View morePopView = LayoutInflater.from(myContext).inflate(R.layout.layout_jubao_poupwindow, null);
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-		morePopView.setLayoutParams(layoutParams3);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+		morePopView.setLayoutParams(layoutParams);
 		morePopView.setFitsSystemWindows(true);
 		morePopView.setFitsSystemWindows(true);
 		int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
@@ -912,7 +912,7 @@ public class MyMoreBaseAdapter {
 		quxiaoTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				morePopupWindow.dismiss();
 			}
 		});
@@ -931,10 +931,10 @@ public class MyMoreBaseAdapter {
 			shouCangTextView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					morePopupWindow.dismiss();
-					int paramInt = Integer.valueOf(paramView.getTag().toString()).intValue();
-					quXiaoShouCangToServer(paramInt);
+					int position = Integer.valueOf(view.getTag().toString()).intValue();
+					quXiaoShouCangToServer(position);
 				}
 			});
 		} else {
@@ -942,46 +942,46 @@ public class MyMoreBaseAdapter {
 			shouCangTextView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View paramView) {
+				public void onClick(View view) {
 					morePopupWindow.dismiss();
 					userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 					if (userId == null || TextUtils.isEmpty(userId.trim())) {
 						myContext.startActivity(new Intent(myContext, LoginActivity.class));
 						return;
 					}
-					int paramInt = Integer.valueOf(paramView.getTag().toString()).intValue();
-					shouCangToServer(paramInt);
+					int position = Integer.valueOf(view.getTag().toString()).intValue();
+					shouCangToServer(position);
 				}
 			});
 		}
 		jubaoTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				morePopupWindow.dismiss();
 				userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 				if (userId == null || TextUtils.isEmpty(userId.trim())) {
 					myContext.startActivity(new Intent(myContext, LoginActivity.class));
 					return;
 				}
-				int paramInt = Integer.valueOf(paramView.getTag().toString()).intValue();
-				juBaoToServer(paramInt);
+				int position = Integer.valueOf(view.getTag().toString()).intValue();
+				juBaoToServer(position);
 			}
 		});
 		shanChuTextView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View view) {
 				morePopupWindow.dismiss();
-				int paramInt = Integer.valueOf(paramView.getTag().toString()).intValue();
-				showDeleteDialog(paramInt);
+				int position = Integer.valueOf(view.getTag().toString()).intValue();
+				showDeleteDialog(position);
 			}
 		});
 		morePopupWindow.showAtLocation(holder.view, Gravity.BOTTOM, 0, 0);
 	}
 
-	public void showDeleteDialog(final int paramInt) {
-		new AlertDialog.Builder(myContext).setTitle("提示").setMessage("确认要删除视频“" + listMorebeans.get(paramInt).getVideoInfo().getName() + "”")
+	public void showDeleteDialog(final int position) {
+		new AlertDialog.Builder(myContext).setTitle("提示").setMessage("确认要删除视频“" + listMorebeans.get(position).getVideoInfo().getName() + "”")
 				.setNegativeButton("取消", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -989,7 +989,7 @@ public class MyMoreBaseAdapter {
 				}).setPositiveButton("确认", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						deleteVideoToServer(paramInt);
+						deleteVideoToServer(position);
 					}
 				}).show();
 	}
@@ -1049,16 +1049,16 @@ public class MyMoreBaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/praiseService/toPraise", map, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						viewHodel.zanButton.setEnabled(true);
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						viewHodel.zanButton.setEnabled(true);
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -1114,16 +1114,16 @@ public class MyMoreBaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/praiseService/cancelPraise", map, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						viewHodel.zanButton.setEnabled(true);
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						viewHodel.zanButton.setEnabled(true);
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -1185,16 +1185,16 @@ public class MyMoreBaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/report/toReport", map, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						progressDialog.cancel();
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progressDialog.cancel();
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -1252,16 +1252,16 @@ public class MyMoreBaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/collectService/toCollect", map, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						progressDialog.cancel();
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progressDialog.cancel();
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -1319,16 +1319,16 @@ public class MyMoreBaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/collectService/cancelCollect", map, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						progressDialog.cancel();
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progressDialog.cancel();
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -1387,16 +1387,16 @@ public class MyMoreBaseAdapter {
 			try {
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/user/video/delete", map, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						progressDialog.cancel();
 						ToastAlone.showToast((Activity) myContext, "请求失败", Toast.LENGTH_LONG);
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						progressDialog.cancel();
-						if (arg0 != null) {
-							String json = arg0.result;
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 
 							LogUtils.e("json-->" + json);
 							if (json != null && !TextUtils.isEmpty(json.trim())) {
@@ -1446,13 +1446,13 @@ public class MyMoreBaseAdapter {
 				map.put("videoId", videoId);
 				NetWorkUtil.getInitialize().sendPostRequest(myContext, "https://api.videoservice.example/twitter/v2/service/pub/video/hits", map, new RequestCallBack<String>() {
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						if (arg0 != null) {
-							String json = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (responseInfo != null) {
+							String json = responseInfo.result;
 							LogUtils.e("json-->playNumberAddToServer" + json);
 						}
 					}
@@ -1523,8 +1523,8 @@ public class MyMoreBaseAdapter {
 			this.viewPlay = (View) paramView.findViewById(R.id.view_play);
 			this.tv_hot = (TextView) paramView.findViewById(R.id.tv_hot);
 			this.allPingLunTextView = (TextView) paramView.findViewById(R.id.textView_all_pinglun);
-			LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(screenWidth, screenWidth);
-			this.squareFrameLayout.setLayoutParams(layoutParams3);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, screenWidth);
+			this.squareFrameLayout.setLayoutParams(layoutParams);
 
 		}
 	}
