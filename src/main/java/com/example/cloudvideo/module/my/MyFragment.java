@@ -525,7 +525,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 							float dy = MotionEventCompat.getY(event, index) - mLastMotionY;
 							// This is the fraction of the header height the finger has moved past
 							// the last scale.
-							float mY = (float) (dy + headRelativeLayout.getBottom()) / (float) mHeaderHeight - mLastScale;
+							float mY = (dy + headRelativeLayout.getBottom()) / mHeaderHeight - mLastScale;
 
 							float mYScaledY = mLastScale + mY / 2;
 
@@ -770,7 +770,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		if (deleteString != null && deleteString.contains("delete")) {
 			// Expects "delete-N", where N is the card index, so "delete-3" gives 3. A missing dash
 			// or a non-numeric N throws, and nothing here catches it.
-			int ps = Integer.valueOf(deleteString.split(String.valueOf("-"))[1]);
+			int ps = Integer.valueOf(deleteString.split("-")[1]);
 
 			if (listMoreBeans.size() > ps) {
 				// The entry is removed and the cards from its index on are built again, so that each

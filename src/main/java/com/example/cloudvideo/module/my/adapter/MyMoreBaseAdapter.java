@@ -349,7 +349,7 @@ public class MyMoreBaseAdapter {
 		intSelectPosition = position;
 		if (squareMap != null && squareMap.containsKey(position)) {
 			for (int i = 0; i < squareMap.size(); i++) {
-				Integer key = (Integer) i;
+				Integer key = i;
 				if (i != position) {
 					if (squareMap.get(key) != null) {
 						squareMap.get(key).progressBar.setVisibility(View.GONE);
@@ -1407,7 +1407,7 @@ public class MyMoreBaseAdapter {
 									json = jsonObject.optString("result");
 									if (code != null && "0".equals(code.trim())) {
 										ToastAlone.showToast((Activity) myContext, "删除成功", Toast.LENGTH_LONG);
-										EventBus.getDefault().post(String.valueOf("delete-" + position));
+										EventBus.getDefault().post("delete-" + position);
 									} else {
 										if (msg != null && !TextUtils.isEmpty(msg.trim())) {
 											ToastAlone.showToast((Activity) myContext, msg, Toast.LENGTH_LONG);
@@ -1520,7 +1520,7 @@ public class MyMoreBaseAdapter {
 			this.nowTextView = (TextView) paramView.findViewById(R.id.textView_nowTime);
 			this.playSeekBar = (SeekBar) paramView.findViewById(R.id.seekBar_video_play);
 			this.linearLayout_play = (LinearLayout) paramView.findViewById(R.id.linearLayout_play_video);
-			this.viewPlay = (View) paramView.findViewById(R.id.view_play);
+			this.viewPlay = paramView.findViewById(R.id.view_play);
 			this.tv_hot = (TextView) paramView.findViewById(R.id.tv_hot);
 			this.allPingLunTextView = (TextView) paramView.findViewById(R.id.textView_all_pinglun);
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(screenWidth, screenWidth);
