@@ -186,7 +186,7 @@ public class ShiPingQFragment extends Fragment implements AdapterView.OnItemClic
             params.put("appversion", Utils.getSofftVersion(getActivity()));
             params.put("otherUserId", userInfo.getId() + "");
             // Fixed page size of 10 items per request.
-            params.put("pageSize", 10 + "");
+            params.put("pageSize", Contants.PAGE_NUMBER + "");
             params.put("page", page + "");
 
             String url;

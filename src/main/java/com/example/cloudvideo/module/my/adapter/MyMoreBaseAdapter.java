@@ -756,7 +756,7 @@ public class MyMoreBaseAdapter {
 		holder.textureView.setLayoutParams(layoutParams);
 		try {
 			// 高版本
-			if (Utils.getSDKVersionInt() >= 16) {
+			if (Utils.getSDKVersionInt() >= Build.VERSION_CODES.JELLY_BEAN) {
 				mediaPlayer.setVideoScalingMode(MediaPlayer.VIDEO_SCALING_MODE_SCALE_TO_FIT);
 			}
 		} catch (Exception e) {
