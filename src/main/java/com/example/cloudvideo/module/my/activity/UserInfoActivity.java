@@ -129,7 +129,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 		int mUIFlag = View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
 		userInfoView.setSystemUiVisibility(mUIFlag);
 		setContentView(userInfoView);
-		TitleBarManager titleBarManager = new TitleBarManager(this, "用户信息", true, false);
+		new TitleBarManager(this, "用户信息", true, false);
 		userRadioGroup = (RadioGroup) findViewById(R.id.radioGroup_user);
 		headImageView = (CircleImageView) findViewById(R.id.cImageView_head);
 	    jiangZhangImageView = (ImageView) findViewById(R.id.imageView_jiangzhang);
@@ -581,7 +581,7 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 			if (userInfoDB.getGender() != 0) {
 				sex = userInfoDB.getGender();
 			}
-			TitleBarManager titleBarManager = new TitleBarManager(this, userInfoDB.getNickName(), true, false);
+			new TitleBarManager(this, userInfoDB.getNickName(), true, false);
 			// The passed-in userInfo is overwritten with server values. Later requests and the
 			// rows built for dynamics then use the fresh id, name and avatar.
 			userInfo.setId(userInfoDB.getId());
@@ -784,7 +784,6 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								JSONObject jsonObject = new JSONObject(json);
 								String code = jsonObject.optString("code");
 								String msg = jsonObject.optString("msg");
-								Object result = jsonObject.optString("result");
 								if (code != null && "0".equals(code.trim())) {
 									ToastAlone.showToast(UserInfoActivity.this, "取消成功", Toast.LENGTH_LONG);
 									// The fan count is adjusted locally by one instead of being
@@ -850,7 +849,6 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								JSONObject jsonObject = new JSONObject(json);
 								String code = jsonObject.optString("code");
 								String msg = jsonObject.optString("msg");
-								Object result = jsonObject.optString("result");
 								if (code != null && "0".equals(code.trim())) {
 									ToastAlone.showToast(UserInfoActivity.this, "关注成功", Toast.LENGTH_LONG);
 									// Same local adjustment as unfollowing, in the other

@@ -173,10 +173,9 @@ public class MyTopNewsAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Object obj = v.getTag();
 				// The id is parsed back from the tag's string form, so it must be numeric or
 				// parsing throws NumberFormatException.
-				int userId = Integer.valueOf(obj.toString());
+				int userId = Integer.valueOf(v.getTag().toString());
 
 				// Only the id is set. UserInfoActivity receives a UserInfo whose other fields are
 				// left unset.

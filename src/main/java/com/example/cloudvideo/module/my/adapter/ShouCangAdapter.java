@@ -117,8 +117,7 @@ public class ShouCangAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Object object = v.getTag();
-				int ps = Integer.valueOf(object.toString());
+				int ps = Integer.valueOf(v.getTag().toString());
 
 				// Without a UserInfo, tapping the avatar opens nothing.
 				if (listMoreBeans.get(ps).getUserInfo() != null) {
@@ -134,8 +133,7 @@ public class ShouCangAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				Object object = v.getTag();
-				int ps = Integer.valueOf(object.toString());
+				int ps = Integer.valueOf(v.getTag().toString());
 
 				if (listMoreBeans.get(ps).getUserInfo() != null) {
 					// Playback is keyed by the video's id under the extra "videoId".
