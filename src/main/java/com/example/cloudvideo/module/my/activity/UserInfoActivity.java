@@ -263,8 +263,8 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 								// consumed while the header is being pulled.
 								if (isNeedCancelParent) {
 									isNeedCancelParent = false;
-									MotionEvent event1 = MotionEvent.obtain(event);
-									event1.setAction(MotionEvent.ACTION_CANCEL);
+									MotionEvent cancelEvent = MotionEvent.obtain(event);
+									cancelEvent.setAction(MotionEvent.ACTION_CANCEL);
 									return false;
 								}
 								return true;
