@@ -1016,10 +1016,10 @@ public class MyMoreBaseAdapter {
 					commentNumber += 1;
 					listMorebeans.get(intSelectPosition).getVideoInfo().setComments(lists);
 				} else {
-					List<SquareMoreInfoBean.CommentInfo> lists1 = new ArrayList<SquareMoreInfoBean.CommentInfo>();
-					lists1.add(commentInfo);
+					List<SquareMoreInfoBean.CommentInfo> newComments = new ArrayList<SquareMoreInfoBean.CommentInfo>();
+					newComments.add(commentInfo);
 					commentNumber = 1;
-					listMorebeans.get(intSelectPosition).getVideoInfo().setComments(lists1);
+					listMorebeans.get(intSelectPosition).getVideoInfo().setComments(newComments);
 				}
 				setPingLun(squareMap.get(position), intSelectPosition);
 				listMorebeans.get(intSelectPosition).getVideoInfo().setCommentNum(commentNumber);
