@@ -208,7 +208,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		}
 	};
 
-	private boolean isPuase = false;
+	private boolean isPause = false;
 
 	private boolean isGuanZhuChange = false;
 
@@ -250,7 +250,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void onPause() {
 		super.onPause();
 
-		isPuase = true;
+		isPause = true;
 		MobclickAgent.onPageEnd("MyFragment");
 
 		VideoHiddenStatus hiddenStatus = new VideoHiddenStatus();
@@ -273,10 +273,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 		// Reloads the profile and restarts the selected card only after a real pause while the
 		// fragment is visible.
-		if (isPuase) {
+		if (isPause) {
 
 			if (!isHidden) {
-				isPuase = false;
+				isPause = false;
 
 				userId = SPUtils.getInstance(getActivity()).getData("LOGIN_USER", null);
 
@@ -732,7 +732,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		// load take the first-page branch and rebuild the adapter.
 		if (!hidden && isHidden && !isFirst) {
 			isHidden = false;
-			isPuase = false;
+			isPause = false;
 
 			userId = SPUtils.getInstance(getActivity()).getData("LOGIN_USER", null);
 			if (userId != null && !TextUtils.isEmpty(userId.trim())) {
@@ -1235,7 +1235,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 
 													// Auto-play starts only while the fragment is
 													// visible and resumed.
-													if (!isHidden && !isPuase) {
+													if (!isHidden && !isPause) {
 														squareMoreAdapter.setStartPalyPosition(intSelectPosition);
 													}
 

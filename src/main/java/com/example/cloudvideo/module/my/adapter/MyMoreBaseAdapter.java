@@ -129,9 +129,9 @@ public class MyMoreBaseAdapter {
 		listMorebeans = morebeans;
 		squareMap = new ArrayMap<Integer, ViewHodel>();
 
-		int[] screeSizes = Utils.getScreenWithAndHeight((Activity) myContext);
-		screenWidth = screeSizes[0];
-		screenHeight = screeSizes[1];
+		int[] screenSizes = Utils.getScreenWithAndHeight((Activity) myContext);
+		screenWidth = screenSizes[0];
+		screenHeight = screenSizes[1];
 		this.isHeadClick = isHeadClick;
 		this.isMySelf = isMySelf;
 

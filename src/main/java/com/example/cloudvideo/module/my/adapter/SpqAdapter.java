@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class SpqAdapter extends BaseAdapter {
 
-	private Context myContenxt;
+	private Context myContext;
 	private List<SquareMoreInfoBean.VideoInfo> listVideos;
 	private DisplayImageOptions displayImageOptions = new DisplayImageOptions.Builder()
 			.cacheInMemory(true)
@@ -42,13 +42,13 @@ public class SpqAdapter extends BaseAdapter {
 	public SpqAdapter(Context context,
 			List<SquareMoreInfoBean.VideoInfo> listVideos) {
 		super();
-		myContenxt = context;
+		myContext = context;
 		// The context is cast to Activity, so passing an application or service context throws
 		// ClassCastException.
-		int sreenWidth = Utils
+		int screenWidth = Utils
 				.getScreenWithAndHeight((Activity) context)[0];
 		// Each cover is half the screen wide. For example, a 1080 px screen gives 540×540 covers.
-		imageWidth = sreenWidth / 2;
+		imageWidth = screenWidth / 2;
 		this.listVideos = listVideos;
 	}
 
@@ -73,7 +73,7 @@ public class SpqAdapter extends BaseAdapter {
 		ViweHodel viweHodel;
 		if (convertView == null) {
 
-			convertView = LayoutInflater.from(myContenxt).inflate(
+			convertView = LayoutInflater.from(myContext).inflate(
 					R.layout.layout_spq_imageview, parent, false);
 			viweHodel = new ViweHodel();
 			viweHodel.imageView = (ImageView) convertView
