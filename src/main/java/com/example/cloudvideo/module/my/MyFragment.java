@@ -445,8 +445,6 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 					curPostion = 0;
 				}
 
-				int midPosition = curPostion + 1;
-
 				if (lastPosition != curPostion) {
 					squareMoreAdapter.setStartPalyPosition(curPostion);
 					

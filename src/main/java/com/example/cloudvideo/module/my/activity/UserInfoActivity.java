@@ -423,7 +423,6 @@ public class UserInfoActivity extends BaseActivity implements RadioGroup.OnCheck
 				} else {
 					fristPos = 0;
 				}
-				int nextPos = fristPos + 1;
 				// The adapter is only told to switch when the position changes, so repeated
 				// messages during one gesture do not restart playback; the rows play only while
 				// their tab (pageType 1) is shown.

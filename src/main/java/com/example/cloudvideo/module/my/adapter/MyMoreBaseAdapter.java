@@ -156,7 +156,6 @@ public class MyMoreBaseAdapter {
 
 	public View getView(int position) {
 
-		Integer index = Integer.valueOf(position);
 		View view = LayoutInflater.from(myContext).inflate(R.layout.layout_square_more_item3, null);
 		ViewHodel viewHodel = new ViewHodel(view);
 		view.setTag(viewHodel);
