@@ -144,9 +144,9 @@ public class ArenaAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				int clickedPosition = Integer.valueOf(v.getTag().toString());
+				int ps = Integer.valueOf(v.getTag().toString());
 				myContext.startActivity(
-						new Intent(myContext, UserInfoActivity.class).putExtra("userInfo", listArenas.get(clickedPosition).getUserInfo()));
+						new Intent(myContext, UserInfoActivity.class).putExtra("userInfo", listArenas.get(ps).getUserInfo()));
 			}
 		});
 	}

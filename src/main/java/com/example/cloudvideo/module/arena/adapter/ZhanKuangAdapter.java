@@ -280,16 +280,16 @@ public class ZhanKuangAdapter extends BaseAdapter {
 					// screen opens instead.
 					userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 					if (userId != null && !TextUtils.isEmpty(userId)) {
-						int clickedPosition = Integer.valueOf(v.getTag().toString());
+						int ps = Integer.valueOf(v.getTag().toString());
 						// Acts as a toggle: an item that is already liked sends a cancel,
 						// otherwise a like. The button stays disabled until the request ends
 						// (no network, a throw or its callback).
-						if (listZhangKuangs.get(clickedPosition).isPraise()) {
+						if (listZhangKuangs.get(ps).isPraise()) {
 							viewHodel.zanTextView.setEnabled(false);
-							cancleZanToServer(viewHodel, clickedPosition);
+							cancleZanToServer(viewHodel, ps);
 						} else {
 							viewHodel.zanTextView.setEnabled(false);
-							zanToServer(viewHodel, clickedPosition);
+							zanToServer(viewHodel, ps);
 						}
 					} else {
 						myContext.startActivity(new Intent(myContext, LoginActivity.class));
@@ -307,13 +307,13 @@ public class ZhanKuangAdapter extends BaseAdapter {
 				if (!isFinish) {
 					userId = SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 					if (userId != null && !TextUtils.isEmpty(userId)) {
-						int clickedPosition = Integer.valueOf(v.getTag().toString());
-						if (listZhangKuangs.get(clickedPosition).isHate()) {
+						int ps = Integer.valueOf(v.getTag().toString());
+						if (listZhangKuangs.get(ps).isHate()) {
 							viewHodel.peiTextView.setEnabled(false);
-							canclePeiToServer(viewHodel, clickedPosition);
+							canclePeiToServer(viewHodel, ps);
 						} else {
 							viewHodel.peiTextView.setEnabled(false);
-							peiToServer(viewHodel, clickedPosition);
+							peiToServer(viewHodel, ps);
 						}
 					} else {
 						myContext.startActivity(new Intent(myContext, LoginActivity.class));
@@ -329,9 +329,9 @@ public class ZhanKuangAdapter extends BaseAdapter {
 		viewHodel.headImageView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int clickedPosition = Integer.valueOf(v.getTag().toString());
+				int ps = Integer.valueOf(v.getTag().toString());
 				SquareMoreInfoBean.UserInfo userInfo = new SquareMoreInfoBean.UserInfo();
-				userInfo.setId(listZhangKuangs.get(clickedPosition).getUserId());
+				userInfo.setId(listZhangKuangs.get(ps).getUserId());
 				myContext.startActivity(new Intent(myContext, UserInfoActivity.class).putExtra("userInfo", userInfo));
 			}
 		});

@@ -149,7 +149,7 @@ public class SearchVideoAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				int clickedPosition=Integer.valueOf(v.getTag().toString());
+				int ps=Integer.valueOf(v.getTag().toString());
 				//判断是否登录
 				userId=SPUtils.getInstance(myContext).getData("LOGIN_USER", null);
 				// A missing or blank user opens the login screen. No request is sent and the
@@ -157,14 +157,14 @@ public class SearchVideoAdapter extends BaseAdapter {
 				if (userId==null||TextUtils.isEmpty(userId.trim())) {
 					myContext.startActivity(new Intent(myContext, LoginActivity.class));
 				}else {
-					if (videoLists.get(clickedPosition).isPraise()) {
+					if (videoLists.get(ps).isPraise()) {
 						// Disabled until a callback runs, so repeated taps cannot send a second
 						// request for the row.
 						viewHodel.zanButton.setEnabled(false);
-						cancleZanToServer(viewHodel,clickedPosition);
+						cancleZanToServer(viewHodel,ps);
 					}else {
 						viewHodel.zanButton.setEnabled(false);
-						zanToServer(viewHodel,clickedPosition);
+						zanToServer(viewHodel,ps);
 					}
 				}
 			}
