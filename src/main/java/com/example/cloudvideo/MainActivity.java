@@ -527,8 +527,8 @@ public class MainActivity extends BaseActivity {
 										userInfoDB.setUserId("" + userInfoDB.getId());
 										List<UserInfoDB> listUser = DataSupport.where("userId=?", userInfoDB.getUserId()).find(UserInfoDB.class);
 										if (listUser != null && listUser.size() > 0) {
-											int index = userInfoDB.update(listUser.get(0).getId());
-											if (index == -1 || index == 0) {
+											int rowsUpdated = userInfoDB.update(listUser.get(0).getId());
+											if (rowsUpdated == -1 || rowsUpdated == 0) {
 												userInfoDB.save();
 											}
 										} else {

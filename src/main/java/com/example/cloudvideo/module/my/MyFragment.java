@@ -1023,9 +1023,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 													// Updates the existing row by its local id and saves
 													// a new row when 0 or -1 rows are affected, so each
 													// userId keeps one record.
-													int rows = userInfoDB.update(id);
+													int rowsUpdated = userInfoDB.update(id);
 
-													if (rows == -1 || rows == 0) {
+													if (rowsUpdated == -1 || rowsUpdated == 0) {
 														userInfoDB.save();
 													}
 

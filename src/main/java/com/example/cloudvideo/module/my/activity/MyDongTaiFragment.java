@@ -472,8 +472,8 @@ public class MyDongTaiFragment extends Fragment implements View.OnClickListener 
                                                                                 .class);
                                                         if (listuser != null && listuser.size() > 0) {
                                                             long id = listuser.get(0).getId();
-                                                            int rows = userInfoDB.update(id);
-                                                            if (rows == -1 || rows == 0) {
+                                                            int rowsUpdated = userInfoDB.update(id);
+                                                            if (rowsUpdated == -1 || rowsUpdated == 0) {
                                                                 userInfoDB.save();
                                                             }
                                                         } else {
