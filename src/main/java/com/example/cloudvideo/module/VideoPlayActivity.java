@@ -526,14 +526,14 @@ public class VideoPlayActivity extends BaseActivity {
      * @return
      */
     public String hotToString(int hot) {
-        String hotText = "";
+        String hotString = "";
         if (hot >= 10000) {
             String hotdegree = String.format("%.1f", hot / 10000.0f);
-            hotText = hotdegree + "W";
+            hotString = hotdegree + "W";
         } else {
-            hotText = String.valueOf(hot);
+            hotString = String.valueOf(hot);
         }
-        return hotText;
+        return hotString;
     }
 
     /**

@@ -199,13 +199,13 @@ public class ZhanKuangAdapter extends BaseAdapter {
 	 * so the decimal separator can differ. Smaller values are shown as is.
 	 */
 	public String hotToString(int hot) {
-		String hotText;
+		String hotString;
 		if (hot >= 10000) {
-			hotText = String.format("%.1f", hot / 10000.0f) + "W";
+			hotString = String.format("%.1f", hot / 10000.0f) + "W";
 		} else {
-			hotText = String.valueOf(hot);
+			hotString = String.valueOf(hot);
 		}
-		return hotText;
+		return hotString;
 	}
 
 	/**

@@ -244,14 +244,14 @@ public class MyMoreBaseAdapter {
 	 * @return 返回一个string类型 xx.xW 或者 xxxx
 	 */
 	public String hotToString(int hot) {
-		String s = null;
+		String hotString = null;
 		if (hot >= 10000) {
 			String hotdegree = String.format("%.1f", hot / (10000f));
-			s = hotdegree + "W";
+			hotString = hotdegree + "W";
 		} else {
-			s = String.valueOf(hot);
+			hotString = String.valueOf(hot);
 		}
-		return s;
+		return hotString;
 	}
 
 	public void setPingLun(ViewHodel viewHodel, int position) {

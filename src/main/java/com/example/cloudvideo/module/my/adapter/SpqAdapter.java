@@ -108,16 +108,16 @@ public class SpqAdapter extends BaseAdapter {
 	 */
 	public String hotToString(int hot) {
 
-		String s;
+		String hotString;
 		if (hot >= 10000) {
 
 			String hotdegree = String.format("%.1f", ((float) hot / 10000));
-			s = hotdegree + "W";
+			hotString = hotdegree + "W";
 		} else {
 
-			s = String.valueOf(hot);
+			hotString = String.valueOf(hot);
 		}
-		return s;
+		return hotString;
 	}
 
 	public class ViweHodel {

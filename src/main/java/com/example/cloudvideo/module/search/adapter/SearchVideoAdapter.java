@@ -116,14 +116,14 @@ public class SearchVideoAdapter extends BaseAdapter {
 	 * locale.
 	 */
 	public String hotToString(int hot){
-		String s;
+		String hotString;
 		if (hot>=10000) {
 			String hotdegree=String.format("%.1f", ((float)hot/10000.0f));
-			s=hotdegree+"W";
+			hotString=hotdegree+"W";
 		}else {
-			s=String.valueOf(hot);
+			hotString=String.valueOf(hot);
 		}
-		return s;
+		return hotString;
 	}
 	public class ViewHodel{
 		ImageView videoImageView;
