@@ -257,21 +257,21 @@ public class StartActivity extends BaseActivity {
 				horizontalScrollView1.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						return true;
 					}
 				});
 				horizontalScrollView2.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						return true;
 					}
 				});
 				horizontalScrollView3.setOnTouchListener(new View.OnTouchListener() {
 
 					@Override
-					public boolean onTouch(View arg0, MotionEvent arg1) {
+					public boolean onTouch(View v, MotionEvent event) {
 						return true;
 					}
 				});
@@ -325,7 +325,7 @@ public class StartActivity extends BaseActivity {
 			new Handler(new Handler.Callback() {
 
 				@Override
-				public boolean handleMessage(Message arg0) {
+				public boolean handleMessage(Message msg) {
 					startActivity(new Intent(StartActivity.this,
 							MainActivity.class));
 					StartActivity.this.finish();

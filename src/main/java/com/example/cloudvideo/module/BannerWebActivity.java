@@ -447,7 +447,7 @@ public class BannerWebActivity extends BaseActivity {
             CloudVideoApplication.qupaiService.showRecordPage(BannerWebActivity.this,
                     VIDEO_CODE, isFirstGuide, new FailureCallback() {
                         @Override
-                        public void onFailure(int arg0, String arg1) {
+                        public void onFailure(int code, String msg) {
                             ToastAlone.showToast(BannerWebActivity.this, "打开相机失败", Toast.LENGTH_LONG);
                         }
                     });
@@ -473,7 +473,7 @@ public class BannerWebActivity extends BaseActivity {
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(BannerWebActivity.this, "https://api.videoapp.example/twitter/v2/service/user/focus/addFocus", map, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException exception, String err) {
                         progressDialog.cancel();
                         ToastAlone.showToast(BannerWebActivity.this, "请求失败", Toast.LENGTH_LONG);
                     }
@@ -536,7 +536,7 @@ public class BannerWebActivity extends BaseActivity {
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(BannerWebActivity.this, "https://api.videoapp.example/twitter/v2/service/user/focus/cancelFocus", map, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException exception, String err) {
                         progressDialog.cancel();
                         ToastAlone.showToast(BannerWebActivity.this, "请求失败", Toast.LENGTH_LONG);
                     }

@@ -117,7 +117,7 @@ public class YiJianFanKuiActivity extends BaseActivity {
 			NetWorkUtil.getInitialize().sendPostRequest(YiJianFanKuiActivity.this, "https://api.videoapp.example/twitter/v2/service/pub/advice/saveAdvice", reqMap, new RequestCallBack<String>() {
 
 				@Override
-				public void onFailure(HttpException error, String arg1) {
+				public void onFailure(HttpException error, String err) {
 					progressDialog.cancel();
 					ToastAlone.showToast(YiJianFanKuiActivity.this, "请求失败", Toast.LENGTH_LONG);
 				}

@@ -435,7 +435,7 @@ public class ZhanHaoSettingActivity extends BaseActivity implements RadioGroup.O
 						httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.videoapp.example/twitter/v2/service/user/vip/updateUser", requestParams, new RequestCallBack<String>() {
 						
 							@Override
-							public void onFailure(HttpException arg0, String err) {
+							public void onFailure(HttpException exception, String err) {
 								progressDialog.cancel();
 								ToastAlone.showToast(ZhanHaoSettingActivity.this, "请求失败", Toast.LENGTH_LONG);
 								

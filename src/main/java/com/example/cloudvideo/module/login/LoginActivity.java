@@ -271,11 +271,11 @@ public class LoginActivity extends BaseActivity implements
     public SocializeListeners.UMAuthListener getSinaUMAuthListener() {
         SocializeListeners.UMAuthListener authListener = new SocializeListeners.UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA arg0) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+            public void onError(SocializeException e, SHARE_MEDIA platform) {
                 ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
             }
 
@@ -291,7 +291,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA arg0) {
+            public void onCancel(SHARE_MEDIA platform) {
                 ToastAlone.showToast(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT);
             }
         };
@@ -323,11 +323,11 @@ public class LoginActivity extends BaseActivity implements
     public SocializeListeners.UMAuthListener getQQUMAuthListener() {
         SocializeListeners.UMAuthListener umAuthListener = new SocializeListeners.UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA arg0) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+            public void onError(SocializeException e, SHARE_MEDIA platform) {
                 ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
             }
 
@@ -344,7 +344,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA arg0) {
+            public void onCancel(SHARE_MEDIA platform) {
                 qqUid = null;
                 ToastAlone.showToast(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT);
             }
@@ -377,11 +377,11 @@ public class LoginActivity extends BaseActivity implements
     public SocializeListeners.UMAuthListener getWeiXinUMAuthListener() {
         SocializeListeners.UMAuthListener umAuthListener = new SocializeListeners.UMAuthListener() {
             @Override
-            public void onStart(SHARE_MEDIA arg0) {
+            public void onStart(SHARE_MEDIA platform) {
             }
 
             @Override
-            public void onError(SocializeException arg0, SHARE_MEDIA arg1) {
+            public void onError(SocializeException e, SHARE_MEDIA platform) {
                 ToastAlone.showToast(LoginActivity.this, "授权失败", Toast.LENGTH_SHORT);
                 if (2 == requestType) {
                     finish();
@@ -403,7 +403,7 @@ public class LoginActivity extends BaseActivity implements
             }
 
             @Override
-            public void onCancel(SHARE_MEDIA arg0) {
+            public void onCancel(SHARE_MEDIA platform) {
                 ToastAlone.showToast(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT);
                 if (2 == requestType) {
                     finish();
@@ -547,7 +547,7 @@ public class LoginActivity extends BaseActivity implements
             try {
                 NetWorkUtil.getInitialize().sendPostRequest(this, "https://api.videoapp.example/twitter/v2/service/pub/vip/login", params, new RequestCallBack<String>() {
                     @Override
-                    public void onFailure(HttpException arg0, String arg1) {
+                    public void onFailure(HttpException exception, String err) {
                         progressDialog.cancel();
                         ToastAlone.showToast(LoginActivity.this, "请求失败", Toast.LENGTH_LONG);
                     }

@@ -191,7 +191,7 @@ public class RegisterNextActivity extends BaseActivity{
 					"https://api.videoservice.example/twitter/v2/service/pub/vip/register",
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 						
@@ -297,7 +297,7 @@ public class RegisterNextActivity extends BaseActivity{
 					"https://api.videoservice.example/twitter/v2/service/pub/vip/updatepassword",
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 						
@@ -394,7 +394,7 @@ public class RegisterNextActivity extends BaseActivity{
 					"https://api.videoservice.example/twitter/v2/service/user/vip/updatePassword",
 					params, new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String err) {
+						public void onFailure(HttpException exception, String err) {
 							progressDialog.cancel();
 							ToastAlone.showToast(RegisterNextActivity.this, "请求失败", Toast.LENGTH_LONG);
 						

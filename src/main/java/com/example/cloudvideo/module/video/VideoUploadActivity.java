@@ -652,8 +652,8 @@ public void fangQiVideo() {
                         new RequestCallBack<String>() {
 
                             @Override
-                            public void onFailure(HttpException arg0,
-                                                  String arg1) {
+                            public void onFailure(HttpException exception,
+                                                  String err) {
                                 ToastAlone.showToast(VideoUploadActivity.this,
                                         "视频标签请求失败", Toast.LENGTH_LONG);
                             }
@@ -869,8 +869,8 @@ public void fangQiVideo() {
 
                                                     @Override
                                                     public void onFailure(
-                                                            HttpException arg0,
-                                                            String arg1) {
+                                                            HttpException exception,
+                                                            String err) {
                                                         progressDialog.cancel();
                                                         Toast.makeText(
                                                                 VideoUploadActivity.this,
