@@ -382,7 +382,8 @@ public class ArenaDetailJobsTest {
         // approved: claim, draw with the packet the status names, boast
         assertTrue(s.reviewWinner(3, true));
         open(3);
-        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin)));
+        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin))
+                && page.findViewById(R.id.button_jiangjin).getVisibility() == View.VISIBLE);
         click(R.id.button_jiangjin);
         latestPopup().getContentView().findViewById(R.id.imButton_lingjiang).performClick();
         Backend.until(() -> latestPopup().getContentView().findViewById(R.id.button_leizhu_xuanyao) != null);
@@ -397,7 +398,8 @@ public class ArenaDetailJobsTest {
     public void winnerWithoutWeChatIsSentToBindIt() {
         Backend.logIn(3, "");
         open(2);
-        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin)));
+        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin))
+                && page.findViewById(R.id.button_jiangjin).getVisibility() == View.VISIBLE);
         click(R.id.button_jiangjin);
         latestPopup().getContentView().findViewById(R.id.imButton_lingjiang).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(page).getNextStartedActivityForResult();
