@@ -126,6 +126,12 @@ public class ArenaDetailJobsTest {
         page.findViewById(id).performClick();
     }
 
+    /** the hidden button already reads 领取奖金: wait for getUploadStatus to show it */
+    private void untilClaimShown() {
+        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin))
+                && page.findViewById(R.id.button_jiangjin).getVisibility() == View.VISIBLE);
+    }
+
     private PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
@@ -348,8 +354,7 @@ public class ArenaDetailJobsTest {
         Backend.logIn(1, "wx-xiaoming");
         s.user(1).wxAcc = "wx-xiaoming";
         open(3);
-        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin))
-                && page.findViewById(R.id.button_jiangjin).getVisibility() == View.VISIBLE);
+        untilClaimShown();
 
         // step 1: identity info
         click(R.id.button_jiangjin);
@@ -382,8 +387,7 @@ public class ArenaDetailJobsTest {
         // approved: claim, draw with the packet the status names, boast
         assertTrue(s.reviewWinner(3, true));
         open(3);
-        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin))
-                && page.findViewById(R.id.button_jiangjin).getVisibility() == View.VISIBLE);
+        untilClaimShown();
         click(R.id.button_jiangjin);
         latestPopup().getContentView().findViewById(R.id.imButton_lingjiang).performClick();
         Backend.until(() -> latestPopup().getContentView().findViewById(R.id.button_leizhu_xuanyao) != null);
@@ -398,8 +402,7 @@ public class ArenaDetailJobsTest {
     public void winnerWithoutWeChatIsSentToBindIt() {
         Backend.logIn(3, "");
         open(2);
-        Backend.until(() -> "领取奖金".equals(text(page.getWindow().getDecorView(), R.id.button_jiangjin))
-                && page.findViewById(R.id.button_jiangjin).getVisibility() == View.VISIBLE);
+        untilClaimShown();
         click(R.id.button_jiangjin);
         latestPopup().getContentView().findViewById(R.id.imButton_lingjiang).performClick();
         org.robolectric.shadows.ShadowActivity.IntentForResult bind = shadowOf(page).getNextStartedActivityForResult();
